@@ -1,0 +1,128 @@
+package com.library.ad;
+
+import android.app.Application;
+
+import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdkConfiguration;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.library.ad.core.BaseAdView;
+
+import app.base.AppState;
+import app.base.BaseActivity;
+import app.util.AndroidUtilsKt;
+import app.common.util.StringUtils;
+
+import f.c0.c.a;
+import f.c0.d.k;
+import f.m;
+import f.x.d0;
+
+import java.util.Arrays;
+import java.util.Set;
+
+public final class AdUtil {
+    public static final AdUtil instance = new AdUtil();
+    /**
+     * Defaults to a provider that returns false. attach replaces it for every caller.
+     */
+    private static a<Boolean> forbiddenAd;
+
+    static {
+        forbiddenAd = ForbiddenAdDefault.instance;
+    }
+
+    private AdUtil() {
+    }
+
+    private final void initAdMob(Application app) {
+        String string = app.getString(R.string.admob_app_id);
+        k.d(string, "app.getString(R.string.admob_app_id)");
+        AndroidUtilsKt.log("AdUtil", "admobId:" + string);
+        // Throws a RuntimeException before MobileAds.initialize, so app startup stops on this
+        // check.
+        if (f.i0.f_2.j(string)) {
+            throw new RuntimeException("R.string.admob_app_id不能为空，必须和admob后台的值严格对应");
+        }
+        MobileAds.initialize(app);
+    }
+
+    private static final void onAppLovinInitialized(AppLovinSdkConfiguration configuration) {
+        AndroidUtilsKt.log("AdUtil", "AppLovin SDK is initialized, start loading ads");
+    }
+
+    private final void initTestDevices() {
+        // Test device ids apply only to debuggable builds. Other builds leave the request
+        // configuration untouched.
+        if (AppState.isDebuggable()) {
+            String[] testIds = StringUtils.toStringArray(RemoteAdLoader.admobTestIds);
+            String testIdsText = Arrays.toString(testIds);
+            k.d(testIdsText, "java.util.Arrays.toString(this)");
+            AndroidUtilsKt.log("AdUtil", "admobTestIds:" + testIdsText);
+            // Duplicate ids collapse in the set.
+            Set testIdSet = d0.c(Arrays.copyOf(testIds, testIds.length));
+            RequestConfiguration.Builder builder = new RequestConfiguration.Builder();
+            builder.setTestDeviceIds(f.x.h_2.z(testIdSet));
+            MobileAds.setRequestConfiguration(builder.build());
+        }
+    }
+
+    public static AdSize getAdSizeDefault$default(AdUtil adUtil, BaseAdView.FrameConfig frameConfig, Integer num, int i, Object obj) {
+        // Bit 2 of the mask means the width argument was omitted, so the width falls back to null
+        // and is derived below.
+        if ((i & 2) != 0) {
+            num = null;
+        }
+        return adUtil.getAdSize(frameConfig, num);
+    }
+
+    public final AdSize getAdSize(BaseAdView.FrameConfig frameConfig, Integer width) {
+        // A null config or null frame size means no margin.
+        int i = 0;
+        if (frameConfig != null) {
+            m<Integer, Integer> frameSize = frameConfig.getFrameSize();
+            if (frameSize != null) {
+                i = frameSize.c().intValue();
+            }
+        }
+        if (width == null) {
+            // The frame is subtracted on both sides, e.g. a 360 dp screen with an 8 dp frame gives
+            // 344 dp.
+            width = Integer.valueOf(AndroidUtilsKt.getScreenWidthDp() - (i * 2));
+        }
+        AdSize currentOrientationAnchoredAdaptiveBannerAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(AppState.getAppContext2(), width.intValue());
+        k.d(currentOrientationAnchoredAdaptiveBannerAdSize, "getCurrentOrientationAnc…AdSize(appContext, width)");
+        return currentOrientationAnchoredAdaptiveBannerAdSize;
+    }
+
+    public final a<Boolean> getForbiddenAd() {
+        return forbiddenAd;
+    }
+
+    public final void initAds(Application app) {
+        k.e(app, "app");
+        // AdMob goes first, so an empty id throws before AppLovin is configured. Test devices are
+        // set after MobileAds.initialize.
+        initAdMob(app);
+        AppLovinSdk.getInstance(app).getSettings().setVerboseLogging(AppState.isDebuggable());
+        AppLovinSdk.getInstance(app).setMediationProvider("max");
+        AppLovinSdk.getInstance(app).initializeSdk(new AppLovinSdk.SdkInitializationListener() {
+            @Override
+            public final void onSdkInitialized(AppLovinSdkConfiguration appLovinSdkConfiguration) {
+                AdUtil.onAppLovinInitialized(appLovinSdkConfiguration);
+            }
+        });
+        initTestDevices();
+    }
+
+    /**
+     * Replaces the global forbidden-ad provider and binds the activity as the ad host.
+     */
+    public final void attach(BaseActivity host, a<Boolean> forbiddenAdProvider) {
+        k.e(host, "host");
+        k.e(forbiddenAdProvider, "forbiddenAd");
+        forbiddenAd = forbiddenAdProvider;
+        AdHost.instance.bindHost(host);
+    }
+}

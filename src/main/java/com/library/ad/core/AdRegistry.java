@@ -1,0 +1,58 @@
+package com.library.ad.core;
+
+import app.util.AndroidUtilsKt;
+
+import java.util.HashMap;
+
+/**
+ * 通用注册表
+ */
+public final class AdRegistry {
+    public static final AdRegistry INSTANCE = new AdRegistry();
+
+    /**
+     * Both maps are created on first use and have no locking.
+     */
+    private static final f.g_2 requestsLazy = AndroidUtilsKt.lazyNone(() -> new HashMap<String, AdRequest2<?>>());
+    private static final f.g_2 managersLazy = AndroidUtilsKt.lazyNone(() -> new HashMap<String, AdLoader>());
+
+    private HashMap<String, AdRequest2<?>> getRequests() {
+        return (HashMap<String, AdRequest2<?>>) requestsLazy.getValue();
+    }
+
+    private HashMap<String, AdLoader> getManagers() {
+        return (HashMap<String, AdLoader>) managersLazy.getValue();
+    }
+
+    public void registerManager(String key, AdLoader manager) {
+        getManagers().put(key, manager);
+    }
+
+    /**
+     * A later request with the same key replaces the earlier one, and removeRequest drops
+     * whichever is stored.
+     */
+    public void registerRequest(AdRequest2<?> req) {
+        getRequests().put(req.getKey(), req);
+    }
+
+    public AdLoader getManager(String key) {
+        return getManagers().get(key);
+    }
+
+    public AdRequest2<?> getRequest(String key) {
+        return getRequests().get(key);
+    }
+
+    public void removeManager(String key) {
+        getManagers().remove(key);
+    }
+
+    public void removeRequest(String key) {
+        getRequests().remove(key);
+    }
+
+    private AdRegistry() {
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.library.ad.family;
+
+import app.util.AndroidUtils;
+
+public final class FamilyAdKt {
+    /**
+     * Checks by package name only, so every ad from loadAd has one to check.
+     */
+    public static final boolean isInstalled(FamilyAd ad) {
+        return AndroidUtils.isAppInstalled(ad.getPackageName());
+    }
+}

@@ -1,0 +1,45 @@
+package com.selletra.splitvideo.base
+
+import android.os.Bundle
+import com.selletra.splitvideo.mydocuments.MediaItem
+import com.selletra.splitvideo.picker.SinglePickerActivity
+import com.selletra.splitvideo.util.launchTask
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+abstract class SingleMediaActivity : BaseBindingActivity() {
+
+    protected lateinit var mediaEntity: MediaItem
+
+    protected open fun onPrepare() {
+
+    }
+
+    protected abstract fun onMediaReady()
+
+
+    final override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+
+        // Saved state is read before the intent so a recreated activity keeps the same item. With
+        // neither source, finish and return before onPrepare runs, leaving mediaEntity unset.
+        mediaEntity = savedInstanceState?.getParcelable(KEY_SELECTED_ENTITY) ?: SinglePickerActivity.extractMedia(intent) ?: run { finish();return }
+
+        onPrepare()
+        // onMediaReady runs only after loadMetadata has finished on the IO dispatcher.
+        launchTask {
+            withContext(Dispatchers.IO) { mediaEntity.loadMetadata() }
+            onMediaReady()
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        outState.putParcelable(KEY_SELECTED_ENTITY, mediaEntity)
+        super.onSaveInstanceState(outState)
+    }
+
+    companion object {
+        private const val KEY_SELECTED_ENTITY = "key_selected"
+    }
+}

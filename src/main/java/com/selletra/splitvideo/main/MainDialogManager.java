@@ -1,0 +1,140 @@
+package com.selletra.splitvideo.main;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.selletra.splitvideo.analytics.EventTracker;
+import com.selletra.splitvideo.analytics.FirebaseHelper;
+import com.library.ad.self.SelfAd;
+import com.library.billing.Billing;
+
+import app.rate.RateManager;
+import app.remoteconfig.AdConfig;
+import app.util.AndroidUtilsKt;
+
+public final class MainDialogManager implements LifecycleEventObserver {
+
+  public static final Companion Companion = new Companion();
+
+  /**
+   * Shared across instances. Null means no check was requested, TRUE means try a dialog on the
+   * next resume, and FALSE means one was shown. ON_DESTROY clears it.
+   */
+  private static Boolean shouldShowDialog;
+
+  private final MainActivity host;
+  /**
+   * Set when the user confirms the rating or the self ad appears. The next resume with no dialog
+   * due refreshes the toolbar once.
+   */
+  private boolean pendingShow;
+  private final RateManager.RateListener rateListener;
+  private final SelfAd.SelfAdListener selfAdListener;
+
+  public MainDialogManager(MainActivity host) {
+    this.host = host;
+    rateListener = new RateManager.RateListener() {
+      @Override
+      public void onRated() {
+        EventTracker.track(this, "Confirm Rate", null, 2, null);
+        pendingShow = true;
+      }
+
+      @Override
+      public void onShown() {
+        EventTracker.trackRateGuideShown(this);
+      }
+
+      @Override
+      public void onCancel() {
+        EventTracker.track(this, "Cancel Rate", null, 2, null);
+        MainDialogManager.this.host.refreshToolbar();
+      }
+    };
+    selfAdListener = new SelfAd.SelfAdListener() {
+      @Override
+      public void onShown() {
+        EventTracker.track(FirebaseHelper.INSTANCE, "Main Self Ad", null, 2, null);
+        pendingShow = true;
+      }
+
+      @Override
+      public void onDismissed() {
+        FirebaseHelper.logEvent("Show Main Self Ad", null, 2, null);
+      }
+
+      @Override
+      public void onCancel() {
+        FirebaseHelper.logEvent("Cancel Main Self Ad", null, 2, null);
+        MainDialogManager.this.host.refreshToolbar();
+
+      }
+    };
+  }
+
+  @Override
+  public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+    switch (event) {
+      case ON_RESUME:
+        // This is also true for VIP users. Their branch refreshes the toolbar on every resume
+        // because the flag stays TRUE.
+        if (Boolean.TRUE.equals(shouldShowDialog)) {
+          showDialogIfNeeded();
+        } else {
+          if (pendingShow) {
+            pendingShow = false;
+            host.refreshToolbar();
+          }
+        }
+        break;
+      case ON_DESTROY:
+        shouldShowDialog = null;
+        host.getLifecycle().removeObserver(this);
+        break;
+      default:
+        break;
+
+    }
+  }
+
+  /**
+   * The rate guide comes first. The self ad is tried only after the guide has been shown, and only
+   * for non-VIP users. The flag becomes FALSE when a dialog showed and stays TRUE to retry on the
+   * next resume when none did.
+   */
+  private void showDialogIfNeeded() {
+    RateManager rateManager = RateManager.INSTANCE;
+    if (!rateManager.hasRateGuideShown()) {
+      shouldShowDialog = !RateManager.show(rateManager, host, AdConfig.getFunRateGuide(), rateListener, null, 8, null);
+    } else {
+      if (!Billing.Companion.isVipValid()) {
+        SelfAd selfAd = SelfAd.INSTANCE;
+        shouldShowDialog = !SelfAd.show(selfAd, host, selfAdListener, selfAd.parseConfig(AdConfig.getFunSelfAd()), null, 8, null);
+      } else {
+        host.refreshToolbar();
+      }
+
+    }
+  }
+
+  public static final class Companion {
+    private Companion() {
+    }
+
+    public final void register(MainActivity host) {
+      MainDialogManager manager = new MainDialogManager(host);
+      host.getLifecycle().addObserver(manager);
+    }
+
+    public final void shouldCheckShow2() {
+      // FALSE is never overridden here, so after a dialog has shown no further one is requested
+      // until ON_DESTROY resets the flag.
+      if (shouldShowDialog == null) {
+        shouldShowDialog = Boolean.TRUE;
+      }
+      AndroidUtilsKt.log("MainDialogManager", "shouldCheckShow() shouldShowDialog=" + shouldShowDialog);
+    }
+  }
+
+}

@@ -1,0 +1,35 @@
+package com.selletra.splitvideo.widget;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.selletra.splitvideo.picker.SinglePickerActivity;
+import com.selletra.video.split.R;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Click action for the cut entry. It opens the single-item picker targeting R.id.cutter. It
+ * returns Unit to fit runOrConvert's Function0.
+ */
+final class CutPickerAction extends Lambda implements Function0 {
+     final FragmentActivity activity;
+
+    CutPickerAction(FragmentActivity activity) {
+        super(0);
+        this.activity = activity;
+    }
+
+
+    @Override
+    public Object invoke() {
+        launch();
+        return Unit.INSTANCE;
+    }
+
+    public final void launch() {
+        SinglePickerActivity.Launcher.start(SinglePickerActivity.Companion, activity, R.id.cutter, 0L, 4, null);
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.selletra.splitvideo.widget;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.base.AppState;
+
+/**
+ * Behaves exactly like LinearLayoutManager apart from the u1 override below.
+ */
+public final class SafeLinearLayoutManager extends LinearLayoutManager {
+	public SafeLinearLayoutManager(Context context, @RecyclerView.Orientation int orientation, boolean reverseLayout) {
+		super(context, orientation, reverseLayout);
+	}
+
+	// Exceptions thrown while scrolling are swallowed and reported as no scroll
+	@Override
+	public int u1(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+		try {
+			return super.u1(dx, recycler, state);
+		} catch (Exception e) {
+			AppState.isDebuggable();
+			return 0;
+		}
+	}
+
+}
