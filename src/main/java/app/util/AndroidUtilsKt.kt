@@ -1,3 +1,5 @@
+@file:JvmName("AndroidUtilsKt")
+
 package app.util
 
 import android.annotation.SuppressLint
@@ -583,8 +585,8 @@ suspend fun deleteContentUri(uri: Uri, activity: FragmentActivity): Boolean =
             // its intent sender asks the user for access.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && e is RecoverableSecurityException) {
                 // Ask the user for permission, then retry the deletion
-                activity.launchIntentSenderForResult(
-                    e.userAction.actionIntent.intentSender
+                ActivityResultKt.launchIntentSenderForResult(
+                    activity, e.userAction.actionIntent.intentSender, null
                 ) { resultCode, _ ->
                     if (resultCode == Activity.RESULT_OK) {
                         val deleted = try {

@@ -19,7 +19,7 @@ final class FallbackAction extends Lambda<Unit> implements Function0<Unit> {
             callback.invoke();
         } else {
             // 否则显示默认的失败提示
-            ToastKt.showFailureToast();
+            AndroidUtilsKt.showFailureToast();
         }
     }
 

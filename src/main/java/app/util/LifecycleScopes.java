@@ -9,7 +9,9 @@ import java.util.concurrent.CancellationException;
 import kotlinx.coroutines.CompletableJob;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
-import kotlinx.coroutines.k2;
+import kotlinx.coroutines.SupervisorKt;
+
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Lifecycle Scope 管理
@@ -29,7 +31,7 @@ public final class LifecycleScopes {
     /**
      * Created lazily on the first getOrCreateScope call and then reused.
      */
-    private c.d.g_2<String, CoroutineScope> scopes = null;
+    private SimpleArrayMap<String, CoroutineScope> scopes = null;
 
 
     /**
@@ -38,16 +40,16 @@ public final class LifecycleScopes {
      */
     public synchronized CoroutineScope getOrCreateScope(final LifecycleOwner lifecycleOwner) {
         if (scopes == null) {
-            scopes = new c.d.g_2<String, CoroutineScope>();
+            scopes = new SimpleArrayMap<String, CoroutineScope>();
         }
         // 拿到id，复用作用域
-        final c.d.g_2<String, CoroutineScope> finalScopes = scopes;
+        final SimpleArrayMap<String, CoroutineScope> finalScopes = scopes;
         String key = IdentityKt.identityKey(lifecycleOwner);
         CoroutineScope scope = finalScopes.get(key);
         if (scope == null) {
             // This job is the scope's whole context, so cancelling it cancels every coroutine
             // started in the scope.
-            final CompletableJob job = k2.b(null, 1, null);
+            final CompletableJob job = SupervisorKt.SupervisorJob(null);
             scope = CoroutineScopeKt.CoroutineScope(job);
             // 绑定生命周期
             lifecycleOwner.getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {

@@ -6,10 +6,12 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import c.d.g_2;
+import androidx.collection.SimpleArrayMap;
+
+import app.util.IdentityKt;
 import kotlinx.coroutines.Job;
-import kotlinx.coroutines.b2;
-import kotlinx.coroutines.q;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.JobKt;
 
 public final class LifecycleJob {
 
@@ -17,7 +19,7 @@ public final class LifecycleJob {
     private LifecycleJob() {}
 
     // One job per lifecycle owner, cancelled when that owner is destroyed.
-    private static g_2<String, Job> jobs = null;
+    private static SimpleArrayMap<String, Job> jobs = null;
 
     /**
      * Synchronized so two callers with the same owner cannot both create a job and register a
@@ -26,13 +28,13 @@ public final class LifecycleJob {
     synchronized
     public final Job getJobForLifecycle(final LifecycleOwner lifecycleOwner) {
         // The map is created lazily on the first call.
-        final g_2<String, Job> jobs = LifecycleJob.jobs == null ? (LifecycleJob.jobs = new g_2<String, Job>()) : LifecycleJob.jobs;
-        final String key = LifecycleKeys.keyOf(lifecycleOwner);
+        final SimpleArrayMap<String, Job> jobs = LifecycleJob.jobs == null ? (LifecycleJob.jobs = new SimpleArrayMap<String, Job>()) : LifecycleJob.jobs;
+        final String key = IdentityKt.identityKey(lifecycleOwner);
         Job job = jobs.get(key);
         // Only the first request for a key creates a job and an observer; later requests get that
         // same job.
         if (job == null) {
-            final q completableJob = b2.b(null, 1, null);
+            final CompletableJob completableJob = JobKt.Job(null);
             job = completableJob;
             lifecycleOwner.getLifecycle().addObserver(new LifecycleEventObserver() {
                 @Override

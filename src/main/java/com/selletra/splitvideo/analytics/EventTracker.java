@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.base.AppState;
 import app.util.AndroidUtilsKt;
-import app.util.LongPreference;
+import app.util.Preference;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -15,6 +15,7 @@ import kotlin.jvm.internal.MutablePropertyReference0Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 public final class EventTracker {
     /**
@@ -22,7 +23,7 @@ public final class EventTracker {
      */
     static final KProperty<Object>[] delegatedProperties = new KProperty[]{Reflection.mutableProperty0(
             new MutablePropertyReference0Impl(EventTracker.class, "firebaseAppId", "getFirebaseAppId()Ljava/lang/String;", 1))};
-    private static final LongPreference<String> firebaseAppIdPreference = new LongPreference<>("", null, 2, null);
+    private static final Preference<String> firebaseAppIdPreference = new Preference<>("");
     /**
      * Labels resolve through a context built for Locale.ROOT instead of the device locale.
      */
@@ -94,7 +95,7 @@ public final class EventTracker {
         }
         // For example, a label "Save  As" gives "Click " plus f's result, then spaces become
         // underscores when logged.
-        String eventName = "Click " + f.i0.f_2.f(label);
+        String eventName = "Click " + StringsKt.trim((CharSequence) label).toString();
         AndroidUtilsKt.logDebug("FA-SVC", "\u70b9\u51fb\u4e8b\u4ef6\uff1a" + eventName);
         FirebaseHelper.logEventWithData(eventName, data);
     }
