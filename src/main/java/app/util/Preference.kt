@@ -16,9 +16,10 @@ class Preference<T> @JvmOverloads constructor(
     private val prefsName: String? = null,
 ) : ReadWriteProperty<Any?, T> {
 
-    private val prefs: SharedPreferences by lazy {
-        ktxApp.getSharedPreferences(prefsName ?: "${ktxApp.packageName}_preferences", Context.MODE_PRIVATE)
-    }
+    // Looked up on each use (the context keeps the instance), so a delegate held by an object
+    // always reads the current application's preferences.
+    private val prefs: SharedPreferences
+        get() = ktxApp.getSharedPreferences(prefsName ?: "${ktxApp.packageName}_preferences", Context.MODE_PRIVATE)
 
     @Suppress("UNCHECKED_CAST")
     override fun getValue(thisRef: Any?, property: KProperty<*>): T {

@@ -5,11 +5,11 @@ import com.library.ad.core.BaseAdView;
 
 import app.base.BaseActivity;
 
-import f.c0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AdExtensionsKt {
     public static final AdSize toAdSize(BaseAdView.FrameConfig frameConfig) {
-        k.e(frameConfig, "<this>");
+        Intrinsics.checkNotNullParameter(frameConfig, "<this>");
         // Mask 2 marks the width as omitted, so the width comes from screen width minus frame.
         return AdUtil.getAdSizeDefault$default(AdUtil.instance, frameConfig, null, 2, null);
     }

@@ -1,16 +1,18 @@
 package com.library.ad;
 
-import androidx.lifecycle.l;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.base.BaseActivity;
 
-import f.c0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the latest bound activity in a static field. It is dropped on ON_DESTROY so a destroyed
  * activity is not kept.
  */
-final class AdHost implements androidx.lifecycle.j {
+final class AdHost implements LifecycleEventObserver {
     public static final AdHost instance = new AdHost();
     private static BaseActivity host;
 
@@ -18,10 +20,10 @@ final class AdHost implements androidx.lifecycle.j {
     }
 
     @Override
-    public void c(l source, androidx.lifecycle.h_2.b_2 event) {
-        k.e(source, "source");
-        k.e(event, "event");
-        if (event == androidx.lifecycle.h_2.b_2.ON_DESTROY) {
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(event, "event");
+        if (event == Lifecycle.Event.ON_DESTROY) {
             host = null;
         }
     }
@@ -31,11 +33,11 @@ final class AdHost implements androidx.lifecycle.j {
     }
 
     public final void bindHost(BaseActivity activity) {
-        k.e(activity, "host");
+        Intrinsics.checkNotNullParameter(activity, "host");
         // Rebinding the same activity does not register the observer a second time.
-        if (!k.a(host, activity)) {
+        if (!Intrinsics.areEqual(host, activity)) {
             host = activity;
-            activity.getLifecycle().a(this);
+            activity.getLifecycle().addObserver(this);
         }
     }
 }

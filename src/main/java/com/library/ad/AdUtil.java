@@ -12,12 +12,16 @@ import com.library.ad.core.BaseAdView;
 import app.base.AppState;
 import app.base.BaseActivity;
 import app.util.AndroidUtilsKt;
-import app.common.util.StringUtils;
+import app.util.StringUtils;
 
-import f.c0.c.a;
-import f.c0.d.k;
-import f.m;
-import f.x.d0;
+import com.library.ad.config.RemoteAdLoader;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.Arrays;
 import java.util.Set;
@@ -27,7 +31,7 @@ public final class AdUtil {
     /**
      * Defaults to a provider that returns false. attach replaces it for every caller.
      */
-    private static a<Boolean> forbiddenAd;
+    private static Function0<Boolean> forbiddenAd;
 
     static {
         forbiddenAd = ForbiddenAdDefault.instance;
@@ -38,18 +42,18 @@ public final class AdUtil {
 
     private final void initAdMob(Application app) {
         String string = app.getString(R.string.admob_app_id);
-        k.d(string, "app.getString(R.string.admob_app_id)");
-        AndroidUtilsKt.log("AdUtil", "admobId:" + string);
+        Intrinsics.checkNotNullExpressionValue(string, "app.getString(R.string.admob_app_id)");
+        AndroidUtilsKt.logDebug("AdUtil", "admobId:" + string);
         // Throws a RuntimeException before MobileAds.initialize, so app startup stops on this
         // check.
-        if (f.i0.f_2.j(string)) {
+        if (StringsKt.isBlank(string)) {
             throw new RuntimeException("R.string.admob_app_id不能为空，必须和admob后台的值严格对应");
         }
         MobileAds.initialize(app);
     }
 
     private static final void onAppLovinInitialized(AppLovinSdkConfiguration configuration) {
-        AndroidUtilsKt.log("AdUtil", "AppLovin SDK is initialized, start loading ads");
+        AndroidUtilsKt.logDebug("AdUtil", "AppLovin SDK is initialized, start loading ads");
     }
 
     private final void initTestDevices() {
@@ -58,12 +62,12 @@ public final class AdUtil {
         if (AppState.isDebuggable()) {
             String[] testIds = StringUtils.toStringArray(RemoteAdLoader.admobTestIds);
             String testIdsText = Arrays.toString(testIds);
-            k.d(testIdsText, "java.util.Arrays.toString(this)");
-            AndroidUtilsKt.log("AdUtil", "admobTestIds:" + testIdsText);
+            Intrinsics.checkNotNullExpressionValue(testIdsText, "java.util.Arrays.toString(this)");
+            AndroidUtilsKt.logDebug("AdUtil", "admobTestIds:" + testIdsText);
             // Duplicate ids collapse in the set.
-            Set testIdSet = d0.c(Arrays.copyOf(testIds, testIds.length));
+            Set<String> testIdSet = SetsKt.setOf(Arrays.copyOf(testIds, testIds.length));
             RequestConfiguration.Builder builder = new RequestConfiguration.Builder();
-            builder.setTestDeviceIds(f.x.h_2.z(testIdSet));
+            builder.setTestDeviceIds(CollectionsKt.toList(testIdSet));
             MobileAds.setRequestConfiguration(builder.build());
         }
     }
@@ -81,9 +85,9 @@ public final class AdUtil {
         // A null config or null frame size means no margin.
         int i = 0;
         if (frameConfig != null) {
-            m<Integer, Integer> frameSize = frameConfig.getFrameSize();
+            Pair<Integer, Integer> frameSize = frameConfig.getFrameSize();
             if (frameSize != null) {
-                i = frameSize.c().intValue();
+                i = frameSize.getFirst().intValue();
             }
         }
         if (width == null) {
@@ -92,16 +96,16 @@ public final class AdUtil {
             width = Integer.valueOf(AndroidUtilsKt.getScreenWidthDp() - (i * 2));
         }
         AdSize currentOrientationAnchoredAdaptiveBannerAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(AppState.getAppContext2(), width.intValue());
-        k.d(currentOrientationAnchoredAdaptiveBannerAdSize, "getCurrentOrientationAnc…AdSize(appContext, width)");
+        Intrinsics.checkNotNullExpressionValue(currentOrientationAnchoredAdaptiveBannerAdSize, "getCurrentOrientationAnc…AdSize(appContext, width)");
         return currentOrientationAnchoredAdaptiveBannerAdSize;
     }
 
-    public final a<Boolean> getForbiddenAd() {
+    public final Function0<Boolean> getForbiddenAd() {
         return forbiddenAd;
     }
 
     public final void initAds(Application app) {
-        k.e(app, "app");
+        Intrinsics.checkNotNullParameter(app, "app");
         // AdMob goes first, so an empty id throws before AppLovin is configured. Test devices are
         // set after MobileAds.initialize.
         initAdMob(app);
@@ -119,9 +123,9 @@ public final class AdUtil {
     /**
      * Replaces the global forbidden-ad provider and binds the activity as the ad host.
      */
-    public final void attach(BaseActivity host, a<Boolean> forbiddenAdProvider) {
-        k.e(host, "host");
-        k.e(forbiddenAdProvider, "forbiddenAd");
+    public final void attach(BaseActivity host, Function0<Boolean> forbiddenAdProvider) {
+        Intrinsics.checkNotNullParameter(host, "host");
+        Intrinsics.checkNotNullParameter(forbiddenAdProvider, "forbiddenAd");
         forbiddenAd = forbiddenAdProvider;
         AdHost.instance.bindHost(host);
     }

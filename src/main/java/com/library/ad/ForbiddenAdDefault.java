@@ -1,12 +1,12 @@
 package com.library.ad;
 
-import f.c0.c.a;
-import f.c0.d.l;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Default provider that never forbids ads.
  */
-final class ForbiddenAdDefault extends l<Boolean> implements a<Boolean> {
+final class ForbiddenAdDefault extends Lambda<Boolean> implements Function0<Boolean> {
     public static final ForbiddenAdDefault instance = new ForbiddenAdDefault();
 
     ForbiddenAdDefault() {
@@ -15,7 +15,7 @@ final class ForbiddenAdDefault extends l<Boolean> implements a<Boolean> {
     }
 
     @Override
-    public final Boolean c() {
+    public final Boolean invoke() {
         return Boolean.FALSE;
     }
 }

@@ -12,7 +12,7 @@ import com.library.ad.core.AdRequest2;
 
 import app.base.AppState;
 
-import f.c0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AdMobBannerAd extends AdRequest2<AdView> {
     private final String adId;
@@ -27,7 +27,7 @@ public final class AdMobBannerAd extends AdRequest2<AdView> {
         private final String key;
 
         public BannerEventListener(String key) {
-            k.e(key, "key");
+            Intrinsics.checkNotNullParameter(key, "key");
             this.key = key;
         }
 
@@ -45,8 +45,8 @@ public final class AdMobBannerAd extends AdRequest2<AdView> {
 
     public AdMobBannerAd(String adId, AdSize adSize) {
         super(adId, AdMobBannerView.class);
-        k.e(adId, "adId");
-        k.e(adSize, "adSize");
+        Intrinsics.checkNotNullParameter(adId, "adId");
+        Intrinsics.checkNotNullParameter(adSize, "adSize");
         this.adId = adId;
         this.adSize = adSize;
         // One listener is shared across loads. It reads the banner field when called, so it acts
@@ -54,7 +54,7 @@ public final class AdMobBannerAd extends AdRequest2<AdView> {
         this.listener = new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
-                k.e(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
                 AdView adViewBanner = AdMobBannerAd.this.banner;
                 if (adViewBanner != null) {
                     // The failed view is destroyed before the failure is reported. The field still
@@ -84,7 +84,7 @@ public final class AdMobBannerAd extends AdRequest2<AdView> {
         // Falls back to the application context when no activity is given.
         AdView adViewBanner = new AdView(activity == null ? AppState.getAppContext2() : activity);
         AdRequest adRequestBuild = new AdRequest.Builder().build();
-        k.d(adRequestBuild, "adBuilder.build()");
+        Intrinsics.checkNotNullExpressionValue(adRequestBuild, "adBuilder.build()");
         adViewBanner.setAdUnitId(this.adId);
         adViewBanner.setAdSize(this.adSize);
         adViewBanner.setAdListener(this.listener);

@@ -9,23 +9,23 @@ import app.util.AndroidUtilsKt;
 import com.google.android.gms.ads.AdView;
 import com.library.ad.core.BaseAdView;
 
-import f.c0.d.k;
-import f.m;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
 
 public final class AdMobBannerView extends BaseAdView<AdView> {
     @Override
     protected boolean placeAd(ViewGroup parentViewGroup, AdView adData, BaseAdView.FrameConfig frameConfig) {
-        k.e(adData, "adData");
+        Intrinsics.checkNotNullParameter(adData, "adData");
         // Without a container the ad is not attached and false is returned.
         if (parentViewGroup == null) {
             return false;
         }
         if (frameConfig != null) {
-            m<Integer, Integer> frameSizeDp = frameConfig.getFrameSizeDp();
+            Pair<Integer, Integer> frameSizeDp = frameConfig.getFrameSizeDp();
             int frameColor = frameConfig.getFrameColor();
             // The pair's first value pads left and right; the second pads top and bottom.
-            int horizontalPx = AndroidUtilsKt.dpToPxRounded(frameSizeDp.c().intValue());
-            int verticalPx = AndroidUtilsKt.dpToPxRounded(frameSizeDp.d().intValue());
+            int horizontalPx = AndroidUtilsKt.dpToPx(frameSizeDp.getFirst().intValue());
+            int verticalPx = AndroidUtilsKt.dpToPx(frameSizeDp.getSecond().intValue());
             parentViewGroup.setPadding(horizontalPx, verticalPx, horizontalPx, verticalPx);
             GradientDrawable gradientDrawable = new GradientDrawable();
             // The stroke width uses the vertical size on all four sides.

@@ -12,7 +12,7 @@ import com.library.ad.core.AdRequest2;
 
 import app.base.AppState;
 
-import f.c0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AdMobInterstitialAd extends AdRequest2<InterstitialAd> {
     private final String adId;
@@ -26,7 +26,7 @@ public final class AdMobInterstitialAd extends AdRequest2<InterstitialAd> {
         private final String key;
 
         public FullScreenEventCallback(String key) {
-            k.e(key, "key");
+            Intrinsics.checkNotNullParameter(key, "key");
             this.key = key;
         }
 
@@ -45,13 +45,13 @@ public final class AdMobInterstitialAd extends AdRequest2<InterstitialAd> {
 
     public AdMobInterstitialAd(String adId) {
         super(adId, AdMobInterstitialView.class);
-        k.e(adId, "adId");
+        Intrinsics.checkNotNullParameter(adId, "adId");
         this.adId = adId;
         // One callback is kept and reused for every load.
         this.callback2 = new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
-                k.e(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
                 // A failed load drops any previously stored ad before the failure is reported.
                 AdMobInterstitialAd.this.interstitialAd = null;
                 AdMobInterstitialAd.this.fail("network_failure", error.getResponseInfo());
@@ -59,7 +59,7 @@ public final class AdMobInterstitialAd extends AdRequest2<InterstitialAd> {
 
             @Override
             public void onAdLoaded(InterstitialAd ad) {
-                k.e(ad, "ad");
+                Intrinsics.checkNotNullParameter(ad, "ad");
                 AdMobInterstitialAd.this.interstitialAd = ad;
                 InterstitialAd interstitialAd = AdMobInterstitialAd.this.interstitialAd;
                 if (interstitialAd != null) {
@@ -75,7 +75,7 @@ public final class AdMobInterstitialAd extends AdRequest2<InterstitialAd> {
     @Override
     protected void load(Activity activity) {
         AdRequest adRequestBuild = new AdRequest.Builder().build();
-        k.d(adRequestBuild, "adBuilder.build()");
+        Intrinsics.checkNotNullExpressionValue(adRequestBuild, "adBuilder.build()");
         // Always loads with the application context.
         InterstitialAd.load(AppState.getAppContext2(), this.adId, adRequestBuild, this.callback2);
     }

@@ -9,12 +9,12 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.library.ad.AdExtensionsKt;
 import com.library.ad.core.BaseAdView;
 
-import f.c0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AdMobInterstitialView extends BaseAdView<InterstitialAd> {
     @Override
     protected boolean placeAd(ViewGroup parentViewGroup, InterstitialAd adData, BaseAdView.FrameConfig frameConfig) {
-        k.e(adData, "adData");
+        Intrinsics.checkNotNullParameter(adData, "adData");
         // Prefers the activity hosting the container, then the bound ad host. Returns false if
         // neither exists.
         Activity activity = parentViewGroup != null ? AndroidUtilsKt.getHostActivity(parentViewGroup) : null;

@@ -11,10 +11,10 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import app.base.AppState
 import app.base.BaseActivity
 import app.lifecycle.ActivityLifecycleAdapter
-import app.util.LongPreference
+import app.util.Preference
 import app.util.getCurrentTime
 import app.util.launchInLifecycleMain
-import app.util.logInfo
+import app.util.logDebug
 import app.util.setInputBlocked
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -56,7 +56,7 @@ internal class AdmobOpenAd(
     private var isShown = false
 
     // 上次展示开屏广告的时间，用于控制展示间隔
-    private var amOpenAdShownTime: Long by LongPreference(0L)
+    private var amOpenAdShownTime: Long by Preference(0L)
 
     /**
      * Process-level ON_START fires when the app as a whole comes to the foreground, not on every
@@ -85,7 +85,7 @@ internal class AdmobOpenAd(
      * 4.广告间隔足够长
      */
     private fun loadAdIfNeeded() {
-        if (AdUtil.instance.forbiddenAd.get()) {
+        if (AdUtil.instance.forbiddenAd()) {
             return
         }
 
@@ -94,7 +94,7 @@ internal class AdmobOpenAd(
         if (!isAdCached && !isLoading && isIntervalPassed) {
             isLoading = true
 
-            logInfo(TAG, "AdmobOpenAd 开始真正加载开屏广告 id:${unitId}")
+            logDebug(TAG, "AdmobOpenAd 开始真正加载开屏广告 id:${unitId}")
             // The result arrives in loadCallback, which clears isLoading on both success and
             // failure.
             AppOpenAd.load(
@@ -105,7 +105,7 @@ internal class AdmobOpenAd(
                 loadCallback
             )
         } else {
-            logInfo(TAG, "AdmobOpenAd 正在加载广告或广告缓存有效或时间间隔过短 不加载开屏广告")
+            logDebug(TAG, "AdmobOpenAd 正在加载广告或广告缓存有效或时间间隔过短 不加载开屏广告")
         }
     }
 
@@ -117,7 +117,7 @@ internal class AdmobOpenAd(
 
         override fun onAdFailedToLoad(error: LoadAdError) {
             isLoading = false
-            logInfo(
+            logDebug(
                 TAG,
                 "AdmobOpenAd Error[code:${error.code} " +
                         "message:${error.message}]"
@@ -126,7 +126,7 @@ internal class AdmobOpenAd(
 
         override fun onAdLoaded(ad: AppOpenAd) { //  广告加载成功回调
             isLoading = false
-            logInfo(TAG, "AdmobOpenAd 开屏广告加载成功")
+            logDebug(TAG, "AdmobOpenAd 开屏广告加载成功")
             // The expiry is stored as an absolute time. With an expiryDuration of 3,600,000, an ad
             // loaded at time T stays valid until T + 3,600,000.
             val cachedAd = CachedAd(
@@ -174,13 +174,13 @@ internal class AdmobOpenAd(
     private fun showAdIfAvailable() {
 
         // 如果广告已经禁止
-        if (AdUtil.instance.forbiddenAd.get()) {
+        if (AdUtil.instance.forbiddenAd()) {
             return
         }
 
         // 如果正在执行展示逻辑
         if (isShowing) {
-            logInfo(TAG, "AdmobOpenAd 正在执行展示开屏广告的逻辑")
+            logDebug(TAG, "AdmobOpenAd 正在执行展示开屏广告的逻辑")
             return
         }
 
@@ -197,13 +197,13 @@ internal class AdmobOpenAd(
                     // every exit path so later foreground events are not blocked.
                     isShowing = true
                     if (isExcluded(activity)) {
-                        logInfo(TAG, "AdmobOpenAd 当前activity不存在或被排除")
+                        logDebug(TAG, "AdmobOpenAd 当前activity不存在或被排除")
                         isShowing = false
                         return@launchInLifecycleMain
                     }
                     if (activity is BaseActivity) {
                         if (activity.resultReceived) {
-                            logInfo(TAG, "AdmobOpenAd 当前activity不存在或被排除")
+                            logDebug(TAG, "AdmobOpenAd 当前activity不存在或被排除")
                             isShowing = false
                             return@launchInLifecycleMain
                         }
@@ -217,13 +217,13 @@ internal class AdmobOpenAd(
                     delay(500)
 
                     // When AdManager returns null, nothing is shown.
-                    val ad = AdManager.getAd(unitId) as AppOpenAd? // ad为空则跳过
+                    val ad = AdManager.get<Any>(unitId) as AppOpenAd? // ad为空则跳过
                     if (ad != null) {
                         ad.fullScreenContentCallback = fullScreenCallback
                         ad.show(activity)
                     }
                     activity.setInputBlocked(false) // 解除用户事件
-                    logInfo(
+                    logDebug(
                         TAG, "AdmobOpenAd 展示开屏广告 ${activity.javaClass.simpleName}"
                     )
                     isShowing = false
@@ -240,7 +240,7 @@ internal class AdmobOpenAd(
 
         override fun onAdDismissedFullScreenContent() {
             // 回收背景图
-            logInfo(TAG, "AdmobOpenAd 开屏广告被关闭")
+            logDebug(TAG, "AdmobOpenAd 开屏广告被关闭")
             isShown = false
             // clearForeground finds the view through the drawable's callback, which the view sets
             // to itself when the drawable becomes its foreground.
@@ -250,7 +250,7 @@ internal class AdmobOpenAd(
         }
 
         override fun onAdShowedFullScreenContent() {
-            logInfo(TAG, "AdmobOpenAd 开屏广告成功展示")
+            logDebug(TAG, "AdmobOpenAd 开屏广告成功展示")
             isShown = true
             // The interval is measured from when the ad actually appears, not from when it loaded.
             amOpenAdShownTime = getCurrentTime()

@@ -64,7 +64,7 @@ public final class AppLovinBannerRequest extends AdRequest2<MaxAdView> {
                 if (view != null) {
                     succeed("network_success", view);
                 }
-                AndroidUtilsKt.log("AppLovinBannerRequest", "MaxAd:" + ad);
+                AndroidUtilsKt.logDebug("AppLovinBannerRequest", "MaxAd:" + ad);
             }
         };
     }
@@ -93,8 +93,8 @@ public final class AppLovinBannerRequest extends AdRequest2<MaxAdView> {
         }
         // An MREC is a fixed 300x250 dp box. A banner fills its parent's width and takes the
         // adaptive banner height for this activity, converted from dp to pixels.
-        int width = isMrec ? AndroidUtilsKt.dpToPxRounded(300) : ViewGroup.LayoutParams.MATCH_PARENT;
-        int height = AndroidUtilsKt.dpToPxRounded(isMrec ? 250 : MaxAdFormat.BANNER.getAdaptiveSize(activity).getHeight());
+        int width = isMrec ? AndroidUtilsKt.dpToPx(300) : ViewGroup.LayoutParams.MATCH_PARENT;
+        int height = AndroidUtilsKt.dpToPx(isMrec ? 250 : MaxAdFormat.BANNER.getAdaptiveSize(activity).getHeight());
         if (adView != null) {
             adView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         }
@@ -108,6 +108,8 @@ public final class AppLovinBannerRequest extends AdRequest2<MaxAdView> {
         if (adView != null) {
             adView.setGravity(Gravity.CENTER);
         }
-        if (adView != null) {}
+        if (adView != null) {
+            adView.loadAd();
+        }
     }
 }

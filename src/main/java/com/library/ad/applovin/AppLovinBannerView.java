@@ -25,8 +25,8 @@ public final class AppLovinBannerView extends BaseAdView<MaxAdView> {
                 int color = frameConfig.getFrameColor();
                 // Both frame sizes are in dp. The default 2x2 dp frame gives equal padding on
                 // every side, and the vertical value also sets the stroke width.
-                int horizontalPx = AndroidUtilsKt.dpToPxRounded(frameSize.getFirst().intValue());
-                int verticalPx = AndroidUtilsKt.dpToPxRounded(frameSize.getSecond().intValue());
+                int horizontalPx = AndroidUtilsKt.dpToPx(frameSize.getFirst().intValue());
+                int verticalPx = AndroidUtilsKt.dpToPx(frameSize.getSecond().intValue());
                 adContainer.setPadding(horizontalPx, verticalPx, horizontalPx, verticalPx);
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setStroke(verticalPx, color);

@@ -74,6 +74,8 @@ public final class AppLovinInterstitialRequest extends AdRequest2<MaxInterstitia
         if (ad != null) {
             ad.setListener(listener);
         }
-        if (interstitialAd != null) {}
+        if (interstitialAd != null) {
+            interstitialAd.loadAd();
+        }
     }
 }

@@ -11,11 +11,11 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import app.base.AppState
 import app.base.BaseActivity
 import app.lifecycle.ActivityLifecycleAdapter
-import app.util.LongPreference
-import app.common.util.getCurrentTime
-import app.common.util.launchInLifecycleMain
-import app.common.util.logMessage
-import app.common.util.setInputBlocked
+import app.util.Preference
+import app.util.getCurrentTime
+import app.util.launchInLifecycleMain
+import app.util.logDebug
+import app.util.setInputBlocked
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
@@ -35,7 +35,7 @@ class AppLovinOpenAd(
     private val validDurationMillis: Long,
     private val excludeClasses: kotlin.Array<Class<*>>
 ) : ActivityLifecycleAdapter() {
-    private var appLovinOpenAdShownTime by LongPreference(0L)
+    private var appLovinOpenAdShownTime by Preference(0L)
     private var isLoading = false
     private var isDisplayed = false
     private var isShowInProgress = false
@@ -59,21 +59,21 @@ class AppLovinOpenAd(
         override fun onAdLoaded(ad: MaxAd) {
             isLoading = false
             val appOpenAd = appOpenAd ?: return
-            logMessage("MyAdLoader", "AppLovinOpenAd 开屏广告加载成功")
+            logDebug("MyAdLoader", "AppLovinOpenAd 开屏广告加载成功")
             val cachedAd = CachedAd(
-                adUnitId = unitId,
-                fullAd = appOpenAd,
-                nativeAdView = null,
-                nativeAd = null,
-                expirationTime = getCurrentTime() + validDurationMillis,
-                adFormat = 1
+                unitId,
+                appOpenAd,
+                null,
+                null,
+                getCurrentTime() + validDurationMillis,
+                1
             )
             AdCache.register(cachedAd)
         }
 
         override fun onAdLoadFailed(adUnitId: String, error: MaxError?) {
             isLoading = false
-            logMessage("MyAdLoader", "AppLovinOpenAd Error[code:${error?.code} message:${error?.message}] retryTimes:${retryCount}")
+            logDebug("MyAdLoader", "AppLovinOpenAd Error[code:${error?.code} message:${error?.message}] retryTimes:${retryCount}")
             // Up to five retries; after that the count goes back to zero so a later failure cycle
             // gets five again.
             if (retryCount < 5) {
@@ -84,14 +84,14 @@ class AppLovinOpenAd(
 
         override fun onAdDisplayFailed(ad: MaxAd, error: MaxError?) {}
         override fun onAdDisplayed(ad: MaxAd) {
-            logMessage("MyAdLoader", "AppLovinOpenAd 开屏广告成功展示")
+            logDebug("MyAdLoader", "AppLovinOpenAd 开屏广告成功展示")
             isDisplayed = true
             // Recording the show time restarts the interval for both loading and showing.
             appLovinOpenAdShownTime = getCurrentTime()
         }
 
         override fun onAdHidden(ad: MaxAd) {
-            logMessage("MyAdLoader", "AppLovinOpenAd 开屏广告被关闭")
+            logDebug("MyAdLoader", "AppLovinOpenAd 开屏广告被关闭")
             isDisplayed = false
             removeLoadingForeground()
             (currentActivity as? AppOpenManager.AppOpenCallback)?.onComplete()
@@ -118,22 +118,20 @@ class AppLovinOpenAd(
     private fun isAdCached(): Boolean = AdCache.isValid(unitId)
 
     private fun markLoadingStarted() {
-        // Only the loading flag is set here; no load request is issued.
-        if (appOpenAd != null) {
-        }
+        appOpenAd?.loadAd()
         isLoading = true
     }
 
     private fun loadAdIfNeeded() {
-        if(AdUtil.forbiddenAd.value as Boolean) return
+        if(AdUtil.instance.forbiddenAd()) return
         // No new load while a valid ad is cached, a load is marked in flight, or the last show is
         // too recent.
         if (isAdCached() || isLoading || !isIntervalElapsed()) {
-            logMessage("MyAdLoader", "AppLovinOpenAd 正在加载广告或广告缓存有效或时间间隔过短 不加载开屏广告")
+            logDebug("MyAdLoader", "AppLovinOpenAd 正在加载广告或广告缓存有效或时间间隔过短 不加载开屏广告")
             return
         }
-        logMessage("MyAdLoader", "AppLovinOpenAd 开始真正加载开屏广告 id:${unitId}")
-        appOpenAd = MaxAppOpenAd(unitId, AppLovinSdk.getInstance(AppState.getAppContext()))
+        logDebug("MyAdLoader", "AppLovinOpenAd 开始真正加载开屏广告 id:${unitId}")
+        appOpenAd = MaxAppOpenAd(unitId, AppLovinSdk.getInstance(AppState.appContext))
             .apply {
                 setListener(adListener)
             }
@@ -159,26 +157,26 @@ class AppLovinOpenAd(
     }
 
     private fun showAdIfAvailable() {
-        if(AdUtil.forbiddenAd.value as Boolean) return
+        if(AdUtil.instance.forbiddenAd()) return
         // The show coroutine suspends in delay, so another ON_START can arrive meanwhile; this
         // flag stops a second overlay and show.
         if (isShowInProgress) {
-            logMessage("MyAdLoader", "AppLovinOpenAd 正在执行展示开屏广告的逻辑")
+            logDebug("MyAdLoader", "AppLovinOpenAd 正在执行展示开屏广告的逻辑")
             return
         }
         if (isDisplayed || !isAdCached() || !isIntervalElapsed()) return
         // The coroutine is tied to this activity's lifecycle, so only a FragmentActivity can show
         // the ad.
         val activity = currentActivity as? FragmentActivity ?: return
-        launchInLifecycleMain(activity) {
+        activity.launchInLifecycleMain {
             isShowInProgress = true
             if (isExcludedActivity(activity)) {
-                logMessage("MyAdLoader", "AppLovinOpenAd 当前activity不存在或被排除")
+                logDebug("MyAdLoader", "AppLovinOpenAd 当前activity不存在或被排除")
                 isShowInProgress = false
                 return@launchInLifecycleMain
             }
             if ((activity as? BaseActivity)?.resultReceived == true) {
-                logMessage("MyAdLoader", "AppLovinOpenAd 当前activity不存在或被排除")
+                logDebug("MyAdLoader", "AppLovinOpenAd 当前activity不存在或被排除")
                 isShowInProgress = false
                 return@launchInLifecycleMain
             }
@@ -187,14 +185,14 @@ class AppLovinOpenAd(
             // The overlay and blocked input stay for 500 ms before the cached ad is fetched and
             // shown.
             delay(500)
-            val ad = AdManager.getAd(unitId)
+            val ad = AdManager.get<Any>(unitId)
             (ad as MaxAppOpenAd?)?.let {
                 if (it.isReady) {
                     it.showAd()
                 }
             }
             activity.setInputBlocked(false)
-            logMessage("MyAdLoader", "AppLovinOpenAd 展示开屏广告 ${activity.javaClass.simpleName}")
+            logDebug("MyAdLoader", "AppLovinOpenAd 展示开屏广告 ${activity.javaClass.simpleName}")
             isShowInProgress = false
         }
     }

@@ -8,7 +8,7 @@ import com.library.ad.applovin.AppLovinBannerRequest;
 import com.library.ad.applovin.AppLovinInterstitialRequest;
 import com.library.ad.core.AdRequest2;
 
-import f.c0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AdFactory {
     /**
@@ -17,22 +17,22 @@ public final class AdFactory {
      * MREC for AppLovin banners.
      */
     public static final AdRequest2<?> createAdView(AdConfig config, AdSize amSize, MaxAdFormat alSize) {
-        k.e(config, "<this>");
-        k.e(amSize, "amSize");
-        k.e(alSize, "alSize");
+        Intrinsics.checkNotNullParameter(config, "<this>");
+        Intrinsics.checkNotNullParameter(amSize, "amSize");
+        Intrinsics.checkNotNullParameter(alSize, "alSize");
 
         AdRequest2<?> adView = null;
 
-        if (k.a(config.getSource(), "am")) {
-            if (k.a(config.getType(), "banner")) {
+        if (Intrinsics.areEqual(config.getSource(), "am")) {
+            if (Intrinsics.areEqual(config.getType(), "banner")) {
                 adView = new AdMobBannerAd(config.getUnitId(), amSize);
-            } else if (k.a(config.getType(), "interstitial")) {
+            } else if (Intrinsics.areEqual(config.getType(), "interstitial")) {
                 adView = new AdMobInterstitialAd(config.getUnitId());
             }
-        } else if (k.a(config.getSource(), "al")) {
-            if (k.a(config.getType(), "banner")) {
-                adView = new AppLovinBannerRequest(config.getUnitId(), k.a(alSize, MaxAdFormat.MREC));
-            } else if (k.a(config.getType(), "interstitial")) {
+        } else if (Intrinsics.areEqual(config.getSource(), "al")) {
+            if (Intrinsics.areEqual(config.getType(), "banner")) {
+                adView = new AppLovinBannerRequest(config.getUnitId(), Intrinsics.areEqual(alSize, MaxAdFormat.MREC));
+            } else if (Intrinsics.areEqual(config.getType(), "interstitial")) {
                 adView = new AppLovinInterstitialRequest(config.getUnitId());
             }
         }

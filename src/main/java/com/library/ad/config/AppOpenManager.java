@@ -1,5 +1,6 @@
 package com.library.ad.config;
 
+import android.app.Application;
 import android.graphics.drawable.Drawable;
 
 import com.library.ad.AdUtil;
@@ -10,12 +11,12 @@ import app.base.AppState;
 import app.lifecycle.ActivityLifecycleAdapter;
 import app.util.AndroidUtilsKt;
 
-import f.c0.c.a;
-import f.c0.d.k;
-import f.c0.d.l;
-import f.g_2;
-import f.h_2;
-import f.i0.f_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -37,12 +38,12 @@ public final class AppOpenManager {
         void onComplete();
     }
 
-    private static final g_2<Map<String, Boolean>> configMap = h_2.b(ConfigMapFactory.INSTANCE);
+    private static final Lazy<Map<String, Boolean>> configMap = LazyKt.lazy(ConfigMapFactory.INSTANCE);
 
     /**
      * Supplies an empty map that keeps insertion order.
      */
-    static final class ConfigMapFactory extends l<Map<String, Boolean>> implements a<Map<String, Boolean>> {
+    static final class ConfigMapFactory extends Lambda<Map<String, Boolean>> implements Function0<Map<String, Boolean>> {
         public static final ConfigMapFactory INSTANCE = new ConfigMapFactory();
 
         ConfigMapFactory() {
@@ -50,7 +51,7 @@ public final class AppOpenManager {
         }
 
         @Override
-        public final Map<String, Boolean> c() {
+        public final Map<String, Boolean> invoke() {
             return new LinkedHashMap<>();
         }
     }
@@ -64,11 +65,11 @@ public final class AppOpenManager {
      * @param excludeClasses 排除不显示开屏广告的类
      */
     public final void  show(Drawable loadingDrawable, String adConfig, Class<?>... excludeClasses){
-        AndroidUtilsKt.log("AppOpenAd","adConfig="+adConfig);
+        AndroidUtilsKt.logDebug("AppOpenAd","adConfig="+adConfig);
 
         // This is checked before parsing, so nothing is parsed or registered while ads are
         // forbidden.
-        if ((Boolean) AdUtil.Companion.getForbiddenAd().c()==true)return;
+        if (AdUtil.instance.getForbiddenAd().invoke()==true)return;
         if (adLoading==true)return;
 
         JSONObject adConfigJson;
@@ -87,22 +88,22 @@ public final class AppOpenManager {
         if(AppState.isDebuggable() && !getConfigMap().isEmpty()){
             Boolean am=getConfigMap().get("am");
             Boolean al=getConfigMap().get("al");
-            AndroidUtilsKt.log("AppOpenAd","Debug启用了强制配置am:"+am+" al:"+al);
+            AndroidUtilsKt.logDebug("AppOpenAd","Debug启用了强制配置am:"+am+" al:"+al);
             try {
-                if(k.a(am, Boolean.TRUE)&&k.a(al, Boolean.TRUE)){
+                if(Intrinsics.areEqual(am, Boolean.TRUE)&&Intrinsics.areEqual(al, Boolean.TRUE)){
                     // Having both flags set is treated as a configuration error and thrown, not
                     // resolved.
                     throw new IllegalArgumentException("AppOpenAd配置错误，am和al不能同时启用，请检查配置");
-                }else if(k.a(am, Boolean.TRUE)){
+                }else if(Intrinsics.areEqual(am, Boolean.TRUE)){
                     adConfigJson.put("type","am");
-                }else if(k.a(al, Boolean.TRUE)){
+                }else if(Intrinsics.areEqual(al, Boolean.TRUE)){
                     adConfigJson.put("type","al");
                 }
             } catch (JSONException e) {
                 // The checked exception is rethrown as-is, without wrapping.
                 throw rethrowUnchecked(e);
             }
-            enable = k.a(am, Boolean.TRUE)||k.a(al, Boolean.TRUE);
+            enable = Intrinsics.areEqual(am, Boolean.TRUE)||Intrinsics.areEqual(al, Boolean.TRUE);
         }else{
             // With no override, a missing enable field means on in debug builds and off otherwise.
             enable = adConfigJson.optBoolean("enable",AppState.isDebuggable());
@@ -110,17 +111,17 @@ public final class AppOpenManager {
 
         String unitId = adConfigJson.optString("unitId");
         // These returns leave adLoading false, so a later call can try again.
-        if(enable==false || f_2.j(unitId))return;
+        if(enable==false || StringsKt.isBlank(unitId))return;
 
         // A missing type defaults to "am". Any other value, known or not, goes to AppLovin.
         String adType = adConfigJson.optString("type","am");
-        boolean isTypeAm = k.a(adType,"am");
+        boolean isTypeAm = Intrinsics.areEqual(adType,"am");
         // Minutes are converted to milliseconds below. The defaults 210 and 240 become 12,600,000
         // and 14,400,000 ms.
         int intervalMinute = adConfigJson.optInt("intervalMinute",210);
         int cacheMinute = adConfigJson.optInt("cacheMinute",240);
 
-        AndroidUtilsKt.log("AppOpenAd","unitId="+unitId+" cacheTime="+cacheMinute+" isTypeAm="+isTypeAm);
+        AndroidUtilsKt.logDebug("AppOpenAd","unitId="+unitId+" cacheTime="+cacheMinute+" isTypeAm="+isTypeAm);
 
         ActivityLifecycleAdapter lifecycleAdapter;
         if(isTypeAm){
@@ -131,7 +132,7 @@ public final class AppOpenManager {
         }
         // The adapter then receives lifecycle events for every activity of the application.
         adLoading=true;
-        AppState.getAppContext2().registerActivityLifecycleCallbacks(lifecycleAdapter);
+        ((Application) AppState.getAppContext2()).registerActivityLifecycleCallbacks(lifecycleAdapter);
     }
 
     public final Map<String, Boolean> getConfigMap() {

@@ -3,7 +3,7 @@ package com.library.ad.config
 import android.text.TextUtils
 import android.view.ViewGroup
 import app.base.AppState
-import app.util.log
+import app.util.logDebug
 import com.applovin.mediation.MaxAdFormat
 import com.google.android.gms.ads.AdSize
 import com.library.ad.admob.AdMobConfig
@@ -22,6 +22,9 @@ import org.json.JSONObject
  */
 object RemoteAdLoader {
     private const val TAG = "RemoteAd"
+
+    // AdMob test device ids for debuggable builds, comma-separated (AdUtil reads them); none are set
+    const val admobTestIds = ""
 
     // debug 模式下强制开启或关闭的广告源
     private val forcedEnable = mutableMapOf<String, Boolean>()
@@ -81,7 +84,7 @@ object RemoteAdLoader {
             val ad = try {
                 AdFactory.createAdView(it, amSize, alSize)
             } catch (e: Exception) {
-                if (AppState.isDebuggable()) throw e
+                if (AppState.isDebuggable) throw e
                 null
             }
             if (ad != null) {
@@ -90,7 +93,7 @@ object RemoteAdLoader {
         }
         // The family loader is appended last with priority 0, and only when requested, so
         // preloadAds never includes it.
-        if (withFamily) ads += FamilyAdLoader().setPriority(0)
+        if (withFamily) ads += FamilyAdLoader(true).setPriority(0)
         return ads
     }
 
@@ -136,7 +139,7 @@ object RemoteAdLoader {
             adGroup.load(frameConfig, adContainer, visibilityListener, eventListener)
         } else {
             if (withFamily) {
-                val adGroup = AdManager.getOrCreateGroup(FamilyAdLoader())
+                val adGroup = AdManager.getOrCreateGroup(FamilyAdLoader(true))
                 adGroup.load(frameConfig, adContainer, visibilityListener, eventListener)
             }
         }
@@ -151,7 +154,7 @@ object RemoteAdLoader {
         val jsonArray = try {
             JSONArray(jsonConfig)
         } catch (e: Exception) {
-            AppState.isDebuggable()
+            AppState.isDebuggable
             null
         }
         if (jsonArray == null) return null
@@ -168,12 +171,12 @@ object RemoteAdLoader {
                         val config = AdConfig(json)
                         // Disabled entries and entries failing AdConfig.isValid are silently left
                         // out.
-                        if (config.isValid()) add(config)
+                        if (config.isValid) add(config)
                     } else {
-                        log(TAG, "配置未启用：$json")
+                        logDebug(TAG, "配置未启用：$json")
                     }
                 } catch (e: Exception) {
-                    log(TAG, "配置解析失败：$jsonConfig")
+                    logDebug(TAG, "配置解析失败：$jsonConfig")
                 }
             }
         }
@@ -184,12 +187,12 @@ object RemoteAdLoader {
      */
     private fun applyOverrides(json: JSONObject) {
         // Outside debuggable builds the JSON is left untouched.
-        if (AppState.isDebuggable()) {
+        if (AppState.isDebuggable) {
             val source = json.optString("source")
             // Only sources present in forcedEnable are changed; others keep their own "enable"
             // value.
             forcedEnable[source]?.let {
-                log(TAG, "强制${if (it) "开启" else "关闭"}配置：json:$json")
+                logDebug(TAG, "强制${if (it) "开启" else "关闭"}配置：json:$json")
                 json.put("enable", it)
             }
             // With AdMob enabled, banner, native and interstitial entries get a fixed unit ID;

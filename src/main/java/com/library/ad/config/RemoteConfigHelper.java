@@ -1,14 +1,17 @@
 package com.library.ad.config;
 
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.remoteconfig.p;
-import com.google.firebase.remoteconfig.q;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 
 import app.base.AppState;
 import app.util.AndroidUtilsKt;
 
-import f.c0.d.k;
-import f.v;
+import kotlin.Unit;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -20,44 +23,44 @@ import org.json.JSONObject;
 
 public final class RemoteConfigHelper {
     public static final void init() {
-        AndroidUtilsKt.log("RemoteConfig", "执行：initRemoteConfig");
-        com.google.firebase.remoteconfig.k remoteConfig = com.google.firebase.remoteconfig.k.e();
-        k.d(remoteConfig, "getInstance()");
+        AndroidUtilsKt.logDebug("RemoteConfig", "执行：initRemoteConfig");
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        Intrinsics.checkNotNullExpressionValue(remoteConfig, "getInstance()");
         String gmsClazz = "d.g.d.a";
         try {
             Class.forName(gmsClazz);
         } catch (Exception e) {
             AppState.isDebuggable();
         }
-        p configSettings =
-                new p.b_2().d(10000L).c();
-        k.d(configSettings, "Builder()\n        .setFe…s(10000)\n        .build()");
-        remoteConfig.s(configSettings);
+        FirebaseRemoteConfigSettings configSettings =
+                new FirebaseRemoteConfigSettings.Builder().setFetchTimeoutInSeconds(10000L).build();
+        Intrinsics.checkNotNullExpressionValue(configSettings, "Builder()\n        .setFe…s(10000)\n        .build()");
+        remoteConfig.setConfigSettingsAsync(configSettings);
         // The result is handled when the task completes. A failed fetch is only logged.
-        remoteConfig.c().addOnCompleteListener(it -> onFetchComplete(remoteConfig, it));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(it -> onFetchComplete(remoteConfig, it));
     }
-    private static final void onFetchComplete(com.google.firebase.remoteconfig.k remoteConfig, Task it) {
-        k.e(remoteConfig, "$remoteConfig");
-        k.e(it, "it");
+    private static final void onFetchComplete(FirebaseRemoteConfig remoteConfig, Task it) {
+        Intrinsics.checkNotNullParameter(remoteConfig, "$remoteConfig");
+        Intrinsics.checkNotNullParameter(it, "it");
         if (it.isSuccessful()) {
             saveConfigToFile(remoteConfig);
         } else {
-            AndroidUtilsKt.log("RemoteConfig", "拉取远程配置失败");
+            AndroidUtilsKt.logDebug("RemoteConfig", "拉取远程配置失败");
         }
     }
-    private static final void saveConfigToFile(com.google.firebase.remoteconfig.k remoteConfig) {
+    private static final void saveConfigToFile(FirebaseRemoteConfig remoteConfig) {
         // Only debug builds write the fetched values out. Release builds do nothing after a
         // successful fetch.
         if(AppState.isDebuggable()){
-            AndroidUtilsKt.log("RemoteConfig", "拉取远程配置成功");
+            AndroidUtilsKt.logDebug("RemoteConfig", "拉取远程配置成功");
             Map out= new LinkedHashMap ();
-            Map<String, q> m = remoteConfig.d();
-            k.d(m, "all");
-            Collection<v> results = new ArrayList<>(m.size());
-            for(Map.Entry<String, q> item:m.entrySet()){
+            Map<String, FirebaseRemoteConfigValue> m = remoteConfig.getAll();
+            Intrinsics.checkNotNullExpressionValue(m, "all");
+            Collection<Unit> results = new ArrayList<>(m.size());
+            for(Map.Entry<String, FirebaseRemoteConfigValue> item:m.entrySet()){
                 // Keys keep the order returned by the config, since out is a LinkedHashMap.
-                out.put(item.getKey(),item.getValue().a());
-                results.add(v.a);
+                out.put(item.getKey(),item.getValue().asString());
+                results.add(Unit.INSTANCE);
             }
             JSONObject result;
             try {
@@ -68,13 +71,13 @@ public final class RemoteConfigHelper {
                 result = null;
             }
             if(result!=null) {
-                AndroidUtilsKt.log("RemoteConfig", "把远程配置写入到本地：" + result);
+                AndroidUtilsKt.logDebug("RemoteConfig", "把远程配置写入到本地：" + result);
                 // The file goes to app-specific external storage, in the "config" directory, as
                 // remoteConfig.json.
                 File configFile = new File(AppState.getAppContext2().getExternalFilesDir("config"), "remoteConfig.json");
                 String content = result.toString();
-                k.d(content, "json.toString()");
-                f.b0.b_2.c(configFile, content, null, 2, null);
+                Intrinsics.checkNotNullExpressionValue(content, "json.toString()");
+                FilesKt.writeText(configFile, content, Charsets.UTF_8);
             }
         }
     }

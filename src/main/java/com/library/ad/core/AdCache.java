@@ -20,7 +20,7 @@ public final class AdCache {
     /**
      * Null or already invalid entries are refused, and the method returns false.
      */
-    public final <AdData> boolean register(CachedAd<? extends AdData> adData) {
+    public static <AdData> boolean register(CachedAd<? extends AdData> adData) {
         boolean valid;
         if (adData != null) {
             valid = adData.isValid();
@@ -33,7 +33,7 @@ public final class AdCache {
         return valid;
     }
 
-    public final CachedAd<?> get(String key) {
+    public static CachedAd<?> get(String key) {
         return isValid(key) ? cache.get(key) : null;
     }
 
@@ -41,7 +41,7 @@ public final class AdCache {
      * Checking also evicts. An expired or used-up entry is released and removed, so get() then
      * returns null.
      */
-    public final boolean isValid(String key) {
+    public static boolean isValid(String key) {
         CachedAd<?> adData = cache.get(key);
         boolean valid;
         if (adData != null) {

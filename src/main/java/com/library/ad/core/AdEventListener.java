@@ -2,11 +2,17 @@ package com.library.ad.core;
 
 public interface AdEventListener {
 
-    void onAdShow(String key);
+    default void onAdShow(String key) {
+        AdEventListenerDefaults.defaultShow(this, key);
+    }
 
-    void onAdClose(String key);
+    default void onAdClose(String key) {
+        AdEventListenerDefaults.defaultClose(this, key);
+    }
 
-    void onAdClick(String key);
+    default void onAdClick(String key) {
+        AdEventListenerDefaults.defaultClick(this, key);
+    }
 
     /**
      * Empty no-op bodies that implementers can delegate to.

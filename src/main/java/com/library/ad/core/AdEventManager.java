@@ -81,18 +81,18 @@ public final class AdEventManager extends Handler {
         switch (msg.what) {
             case AdEvent.SHOW:
                 listener.onAdShow(key);
-                AndroidUtilsKt.log("AdEventManager", "Ad Show " + key);
+                AndroidUtilsKt.logDebug("AdEventManager", "Ad Show " + key);
                 break;
             case AdEvent.CLICK:
                 listener.onAdClick(key);
-                AndroidUtilsKt.log("AdEventManager", "Ad Click " + key);
+                AndroidUtilsKt.logDebug("AdEventManager", "Ad Click " + key);
                 break;
             case AdEvent.CLOSE:
                 listener.onAdClose(key);
                 // A close ends the key's registration. Later events for that key are ignored until
                 // a listener is registered again.
                 listeners.remove(key);
-                AndroidUtilsKt.log("AdEventManager", "Ad Close " + key);
+                AndroidUtilsKt.logDebug("AdEventManager", "Ad Close " + key);
                 break;
             default:
                 break;

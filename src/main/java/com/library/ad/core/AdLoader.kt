@@ -3,7 +3,7 @@ package com.library.ad.core
 import android.text.TextUtils
 import android.view.ViewGroup
 import app.util.getHostActivity
-import app.util.log
+import app.util.logDebug
 import java.lang.ref.WeakReference
 import java.util.SortedMap
 
@@ -47,12 +47,12 @@ internal class AdLoader {
         // The first key with a cached ad ends the load, so earlier keys take precedence.
         for (k in requestKeys) {
             val ad = AdCache.get(k)
-            log("MyAdLoader", "开始从缓存请求", "请求ID:$k")
+            logDebug("MyAdLoader", "开始从缓存请求", "请求ID:$k")
             if (ad != null) {
                 finish(ad, fromTimeout = false, fromCache = true)
                 return
             }
-            log("MyAdLoader", "从缓存请求失败", "请求ID:$k")
+            logDebug("MyAdLoader", "从缓存请求失败", "请求ID:$k")
         }
         onCacheMiss()
     }
@@ -101,7 +101,7 @@ internal class AdLoader {
         if (!finished) {
             val success = cachedAd != null
             callback?.onVisibilityChanged(success)
-            log(
+            logDebug(
                 "MyAdLoader",
                 "本次请求全部结束",
                 "请求ID:${cachedAd?.key}",
@@ -120,7 +120,7 @@ internal class AdLoader {
                 if (this.fromTimeout || !cachedAd.show(adContainer, adView)) {
                     //如果请求超时了，仅更新缓存
                     AdCache.register(cachedAd)
-                    log(
+                    logDebug(
                         "MyAdLoader",
                         "广告容器不存在或绑定操作失败,数据放入缓存",
                         "请求ID:${cachedAd.key}"
@@ -128,17 +128,17 @@ internal class AdLoader {
                 } else {
                     //绑定广告
                     bindCallback?.let {
-                        AdEventManager.registerListener(
+                        AdEventManager.INSTANCE.registerListener(
                             cachedAd.key,
                             it
                         )
                     }
-                    log("MyAdLoader", "广告数据绑定到界面", "请求ID:${cachedAd.key}")
+                    logDebug("MyAdLoader", "广告数据绑定到界面", "请求ID:${cachedAd.key}")
                 }
             }
             requestsByPriority?.clear()
         } else {
-            log(
+            logDebug(
                 "MyAdLoader",
                 "请求成功且未超时,但本次请求已全局结束,数据放入缓存",
                 "请求ID:${cachedAd?.key}" + " 实体:${cachedAd?.adData}"
@@ -182,7 +182,7 @@ internal class AdLoader {
         if (requestsByPriority == null) {
             tryCache {
                 callback?.onVisibilityChanged(false)
-                log("MyAdLoader", "本次请求全部结束", "只从缓存请求广告失败")
+                logDebug("MyAdLoader", "本次请求全部结束", "只从缓存请求广告失败")
             }
             return
         }
@@ -198,10 +198,10 @@ internal class AdLoader {
         req.requestListener = loadListener
         val existingRequest = AdRegistry.instance.getRequest(req.key)
         if (existingRequest != null) {
-            log("MyAdLoader", "存在Id为${existingRequest.key}的请求，替换当前请求")
+            logDebug("MyAdLoader", "存在Id为${existingRequest.key}的请求，替换当前请求")
             existingRequest.copyFrom(req)
         } else {
-            log("MyAdLoader", "不存在Id为${req.key}的请求，发起新的请求")
+            logDebug("MyAdLoader", "不存在Id为${req.key}的请求，发起新的请求")
             val adContainer = adContainerRef?.get()
             val activity = adContainer?.getHostActivity()
             req.start(activity)

@@ -12,10 +12,10 @@ public final class AdManager {
     private AdManager() {}
 
     @SuppressWarnings("unchecked")
-    public final <AdData> AdData get(String key) {
+    public static <AdData> AdData get(String key) {
         // Taking an ad here counts as a show with no container. Banners therefore fail to place,
         // while an interstitial is shown directly.
-        CachedAd<?> cachedAd = AdCache.INSTANCE.get(key);
+        CachedAd<?> cachedAd = AdCache.get(key);
         if (cachedAd != null && cachedAd.isValid()) {
             cachedAd.show(null, null);
             return (AdData) cachedAd.getAdData();
@@ -23,15 +23,15 @@ public final class AdManager {
         return null;
     }
 
-    public final boolean isValid(String key) {
-        return AdCache.INSTANCE.isValid(key);
+    public static boolean isValid(String key) {
+        return AdCache.isValid(key);
     }
 
     /**
      * The group key joins request keys with "_", so "a" and "b" give "a_b". When no loader is
      * registered under it, a new one is built from a copy of the array.
      */
-    public final AdLoader getOrCreateGroup(AdRequest2<?>... adRequests) {
+    public static AdLoader getOrCreateGroup(AdRequest2<?>... adRequests) {
         Collection<String> keys = new ArrayList<>(adRequests.length);
         for (AdRequest2<?> request : adRequests) {
             keys.add(request.getKey());
@@ -41,7 +41,7 @@ public final class AdManager {
         return loader == null ? new AdLoader(Arrays.copyOf(adRequests, adRequests.length)) : loader;
     }
 
-    public final AdLoader createGroup(String... adKeys) {
+    public static AdLoader createGroup(String... adKeys) {
         return new AdLoader(Arrays.copyOf(adKeys, adKeys.length));
     }
 }

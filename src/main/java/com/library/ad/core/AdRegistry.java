@@ -4,24 +4,26 @@ import app.util.AndroidUtilsKt;
 
 import java.util.HashMap;
 
+import kotlin.Lazy;
+
 /**
  * 通用注册表
  */
 public final class AdRegistry {
-    public static final AdRegistry INSTANCE = new AdRegistry();
+    public static final AdRegistry instance = new AdRegistry();
 
     /**
      * Both maps are created on first use and have no locking.
      */
-    private static final f.g_2 requestsLazy = AndroidUtilsKt.lazyNone(() -> new HashMap<String, AdRequest2<?>>());
-    private static final f.g_2 managersLazy = AndroidUtilsKt.lazyNone(() -> new HashMap<String, AdLoader>());
+    private static final Lazy<HashMap<String, AdRequest2<?>>> requestsLazy = AndroidUtilsKt.lazyNone(() -> new HashMap<String, AdRequest2<?>>());
+    private static final Lazy<HashMap<String, AdLoader>> managersLazy = AndroidUtilsKt.lazyNone(() -> new HashMap<String, AdLoader>());
 
     private HashMap<String, AdRequest2<?>> getRequests() {
-        return (HashMap<String, AdRequest2<?>>) requestsLazy.getValue();
+        return requestsLazy.getValue();
     }
 
     private HashMap<String, AdLoader> getManagers() {
-        return (HashMap<String, AdLoader>) managersLazy.getValue();
+        return managersLazy.getValue();
     }
 
     public void registerManager(String key, AdLoader manager) {

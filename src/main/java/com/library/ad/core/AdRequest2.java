@@ -3,12 +3,12 @@ package com.library.ad.core;
 import android.app.Activity;
 
 import app.util.AndroidUtilsKt;
-import app.util.HandlerUtilsKt;
+import app.util.HandlerKt;
 
 import com.library.ad.AdUtil;
 
-import f.c0.c.a;
-import f.v;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Base for one ad load. Subclasses fetch in load() and report through succeed() or fail().
@@ -100,13 +100,13 @@ public abstract class AdRequest2<AdData> implements Comparable<AdRequest2<?>> {
     }
 
     protected final void fail(String state, Object error) {
-        AndroidUtilsKt.log("MyAdLoader", "请求失败", "状态代码:" + state, "请求ID:" + key, "开始时间:" + startTime, "错误信息:" + error, "是否超时:" + timedOut);
+        AndroidUtilsKt.logDebug("MyAdLoader", "请求失败", "状态代码:" + state, "请求ID:" + key, "开始时间:" + startTime, "错误信息:" + error, "是否超时:" + timedOut);
         markFinished(() -> {
             getRequestListener().onRequestAttached(this);
             if (callback != null) {
                 callback.onFinished(key, timedOut);
             }
-            return v.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -117,7 +117,7 @@ public abstract class AdRequest2<AdData> implements Comparable<AdRequest2<?>> {
     }
 
     private void onSuccess(String state, CachedAd<?> cachedAd) {
-        AndroidUtilsKt.log("MyAdLoader", "请求成功", "状态代码:" + state, "请求ID:" + key, "开始时间:" + startTime, "是否超时:" + timedOut);
+        AndroidUtilsKt.logDebug("MyAdLoader", "请求成功", "状态代码:" + state, "请求ID:" + key, "开始时间:" + startTime, "是否超时:" + timedOut);
         markFinished(null);
         getRequestListener().onRequestCompleted(this, cachedAd, timedOut);
         if (callback != null) {
@@ -131,8 +131,8 @@ public abstract class AdRequest2<AdData> implements Comparable<AdRequest2<?>> {
      */
     public final void start(Activity activity) {
         notifyStarted();
-        if ((boolean) AdUtil.Companion.getForbiddenAd().c() || !canLoad()) {
-            AndroidUtilsKt.log("MyAdLoader", "不满足附加条件，不能发起请求", "请求ID:" + (key), "开始时间:" + startTime);
+        if (AdUtil.instance.getForbiddenAd().invoke() || !canLoad()) {
+            AndroidUtilsKt.logDebug("MyAdLoader", "不满足附加条件，不能发起请求", "请求ID:" + (key), "开始时间:" + startTime);
             fail("condition_failure", null);
             return;
         }
@@ -148,7 +148,7 @@ public abstract class AdRequest2<AdData> implements Comparable<AdRequest2<?>> {
         } else {
             startTimers();
             load(activity);
-            AndroidUtilsKt.log("MyAdLoader", this.getClass().getSimpleName() + "发起请求，请求ID:" + (key));
+            AndroidUtilsKt.logDebug("MyAdLoader", this.getClass().getSimpleName() + "发起请求，请求ID:" + (key));
         }
     }
 
@@ -158,12 +158,12 @@ public abstract class AdRequest2<AdData> implements Comparable<AdRequest2<?>> {
      */
     private void startTimers() {
         startTime = System.currentTimeMillis();
-        AndroidUtilsKt.log("MyAdLoader", "开始从网络请求", "请求ID:" + (key), "开始时间:" + startTime);
+        AndroidUtilsKt.logDebug("MyAdLoader", "开始从网络请求", "请求ID:" + (key), "开始时间:" + startTime);
         timedOut = false;
         if (localTimeoutMillis > 0) {
-            AndroidUtilsKt.log("MyAdLoader", "设置本地超时时间:" + localTimeoutMillis, "请求ID:" + (key), "开始时间:" + startTime);
-            HandlerUtilsKt.removeCallbacks(timeoutTask, null, 2, null);
-            HandlerUtilsKt.postDelayed(timeoutTask, localTimeoutMillis, null, 4, null);
+            AndroidUtilsKt.logDebug("MyAdLoader", "设置本地超时时间:" + localTimeoutMillis, "请求ID:" + (key), "开始时间:" + startTime);
+            HandlerKt.cancel(timeoutTask);
+            HandlerKt.postDelayed(timeoutTask, localTimeoutMillis);
         }
     }
 
@@ -171,23 +171,23 @@ public abstract class AdRequest2<AdData> implements Comparable<AdRequest2<?>> {
      * Only the first call acts. It unregisters the key, cancels the timeout, then runs onFinished.
      * A fail() that arrives after a timeout therefore reports nothing twice.
      */
-    private void markFinished(a<v> onFinished) {
+    private void markFinished(Function0<Unit> onFinished) {
         if (!finished) {
             finished = true;
-            AdRegistry.INSTANCE.removeRequest(key);
-            HandlerUtilsKt.removeCallbacks(timeoutTask, null, 2, null);
+            AdRegistry.instance.removeRequest(key);
+            HandlerKt.cancel(timeoutTask);
             if (onFinished != null) {
-                onFinished.c();
+                onFinished.invoke();
             }
         }
     }
 
     private void notifyStarted() {
-        AndroidUtilsKt.log("MyAdLoader", "开始发起请求过程", "请求ID:" + (key));
+        AndroidUtilsKt.logDebug("MyAdLoader", "开始发起请求过程", "请求ID:" + (key));
         if (callback != null) {
             callback.onStarted(key);
         }
-        AdRegistry.INSTANCE.registerRequest(this);
+        AdRegistry.instance.registerRequest(this);
     }
 
     public final void setRequestListener(RequestListener requestListener) {

@@ -22,6 +22,7 @@ import app.util.StringUtils;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Base for ad views. It wraps the ad in an AdContainer, reports a show once the ad reaches the
@@ -128,6 +129,15 @@ public abstract class BaseAdView<AdData> {
             this.frameRadius = frameRadius;
         }
 
+        /**
+         * Bits 2 and 4 of mask leave frameColor and frameRadius at their defaults (res_bg_ad, 0).
+         */
+        public FrameConfig(Pair<Integer, Integer> frameSizeDp, int frameColor, int frameRadius, int mask,
+                DefaultConstructorMarker marker) {
+            this(frameSizeDp, (mask & 2) != 0 ? StringUtils.getColor(AdResourceIds.res_bg_ad) : frameColor,
+                    (mask & 4) != 0 ? 0 : frameRadius);
+        }
+
         public final Pair<Integer, Integer> getFrameSizeDp() {
             return frameSizeDp;
         }
@@ -212,7 +222,7 @@ public abstract class BaseAdView<AdData> {
         @Override
         public void onWindowFocusChanged(boolean hasWindowFocus) {
             super.onWindowFocusChanged(hasWindowFocus);
-            onFocusChanged(hasWindowFocus, adData);
+            BaseAdView.this.onFocusChanged(hasWindowFocus, adData);
             // Checked only on gaining focus, and only while the wrapper still holds the ad.
             if (hasWindowFocus && getChildCount() > 0) {
                 Function0<Boolean> condition = hideCondition;

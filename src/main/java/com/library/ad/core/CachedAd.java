@@ -6,6 +6,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.util.AndroidUtilsKt;
 
+import kotlin.collections.MapsKt;
+
 /**
  * Holds a loaded ad with an absolute expiry time in epoch milliseconds and a limit on shows.
  */
@@ -53,7 +55,7 @@ public final class CachedAd<AdData> {
         Object instance;
         if (adClass != null) {
             // A fresh view of adClass is created for every show.
-            instance = AndroidUtilsKt.createInstance$default(adClass, null, 1, null);
+            instance = AndroidUtilsKt.createInstance(adClass, MapsKt.emptyMap());
         } else {
             instance = null;
         }
@@ -62,12 +64,12 @@ public final class CachedAd<AdData> {
         }
         boolean success = false;
         if (adView == null) {
-            AndroidUtilsKt.log("MyAdLoader", "加载广告布局实例失败,请检查请求ID:" + key + " 的布局设置是否正确");
+            AndroidUtilsKt.logDebug("MyAdLoader", "加载广告布局实例失败,请检查请求ID:" + key + " 的布局设置是否正确");
         } else {
             adView.setLayoutName(layoutName);
             success = adView.bindToGroup(adContainer, key, adData, frameConfig);
             if (!success) {
-                AndroidUtilsKt.log("MyAdLoader", "绑定失败 " + adView.getClass().getSimpleName() + " ID:" + key);
+                AndroidUtilsKt.logDebug("MyAdLoader", "绑定失败 " + adView.getClass().getSimpleName() + " ID:" + key);
             }
         }
         return success;

@@ -5,12 +5,13 @@ import android.graphics.drawable.Drawable;
 import com.library.ad.AdArrays;
 import com.library.ad.AdConstants;
 
-import app.common.base.core.AppGlobals;
-import app.util.AndroidUtils;
-import app.common.util.ResourceUtils;
+import app.base.AppState;
+import app.util.AndroidUtilsKt;
+import app.util.StringUtils;
 
-import f.x.h_2;
-import f.x.x;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,14 +29,14 @@ public final class FamilyAd {
     public static final Companion Companion = new Companion(null);
 
     // Maps a host app's package name to the flag it uses for family ads.
-    private static final Map<String, String> packagesMap = x.f(
-            f.s.a(ResourceUtils.getString(AdConstants.flagKey1), ResourceUtils.getString(AdConstants.flagValue1)),
-            f.s.a(ResourceUtils.getString(AdConstants.flagKey2), ResourceUtils.getString(AdConstants.flagValue2)),
-            f.s.a(ResourceUtils.getString(AdConstants.flagKey3), ResourceUtils.getString(AdConstants.flagValue3)),
-            f.s.a(ResourceUtils.getString(AdConstants.flagKey4), ResourceUtils.getString(AdConstants.flagValue4)),
-            f.s.a(ResourceUtils.getString(AdConstants.flagKey5), ResourceUtils.getString(AdConstants.flagValue5)),
-            f.s.a(ResourceUtils.getString(AdConstants.flagKey6), ResourceUtils.getString(AdConstants.flagValue6)),
-            f.s.a(ResourceUtils.getString(AdConstants.flagKey7), ResourceUtils.getString(AdConstants.flagValue7)));
+    private static final Map<String, String> packagesMap = MapsKt.mapOf(
+            TuplesKt.to(StringUtils.getString(AdConstants.flagKey1), StringUtils.getString(AdConstants.flagValue1)),
+            TuplesKt.to(StringUtils.getString(AdConstants.flagKey2), StringUtils.getString(AdConstants.flagValue2)),
+            TuplesKt.to(StringUtils.getString(AdConstants.flagKey3), StringUtils.getString(AdConstants.flagValue3)),
+            TuplesKt.to(StringUtils.getString(AdConstants.flagKey4), StringUtils.getString(AdConstants.flagValue4)),
+            TuplesKt.to(StringUtils.getString(AdConstants.flagKey5), StringUtils.getString(AdConstants.flagValue5)),
+            TuplesKt.to(StringUtils.getString(AdConstants.flagKey6), StringUtils.getString(AdConstants.flagValue6)),
+            TuplesKt.to(StringUtils.getString(AdConstants.flagKey7), StringUtils.getString(AdConstants.flagValue7)));
 
     private final String flag;
     private final String packageName;
@@ -56,6 +57,14 @@ public final class FamilyAd {
         this.icon = icon;
         this.cover = cover;
         this.actionColor = actionColor;
+    }
+
+    /**
+     * Companion.loadAd for Kotlin callers, which cannot reach the Companion field past the nested
+     * class of the same name.
+     */
+    public static FamilyAd fromPackage(String flag) {
+        return Companion.loadAd(flag);
     }
 
     public static final Map<String, String> getPackagesMap() {
@@ -157,20 +166,20 @@ public final class FamilyAd {
 
         // Keeps null entries for flags whose resources could not be resolved.
         private final List<FamilyAd> loadFamilyAds() {
-            String[] flags = ResourceUtils.getStringArray(AdArrays.familyAdsArrayId);
+            String[] flags = StringUtils.getStringArray(AdArrays.familyAdsArrayId);
             ArrayList<FamilyAd> list = new ArrayList<>(flags.length);
             for (String flag : flags) {
                 FamilyAd ad = FamilyAd.Companion.loadAd(flag);
                 if (ad == null) {
                     // The warning lists every resource loadAd needs for this flag.
-                    AndroidUtils.logWarn("FamilyAd",
+                    AndroidUtilsKt.logError("FamilyAd",
                             "\u89e3\u6790\u81ea\u6709\u5e7f\u544a\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u662f\u5426\u5df2\u914d\u7f6e\u6807\u8bc6\u4e3a"
                             + flag + "\u7684\u8d44\u6e90\uff0c\u5fc5\u987b\u5305\u62ec\uff08R.string.family_package_" + flag
                             + ", R.string.family_title_" + flag + ", R.string.family_body_" + flag
                             + ", R.string.family_action_" + flag + ", R.drawable.family_icon_" + flag
                             + ", R.drawable.family_cover_" + flag + "\uff09");
                 } else {
-                    AndroidUtils.logInfo("FamilyAd", "FamilyAd:" + flag);
+                    AndroidUtilsKt.logDebug("FamilyAd", "FamilyAd:" + flag);
                 }
                 list.add(ad);
             }
@@ -182,16 +191,16 @@ public final class FamilyAd {
          * keeps its layout background.
          */
         private final Integer resolveColor(String resourceName) {
-            int resId = ResourceUtils.getResourceId(resourceName, "color");
+            int resId = StringUtils.getResourceId(resourceName, "color");
             Integer color = null;
             // An id of 0 means no color resource has that name.
             if (resId == 0) {
                 return null;
             }
             try {
-                color = ResourceUtils.getColor(resId);
+                color = StringUtils.getColor(resId);
             } catch (Exception e) {
-                AppGlobals.isDebuggable();
+                AppState.isDebuggable();
             }
             return color;
         }
@@ -201,16 +210,16 @@ public final class FamilyAd {
          * otherwise also gives null.
          */
         private final Drawable resolveDrawable(String resourceName) {
-            int resId = ResourceUtils.getResourceId(resourceName, "drawable");
+            int resId = StringUtils.getResourceId(resourceName, "drawable");
             Drawable drawable = null;
             if (resId == 0) {
-                AndroidUtils.logInfo("FamilyAd", "\u4e0d\u5b58\u5728\uff1a" + resourceName);
+                AndroidUtilsKt.logDebug("FamilyAd", "\u4e0d\u5b58\u5728\uff1a" + resourceName);
                 return null;
             }
             try {
-                drawable = ResourceUtils.getDrawable(resId);
+                drawable = StringUtils.getDrawable(resId);
             } catch (Exception e) {
-                if (AppGlobals.isDebuggable()) {
+                if (AppState.isDebuggable()) {
                     throw e;
                 }
             }
@@ -222,16 +231,16 @@ public final class FamilyAd {
          * builds.
          */
         private final String resolveString(String resourceName) {
-            int resId = ResourceUtils.getResourceId(resourceName, "string");
+            int resId = StringUtils.getResourceId(resourceName, "string");
             String text = null;
             if (resId == 0) {
-                AndroidUtils.logInfo("FamilyAd", "\u4e0d\u5b58\u5728\uff1a" + resourceName);
+                AndroidUtilsKt.logDebug("FamilyAd", "\u4e0d\u5b58\u5728\uff1a" + resourceName);
                 return null;
             }
             try {
-                text = ResourceUtils.getString(resId);
+                text = StringUtils.getString(resId);
             } catch (Exception e) {
-                if (AppGlobals.isDebuggable()) {
+                if (AppState.isDebuggable()) {
                     throw e;
                 }
             }
@@ -279,12 +288,13 @@ public final class FamilyAd {
          * Falls back to this app's own package name when it is not a key in packagesMap.
          */
         public final String currentFlag() {
-            String flag = FamilyAd.getPackagesMap().get(AppGlobals.getAppContext().getPackageName());
-            return flag == null ? AppGlobals.getAppContext().getPackageName() : flag;
+            String flag = FamilyAd.getPackagesMap().get(AppState.getAppContext().getPackageName());
+            return flag == null ? AppState.getAppContext().getPackageName() : flag;
         }
 
         /**
-         * Drops unresolved ads and ads whose target app is already installed before the h_2 calls.
+         * Drops unresolved ads and ads whose target app is already installed, then keeps the first
+         * four different ones.
          */
         public final List<FamilyAd> loadAds() {
             Collection<FamilyAd> available = new ArrayList<>();
@@ -293,7 +303,7 @@ public final class FamilyAd {
                     available.add(ad);
                 }
             }
-            return h_2.x(h_2.m(available), 4);
+            return CollectionsKt.take(CollectionsKt.distinct(available), 4);
         }
 
         /**
@@ -336,17 +346,17 @@ public final class FamilyAd {
          */
         public final void openPackage(String packageName, String refererLabel) {
             String flag = currentFlag();
-            AndroidUtils.openAppStoreWithReferrer(AppGlobals.getAppContext(), packageName, "family_" + flag,
+            AndroidUtilsKt.openAppStoreWithReferrer(AppState.getAppContext(), packageName, "family_" + flag,
                     refererLabel);
         }
 
         /**
-         * Returns the first loaded ad whose app is not installed, or null; onePerFlag only changes
-         * whether the list first passes through h_2.c.
+         * Returns the first loaded ad whose app is not installed, or null; with onePerFlag the
+         * unresolved flags are dropped from the list first.
          */
         public final FamilyAd findAd(boolean onePerFlag) {
             if (onePerFlag) {
-                for (FamilyAd ad : h_2.c(loadFamilyAds())) {
+                for (FamilyAd ad : CollectionsKt.filterNotNull(loadFamilyAds())) {
                     if (ad != null && !FamilyAdKt.isInstalled(ad)) {
                         return ad;
                     }

@@ -1,12 +1,12 @@
 package com.library.ad.family;
 
-import app.util.AndroidUtils;
+import app.util.AndroidUtilsKt;
 
 public final class FamilyAdKt {
     /**
      * Checks by package name only, so every ad from loadAd has one to check.
      */
     public static final boolean isInstalled(FamilyAd ad) {
-        return AndroidUtils.isAppInstalled(ad.getPackageName());
+        return AndroidUtilsKt.isAppInstalled(ad.getPackageName());
     }
 }

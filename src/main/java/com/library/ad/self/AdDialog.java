@@ -21,31 +21,31 @@ import app.base.AppState;
 import app.base.BaseDialog;
 import app.util.AndroidUtilsKt;
 
-import f.c0.c.l;
-import f.c0.d.k;
-import f.v;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Optional;
 
 /**
- * Shows one FamilyAd. The action button opens its store page and reports onActionClick. Any other
- * click reports onCancel, and both close the dialog.
+ * Shows one FamilyAd and reports that through onDismissed. The action button opens its store page
+ * and reports onShown. Any other click reports onCancel, and both close the dialog.
  */
 public final class AdDialog extends BaseDialog implements View.OnClickListener {
 
     private final SelfAd.SelfAdListener listener;
     private final FamilyAd familyAd;
-    private final l<Dialog, v> onDismissListener;
+    private final Function1<Dialog, Unit> onDismissListener;
 
-    public AdDialog(Activity host, SelfAd.SelfAdListener listener, FamilyAd familyAd, l<? super Dialog, v> onDismissListener) {
-        super(host, 0, 2, null);
-        k.e(host, "host");
-        k.e(familyAd, "familyAd");
+    public AdDialog(Activity host, SelfAd.SelfAdListener listener, FamilyAd familyAd, Function1<? super Dialog, Unit> onDismissListener) {
+        super(host, 0);
+        Intrinsics.checkNotNullParameter(host, "host");
+        Intrinsics.checkNotNullParameter(familyAd, "familyAd");
         this.listener = listener;
         this.familyAd = familyAd;
         // listener and onDismissListener may be null and are checked before each use. Only host
         // and familyAd are required.
-        this.onDismissListener = (l<Dialog, v>)onDismissListener;
+        this.onDismissListener = (Function1<Dialog, Unit>)onDismissListener;
     }
 
     @Override
@@ -65,11 +65,11 @@ public final class AdDialog extends BaseDialog implements View.OnClickListener {
             if(it!=null){
                 // The store link is tagged "self_" plus the shared source tag. It is opened only
                 // if the view has a context, but the listener is told either way.
-                AndroidUtilsKt.openAppStore(it,familyAd.getPackageName2(),"self_"+FamilyAd.companion.getSourceTag(),null,4,null);
+                AndroidUtilsKt.openAppStoreWithReferrer(it,familyAd.getPackageName(),"self_"+FamilyAd.Companion.currentFlag(),"");
             }
             SelfAd.SelfAdListener it2 = this.listener;
             if(it2!=null){
-                it2.onActionClick();
+                it2.onShown();
             }
         }else{
             SelfAd.SelfAdListener it3 = this.listener;
@@ -113,18 +113,18 @@ public final class AdDialog extends BaseDialog implements View.OnClickListener {
         }
         SelfAd.SelfAdListener it = this.listener;
         if(it!=null){
-            it.onShow();
+            it.onDismissed();
         }
         // The ad is recorded under its package name each time the dialog content is created.
-        SelfAd.Companion.recordShown(familyAd.getPackageName2());
+        SelfAd.INSTANCE.recordShown(familyAd.getPackageName());
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        k.e(dialog, "dialog");
-        l<Dialog, v> onDismissListener = this.onDismissListener;
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        Function1<Dialog, Unit> onDismissListener = this.onDismissListener;
         if(onDismissListener!=null){
-            l<Dialog, v> it = onDismissListener;
+            Function1<Dialog, Unit> it = onDismissListener;
             // The callback receives this dialog, not the DialogInterface argument.
             it.invoke(this);
         }

@@ -7,11 +7,11 @@ import app.util.PrefsTransaction
 import app.util.getCurrentTime
 import app.util.getVersionCode
 import app.util.isActivityAlive
-import app.util.log
-import app.util.splitToArray
+import app.util.logDebug
+import app.util.StringUtils
 import com.library.ad.AdDefaults
 import com.library.ad.family.FamilyAd
-import com.library.ad.family.isInstalled
+import com.library.ad.family.FamilyAdKt.isInstalled
 import org.json.JSONObject
 
 /**
@@ -39,20 +39,20 @@ object SelfAd {
         config: SelfAdConfig = SelfAdConfig(),
         onDismiss: ((Dialog) -> Unit)? = null
     ): Boolean {
-        log(TAG, "config:$config")
+        logDebug(TAG, "config:$config")
         if (!canShow(config)) {
-            log(TAG, "当前版本的app已经展示过SelfAd，不推广")
+            logDebug(TAG, "当前版本的app已经展示过SelfAd，不推广")
             return false
         }
         val familyAd = pickFamilyAd(config.adFlags) // 解析自有广告源
         if (familyAd == null) {
-            log(TAG, "SelfAd没有满足推广条件的app，不推广")
+            logDebug(TAG, "SelfAd没有满足推广条件的app，不推广")
             return false
         }
         // A null activity passes this check but still returns false on the next line, after a
         // family ad was already picked.
-        if (activity != null && !isActivityAlive(activity)) return false
-        log(TAG, "SelfAd展示广告：$familyAd")
+        if (activity != null && !activity.isActivityAlive()) return false
+        logDebug(TAG, "SelfAd展示广告：$familyAd")
         AdDialog(activity ?: return false, listener, familyAd, onDismiss).show() // 显示广告
         return true
     }
@@ -76,7 +76,7 @@ object SelfAd {
             val newFlags = oldFlags.toTypedArray()
             SelfAdConfig(newFlags, maxTimes, hours)
         } catch (e: Exception) {
-            log(TAG, "解析SelfAd配置失败：$jsonConfig")
+            logDebug(TAG, "解析SelfAd配置失败：$jsonConfig")
             SelfAdConfig()
         }
     }
@@ -85,7 +85,7 @@ object SelfAd {
         val currentVersion = getVersionCode()
         // 版本升级后重置数据
         if (adShownAppVersion < currentVersion) {
-            log(TAG, "版本升级，重置SelfAd数据")
+            logDebug(TAG, "版本升级，重置SelfAd数据")
             PrefsTransaction.beginTransaction()
             adShownAppVersion = currentVersion
             lastShownTime = 0L
@@ -94,14 +94,14 @@ object SelfAd {
             PrefsTransaction.commit()
         }
         if (shownTimes >= config.maxTimes) { // 超过最大展示次数
-            log(TAG, "已达最大展示次数，不展示")
+            logDebug(TAG, "已达最大展示次数，不展示")
             return false
         }
         val cdTime = (getCurrentTime() - lastShownTime) // 间隔时间
         val minCdTime = config.intervalMillis // 最小间隔时间
         // With the default 24 hours, the minimum gap is 86,400,000 ms.
         if (cdTime < minCdTime) { // 展示频率过快
-            log(TAG, "距上次展示时间太短，不展示")
+            logDebug(TAG, "距上次展示时间太短，不展示")
             return false
         }
         return true
@@ -120,7 +120,7 @@ object SelfAd {
             val family = iterator.next()
             val canShow = family != null && !isInstalled(family)
                     && !shownAppPackageSet.contains(family.packageName) // 每个app最多显示一次
-            log("FamilyAd", "pickFamilyAd 是否符合条件:$canShow ${family?.flag}")
+            logDebug("FamilyAd", "pickFamilyAd 是否符合条件:$canShow ${family?.flag}")
             if (canShow) return family
         }
         return null
@@ -145,7 +145,7 @@ object SelfAd {
      * @param maxTimes 最大展示次数
      */
     class SelfAdConfig(
-        val adFlags: Array<String> = splitToArray(AdDefaults.selfAdFlags),
+        val adFlags: Array<String> = StringUtils.toStringArray(AdDefaults.selfAdFlags),
         val maxTimes: Int = adFlags.size,
         private val intervalHours: Int = 24 // 时间间隔（小时）
     ) {
@@ -179,12 +179,12 @@ object SelfAd {
 
     interface SelfAdListener {
         /**
-         * 开始展示
+         * The action button was tapped: the store page of the ad's app opens and the dialog closes.
          */
         fun onShown()
 
         /**
-         * 广告消失
+         * The dialog is up with its ad.
          */
         fun onDismissed()
 

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import app.util.AndroidUtilsKt;
@@ -17,46 +17,46 @@ import com.library.ad.R;
 import com.library.ad.core.BaseAdView;
 import com.library.ad.family.FamilyAd;
 
-import f.c0.c.l;
-import f.c0.d.k;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Exit dialog. Cancel only dismisses it; Exit also finishes the host activity. An ad or the family
  * list fills the container.
  */
-public final class AdDialog extends b_2 {
+public final class AdDialog extends AppCompatDialog {
     public static final Companion Companion = new Companion();
 
     private final FragmentActivity host;
     private final boolean showInlineAd;
-    private final l<ViewGroup, Boolean> showAd;
+    private final Function1<ViewGroup, Boolean> showAd;
     private final BaseAdView.FrameConfig frameConfig;
 
     public AdDialog(FragmentActivity host,
                     boolean showInlineAd,
-                    l<? super ViewGroup, Boolean> showAd,
+                    Function1<? super ViewGroup, Boolean> showAd,
                     BaseAdView.FrameConfig frameConfig) {
         super(host, R.style.ExitDialog);
-        k.e(host, "host");
-        k.e(showAd, "showAd");
-        k.e(frameConfig, "frameConfig");
+        Intrinsics.checkNotNullParameter(host, "host");
+        Intrinsics.checkNotNullParameter(showAd, "showAd");
+        Intrinsics.checkNotNullParameter(frameConfig, "frameConfig");
         this.host = host;
         this.showInlineAd = showInlineAd;
-        this.showAd = (l<ViewGroup, Boolean>) showAd;
+        this.showAd = (Function1<ViewGroup, Boolean>) showAd;
         this.frameConfig = frameConfig;
     }
 
     private final boolean hasAds() {
-        return !FamilyAd.Companion.getAds().isEmpty();
+        return !FamilyAd.Companion.loadAds().isEmpty();
     }
 
     private static final void onCloseClicked(AdDialog dialog, View view) {
-        k.e(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         dialog.dismiss();
     }
 
     private static final void onConfirmClicked(AdDialog dialog, View view) {
-        k.e(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         // Dismissed before the host finishes, so the dialog window is not left on a finishing
         // activity.
         dialog.dismiss();
@@ -69,17 +69,17 @@ public final class AdDialog extends b_2 {
         TextView closeButton = (TextView) findViewById(R.id.tv_cancel);
         TextView confirmButton = (TextView) findViewById(R.id.tv_exit);
         View findViewById = findViewById(R.id.ad_container);
-        k.b(findViewById);
+        Intrinsics.checkNotNull(findViewById);
         LinearLayout linearLayout = (LinearLayout) findViewById;
         // Window width is the container padding plus 300dp plus the frame size. For example, 32px
         // padding with 300dp = 600px and a 10dp frame = 20px at density 2 gives 652px. Height
         // wraps content (-2).
         int horizontalPadding = linearLayout.getPaddingStart() + linearLayout.getPaddingEnd();
-        int width = AndroidUtilsKt.dpToPxRounded(300);
-        int frameSize = ((Number) frameConfig.getFrameSize().c()).intValue();
+        int width = AndroidUtilsKt.dpToPx(300);
+        int frameSize = ((Number) frameConfig.getFrameSize().getFirst()).intValue();
         Window window = getWindow();
         if (null != window) {
-            window.setLayout((horizontalPadding + width) + AndroidUtilsKt.dpToPxRounded(frameSize), -2);
+            window.setLayout((horizontalPadding + width) + AndroidUtilsKt.dpToPx(frameSize), -2);
         }
         if (closeButton != null) {
             closeButton.setOnClickListener(it -> onCloseClicked(AdDialog.this, it));
@@ -91,7 +91,7 @@ public final class AdDialog extends b_2 {
         // list is added only if showAd returned false and family ads exist.
         if (!showInlineAd && !showAd.invoke(linearLayout).booleanValue() && hasAds()) {
             Context context = getContext();
-            k.d(context, "context");
+            Intrinsics.checkNotNullExpressionValue(context, "context");
             linearLayout.addView(new FamilyListView(context, null));
         }
         // Only the two buttons close the dialog; a tap outside does not.
@@ -105,10 +105,10 @@ public final class AdDialog extends b_2 {
         public final void show3(FragmentActivity host,
                                 boolean showInlineAd,
                                 BaseAdView.FrameConfig frameConfig,
-                                l<? super ViewGroup, Boolean> showAd) {
-            k.e(host, "host");
-            k.e(frameConfig, "frameConfig");
-            k.e(showAd, "showAd");
+                                Function1<? super ViewGroup, Boolean> showAd) {
+            Intrinsics.checkNotNullParameter(host, "host");
+            Intrinsics.checkNotNullParameter(frameConfig, "frameConfig");
+            Intrinsics.checkNotNullParameter(showAd, "showAd");
             new AdDialog(host, showInlineAd, showAd, frameConfig).show();
         }
     }

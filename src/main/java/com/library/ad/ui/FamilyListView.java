@@ -12,12 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.util.AndroidUtilsKt;
-import app.util.ColorUtils;
 
 import com.library.ad.R;
 import com.library.ad.family.FamilyAd;
 
-import f.c0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -30,24 +29,24 @@ public final class FamilyListView extends LinearLayout {
 
     public  FamilyListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        k.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Colour shared by the container background and each row's rounded background.
         this.backgroundColor = -1118482;
         setOrientation(VERTICAL);
-        int padding = AndroidUtilsKt.dpToPxRounded(2);
+        int padding = AndroidUtilsKt.dpToPx(2);
         setPadding(padding, padding, padding, padding);
         View.inflate(context, R.layout.view_family_list, this);
         View findViewById = findViewById(R.id.list_view);
-        k.d(findViewById, "findViewById<ListView>(R.id.list_view)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById<ListView>(R.id.list_view)");
         setupList((ListView) findViewById);
     }
 
     private final void setupList(ListView listView) {
-        List<FamilyAd> ads = FamilyAd.Companion.getAds();
+        List<FamilyAd> ads = FamilyAd.Companion.loadAds();
         // Returns before any background or adapter is set, so an empty list leaves the view
         // transparent.
         if (ads.isEmpty()) {
-            AndroidUtilsKt.log("AdFamilyList", "已安装全部FamilyAd");
+            AndroidUtilsKt.logDebug("AdFamilyList", "已安装全部FamilyAd");
             return;
         }
         setBackground(AndroidUtilsKt.createRoundedDrawable(this.backgroundColor, 4.0F));
@@ -61,12 +60,12 @@ public final class FamilyListView extends LinearLayout {
     }
 
     /**
-     * A tap only reports the item's package with the source "exit"; it opens nothing here.
+     * A tap opens the item's store page with the referer label "exit".
      */
     private static final void onItemClick(FamilyAdapter adapter, AdapterView parent, View view, int index, long id) {
-        k.e(adapter, "$adapter");
+        Intrinsics.checkNotNullParameter(adapter, "$adapter");
         FamilyAd item = adapter.getItem(index);
-        FamilyAd.Companion.report(item.getPackageName2(), "exit");
+        FamilyAd.Companion.openPackage(item.getPackageName(), "exit");
     }
 
     private static final class FamilyAdapter extends BaseAdapter {
@@ -117,8 +116,8 @@ public final class FamilyListView extends LinearLayout {
             if (body != null) {
                 body.setText(item.getBody());
             }
-            view.setBackground(ColorUtils.roundedDrawable(FamilyListView.getBackgroundColor(owner), 0, 0, null, 14 , null));
-            k.d(view, "view");
+            view.setBackground(AndroidUtilsKt.createRoundedDrawable(FamilyListView.getBackgroundColor(owner), 4f));
+            Intrinsics.checkNotNullExpressionValue(view, "view");
             return view;
         }
     }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.util.AndroidUtilsKt;
 
-import f.c0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 除了点击文字内容部分以外，不要拦截剩下的点击事件。
@@ -25,13 +25,13 @@ public final class AdTextView extends AppCompatTextView {
 
     public AdTextView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        k.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        k.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         float x = event.getX();
         float y = event.getY();
 
@@ -62,7 +62,7 @@ public final class AdTextView extends AppCompatTextView {
         if (result==true) {
             return super.onTouchEvent(event);
         } else {
-            AndroidUtilsKt.log("AdTextView","收到点击事件,但点击位置无内容");
+            AndroidUtilsKt.logDebug("AdTextView","收到点击事件,但点击位置无内容");
             // Returning false leaves the touch unhandled here, so the parent can handle the
             // gesture.
             return false;

@@ -1,12 +1,12 @@
 package com.selletra.splitvideo.ads
 
 import android.os.Bundle
-import app.common.core.base.isDebuggable
-import app.common.remoteconfig.AdConfig
-import app.common.util.Preference
-import app.common.util.getCurrentTime
-import app.common.util.isSameDay
-import app.common.util.logError
+import app.base.isDebug
+import app.remoteconfig.AdConfig
+import app.util.DateKt.isSameDay
+import app.util.Preference
+import app.util.getCurrentTime
+import app.util.logError
 import com.selletra.splitvideo.activity.BaseActivity
 import com.selletra.splitvideo.analytics.EventTracker
 import com.selletra.splitvideo.analytics.FirebaseHelper
@@ -14,7 +14,7 @@ import com.library.ad.core.AdEventListener
 import org.json.JSONObject
 
 object AdDayClicks : AdEventListener {
-    private val config: String = AdConfig.funAdsController
+    private val config: String = AdConfig.instance.funAdsController
     /**
      * Falls back to [5, 8, 10] when the config is not JSON, the key is missing, or any entry is
      * not an integer.
@@ -24,14 +24,14 @@ object AdDayClicks : AdEventListener {
         val dayClicksReport = try {
             json.getString("day_clicks_report")
         } catch (e: Exception) {
-            isDebuggable()
+            isDebug()
             null
         }
         dayClicksReport?.split(",")
             ?.takeIf { it.isNotEmpty() }
             ?.map { it.trim().toInt() }
     } catch (e: Exception) {
-        isDebuggable()
+        isDebug()
         null
     } ?: listOf(5, 8, 10)
     /**
@@ -40,13 +40,13 @@ object AdDayClicks : AdEventListener {
     private val dayMaxClicks = try {
         JSONObject(config).optInt("day_max_clicks", 10)
     } catch (e: Exception) {
-        isDebuggable()
+        isDebug()
         null
     } ?: 10
     private val blackList = try {
         JSONObject(config).optString("black_list")
     } catch (e: Exception) {
-        isDebuggable()
+        isDebug()
         null
     } ?: ""
 
@@ -67,7 +67,7 @@ object AdDayClicks : AdEventListener {
 
     @JvmStatic
     fun closeIfBlacklisted(host: BaseActivity) {
-        val appId = EventTracker.firebaseAppId2
+        val appId = EventTracker.getFirebaseAppId()
         // A blank id never matches. Matching is a case-insensitive substring test on the whole
         // list string.
         if (appId.isNotBlank() && blackList.contains(appId, ignoreCase = true)) {
@@ -84,21 +84,21 @@ object AdDayClicks : AdEventListener {
             val key = dayClickThresholds.reversed().firstOrNull { times >= it }
             if (key != null) {
                 val name = "ad_day_clicks_${key}"
-                logError("AdDayClicks", "report $name times=$times appId=${EventTracker.firebaseAppId2}")
+                logError("AdDayClicks", "report $name times=$times appId=${EventTracker.getFirebaseAppId()}")
                 // Saved before the event is logged, so a failing log call still counts as today's
                 // report.
                 adDayClicksReportedTime = timestamp
                 FirebaseHelper.logEventWithData(name,
                     Bundle().apply {
                         putInt("count", times)
-                        putString("id", EventTracker.firebaseAppId2)
+                        putString("id", EventTracker.getFirebaseAppId())
                     }
                 )
             }
         }
         Unit
     } catch (e: Exception) {
-        isDebuggable()
+        isDebug()
         null
     }
 
@@ -109,7 +109,7 @@ object AdDayClicks : AdEventListener {
             val oldClickTimes = parts[1]
             if (isSameDay(oldClickTime.toLong(), getCurrentTime())) oldClickTimes.toInt() else 0
         } catch (e: Exception) {
-            isDebuggable()
+            isDebug()
             null
         } ?: 0
     }
@@ -147,7 +147,7 @@ object AdDayClicks : AdEventListener {
                 reportClicks(currentTime, newClickTimes)
             }
         } catch (e: Exception) {
-            isDebuggable()
+            isDebug()
         }
     }
 }

@@ -13,8 +13,8 @@ public final class AdManager {
     /**
      * The primary id backs the interstitial load and show. The secondary id backs the MREC.
      */
-    private static final String primaryAdUnitId = AdConfig.INSTANCE.getAdResultInterstitial();
-    private static final String secondaryAdUnitId = AdConfig.INSTANCE.getAdResultBottom();
+    private static final String primaryAdUnitId = AdConfig.instance.getAdResultInterstitial();
+    private static final String secondaryAdUnitId = AdConfig.instance.getAdResultBottom();
     private static final BaseAdView.FrameConfig config =
             new BaseAdView.FrameConfig(TuplesKt.to(0, 0), 0, 0, 6, null);
 

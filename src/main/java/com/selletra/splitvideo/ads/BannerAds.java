@@ -13,7 +13,7 @@ public final class BannerAds {
     /**
      * Fixed when the class loads, so a later remote config change leaves the banner on the old id.
      */
-    private static final String adUnitId = AdConfig.INSTANCE.getAdMainBottom();
+    private static final String adUnitId = AdConfig.instance.getAdMainBottom();
     private static final BaseAdView.FrameConfig config =
             new BaseAdView.FrameConfig(TuplesKt.to(0, 0), 0, 0, 6, null);
 

@@ -2,6 +2,7 @@ package com.selletra.splitvideo.ads;
 
 import android.view.ViewGroup;
 
+import com.applovin.mediation.MaxAdFormat;
 import com.library.ad.AdExtensionsKt;
 import com.library.ad.config.RemoteAdLoader;
 
@@ -18,13 +19,13 @@ final class BannerLoader extends Lambda<Unit> implements Function0<Unit> {
     }
 
     /**
-     * Format is null here, unlike both MREC loaders. The ad size and framing come from the same
+     * The banner format here, unlike both MREC loaders. The ad size and framing come from the same
      * config.
      */
     public final void loadBanner() {
-        RemoteAdLoader.loadAndShow$default(RemoteAdLoader.INSTANCE, BannerAds.getAdUnitId(),
-                AdExtensionsKt.toAdSize(BannerAds.getConfig()), null, adContainer,
-                BannerAds.getConfig(), null, AdDayClicks.INSTANCE, false, 36, null);
+        RemoteAdLoader.INSTANCE.loadAndShow(BannerAds.getAdUnitId(),
+                AdExtensionsKt.toAdSize(BannerAds.getConfig()), MaxAdFormat.BANNER, adContainer,
+                BannerAds.getConfig(), null, AdDayClicks.INSTANCE, false);
     }
 
     @Override

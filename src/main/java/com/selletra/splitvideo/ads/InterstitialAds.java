@@ -6,7 +6,7 @@ import com.library.ad.config.RemoteAdLoader;
 
 public final class InterstitialAds {
     public static final InterstitialAds INSTANCE = new InterstitialAds();
-    private static final String adUnitId = AdConfig.INSTANCE.getAdOutputInterstitial();
+    private static final String adUnitId = AdConfig.instance.getAdOutputInterstitial();
 
     private InterstitialAds() {}
 

@@ -1,5 +1,7 @@
 package com.selletra.splitvideo.ads;
 
+import com.applovin.mediation.MaxAdFormat;
+import com.google.android.gms.ads.AdSize;
 import com.library.ad.config.RemoteAdLoader;
 
 import kotlin.Unit;
@@ -17,8 +19,8 @@ final class InterstitialLoader extends Lambda<Unit> implements Function0<Unit> {
     }
 
     public final void preload() {
-        RemoteAdLoader.preloadAds$default(RemoteAdLoader.INSTANCE, InterstitialAds.INSTANCE.getAdUnitId(),
-                null, null, 6, null);
+        RemoteAdLoader.INSTANCE.preloadAds(InterstitialAds.INSTANCE.getAdUnitId(),
+                AdSize.MEDIUM_RECTANGLE, MaxAdFormat.BANNER);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.selletra.splitvideo.ads;
 
 import com.library.ad.config.RemoteAdLoader;
+import com.library.ad.core.BaseAdView;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -18,8 +19,8 @@ final class InterstitialShower extends Lambda<Unit> implements Function0<Unit> {
      * this, after the guard.
      */
     public final void show() {
-        RemoteAdLoader.show$default(RemoteAdLoader.INSTANCE, InterstitialAds.INSTANCE.getAdUnitId(),
-                null, null, null, null, false, 60, null);
+        RemoteAdLoader.INSTANCE.loadFirstEnabled(InterstitialAds.INSTANCE.getAdUnitId(),
+                null, new BaseAdView.FrameConfig(), null, null, false);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.selletra.splitvideo.ads;
 
+import com.applovin.mediation.MaxAdFormat;
+import com.google.android.gms.ads.AdSize;
 import com.library.ad.config.RemoteAdLoader;
 
 import kotlin.Unit;
@@ -17,8 +19,8 @@ final class AdManagerInterstitialLoader extends Lambda<Unit> implements Function
      * Preloads the primary id, which AdManagerInterstitialShower later shows.
      */
     public final void preload() {
-        RemoteAdLoader.preloadAds$default(RemoteAdLoader.INSTANCE, AdManager.INSTANCE.getPrimaryAdUnitId(),
-                null, null, 6, null);
+        RemoteAdLoader.INSTANCE.preloadAds(AdManager.INSTANCE.getPrimaryAdUnitId(),
+                AdSize.MEDIUM_RECTANGLE, MaxAdFormat.BANNER);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.selletra.splitvideo.ads;
 
 import com.library.ad.config.RemoteAdLoader;
+import com.library.ad.core.BaseAdView;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -17,8 +18,8 @@ final class AdManagerInterstitialShower extends Lambda<Unit> implements Function
      * Shows the primary id that AdManagerInterstitialLoader preloads.
      */
     public final void show() {
-        RemoteAdLoader.show$default(RemoteAdLoader.INSTANCE, AdManager.INSTANCE.getPrimaryAdUnitId(),
-                null, null, null, null, false, 60, null);
+        RemoteAdLoader.INSTANCE.loadFirstEnabled(AdManager.INSTANCE.getPrimaryAdUnitId(),
+                null, new BaseAdView.FrameConfig(), null, null, false);
     }
 
     @Override

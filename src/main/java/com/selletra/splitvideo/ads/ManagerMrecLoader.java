@@ -23,9 +23,9 @@ final class AdManagerMrecLoader extends Lambda<Unit> implements Function0<Unit> 
      * of true.
      */
     public final void loadMrec() {
-        RemoteAdLoader.loadAndShow$default(RemoteAdLoader.INSTANCE, AdManager.getSecondaryAdUnitId(),
+        RemoteAdLoader.INSTANCE.loadAndShow(AdManager.getSecondaryAdUnitId(),
                 AdExtensionsKt.toAdSize(AdManager.getConfig()), MaxAdFormat.MREC, adContainer,
-                AdManager.getConfig(), null, AdDayClicks.INSTANCE, false, 32, null);
+                AdManager.getConfig(), null, AdDayClicks.INSTANCE, false);
     }
 
     @Override

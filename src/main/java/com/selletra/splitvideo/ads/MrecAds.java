@@ -13,7 +13,7 @@ public final class MrecAds {
     /**
      * Read once when the class loads, so later remote config changes do not reach this id.
      */
-    private static final String adUnitId = AdConfig.INSTANCE.getAdConvertBottom();
+    private static final String adUnitId = AdConfig.instance.getAdConvertBottom();
     private static final BaseAdView.FrameConfig config =
             new BaseAdView.FrameConfig(TuplesKt.to(0, 0), 0, 0, 6, null);
 

@@ -19,13 +19,13 @@ final class MrecLoader extends Lambda<Unit> implements Function0<Unit> {
     }
 
     /**
-     * Same call as BannerLoader, but with MaxAdFormat.MREC and true where the banner passes null
-     * and false.
+     * Same call as BannerLoader, but with MaxAdFormat.MREC and true where the banner passes
+     * MaxAdFormat.BANNER and false.
      */
     public final void loadMrec() {
-        RemoteAdLoader.loadAndShow$default(RemoteAdLoader.INSTANCE, MrecAds.getAdUnitId(),
+        RemoteAdLoader.INSTANCE.loadAndShow(MrecAds.getAdUnitId(),
                 AdExtensionsKt.toAdSize(MrecAds.getConfig()), MaxAdFormat.MREC, adContainer,
-                MrecAds.getConfig(), null, AdDayClicks.INSTANCE, true, 32, null);
+                MrecAds.getConfig(), null, AdDayClicks.INSTANCE, true);
     }
 
     /**

@@ -11,7 +11,7 @@ import kotlin.TuplesKt;
 
 public final class NativeAds {
     public static final NativeAds INSTANCE = new NativeAds();
-    private static final String adUnitId = AdConfig.INSTANCE.getAdPickerBottom();
+    private static final String adUnitId = AdConfig.instance.getAdPickerBottom();
     /**
      * The only config here using the pair (0, 1); the other ad configs use (0, 0).
      */
@@ -41,7 +41,7 @@ public final class NativeAds {
         String id = adUnitId;
         boolean shown = loader.hasEnabledAd(id);
         if (shown) {
-            RemoteAdLoader.show$default(loader, id, adContainer, config, null, AdDayClicks.INSTANCE, false, 8, null);
+            loader.loadFirstEnabled(id, adContainer, config, null, AdDayClicks.INSTANCE, false);
         }
         return shown;
     }

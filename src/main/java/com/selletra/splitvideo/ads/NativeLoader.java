@@ -1,5 +1,6 @@
 package com.selletra.splitvideo.ads;
 
+import com.applovin.mediation.MaxAdFormat;
 import com.library.ad.AdExtensionsKt;
 import com.library.ad.config.RemoteAdLoader;
 
@@ -18,8 +19,8 @@ final class NativeLoader extends Lambda<Unit> implements Function0<Unit> {
      * Loads at the size derived from the same config that showAd later frames the ad with.
      */
     public final void preload() {
-        RemoteAdLoader.preloadAds$default(RemoteAdLoader.INSTANCE, NativeAds.getAdUnitId(),
-                AdExtensionsKt.toAdSize(NativeAds.getConfig()), null, 4, null);
+        RemoteAdLoader.INSTANCE.preloadAds(NativeAds.getAdUnitId(),
+                AdExtensionsKt.toAdSize(NativeAds.getConfig()), MaxAdFormat.BANNER);
     }
 
     @Override
