@@ -3,7 +3,7 @@
  * registry here serves: only the members the app calls. There is no Play Store behind it, so it
  * answers unpaid: it connects, offers no products, finds no purchases, and a purchase flow ends
  * in an error. Only a test's own calls (addTestProduct, setTestPurchase) put a product on sale
- * or a purchase on the account.
+ * or a purchase on the account; clearTestData takes them back.
  */
 package com.android.billingclient.api;
 
@@ -35,6 +35,12 @@ public final class BillingClient {
     public static synchronized void setTestPurchase(Purchase purchase) {
         purchases.clear();
         if (purchase != null) purchases.add(purchase);
+    }
+
+    /** For tests only: takes back every product and purchase the test calls above put in. */
+    public static synchronized void clearTestData() {
+        products.clear();
+        purchases.clear();
     }
 
     public static Builder newBuilder(Context context) {

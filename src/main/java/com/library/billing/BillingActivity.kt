@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Paint
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -41,11 +42,12 @@ class BillingActivity : AppCompatActivity(), PurchasesUpdatedListener {
         ) {
             // The caller's callback gets the result string read from the returned Intent. It gets
             // "None" if no data or no result extra comes back.
-            host.launchIntentForResult(
-                intent = Intent(host, BillingActivity::class.java).apply {
+            ActivityResultKt.launchIntentForResult(
+                host,
+                Intent(host, BillingActivity::class.java).apply {
                     putExtras(Bundle().apply { putInt(KEY_STYLE_EXTRA, style) })
                 },
-                callback = { _, data -> callback?.invoke(readResultExtra(data)) }
+                { _, data -> callback?.invoke(readResultExtra(data)) }
             )
             // Style 1 needs its slide-in animation applied to the host right after the launch.
             // finish() plays the matching slide-out.
@@ -88,9 +90,9 @@ class BillingActivity : AppCompatActivity(), PurchasesUpdatedListener {
         val details = findViewById<TextView>(R.id.details)
         details.paintFlags = Paint.UNDERLINE_TEXT_FLAG
         details.setCompoundDrawables(
-            drawable(R.drawable.ic_arrow)
-                .tint(color(R.color.accent))
-                .scale(1F), null, null, null
+            StringUtils.getDrawable(R.drawable.ic_arrow)
+                .tintDrawable(StringUtils.getColor(R.color.accent))
+                .scaleDrawable(1F), null, null, null
         )
         details.setOnClickListener { openDetails(it) }
     }
@@ -179,7 +181,7 @@ class BillingActivity : AppCompatActivity(), PurchasesUpdatedListener {
                 showToast(getString(R.string.operation_success))
                 // The 500 ms delay leaves the success toast visible before the page closes. Cancel
                 // and failure keep the page open so the user can retry.
-                HandlerUtils.postDelayed(finishRunnable, 500L)
+                postDelayed(finishRunnable, 500L)
             }
             BillingClient.BillingResponseCode.USER_CANCELED -> {
                 result = "Cancel"
@@ -193,10 +195,12 @@ class BillingActivity : AppCompatActivity(), PurchasesUpdatedListener {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setTransparentStatusBar(this)
+        setTransparentStatusBar()
         super.onCreate(savedInstanceState)
         // Read before building the toolbar, because the navigation icon depends on the style.
         style = readStyleExtra(intent, savedInstanceState)
+        // The manifest's theme is the dialog style; style 1 spreads the window over the screen.
+        if (style == 1) window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         setContentView(R.layout.activity_billing)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.applyStatusBarPadding()
@@ -216,7 +220,7 @@ class BillingActivity : AppCompatActivity(), PurchasesUpdatedListener {
 
     override fun onDestroy() {
         // Drops a pending delayed finish so it cannot run after the page is destroyed.
-        HandlerUtils.removeCallbacks(finishRunnable)
+        cancel(finishRunnable)
         super.onDestroy()
     }
 

@@ -33,7 +33,7 @@ class ProductAdapter(
         price.text = buildString {
             // One-time (INAPP) products get no prefix. All other product types get the
             // subscription prefix.
-            append(if (product.productType == ProductType.INAPP) "" else str(R.string.subscription_prefix))
+            append(if (product.productType == ProductType.INAPP) "" else StringUtils.getString(R.string.subscription_prefix))
             append(product.getOffer(name = product.getDisplayName()))
         }
         // The tag carries the product to onClick. A view without a ProductDetails tag is ignored
@@ -41,7 +41,7 @@ class ProductAdapter(
         itemView.tag = product
         // Colors cycle by position: with 5 colors, position 7 uses index 2.
         val color = Color.parseColor(getColors()[position % getColors().size])
-        val background = drawable(R.drawable.item_background).copy(color, mode = PorterDuff.Mode.MULTIPLY)
+        val background = StringUtils.getDrawable(R.drawable.item_background).copy(color, mode = PorterDuff.Mode.MULTIPLY)
         itemView.background = background
         itemView.setOnClickListener(this)
     }
@@ -53,7 +53,7 @@ class ProductAdapter(
             // false means the purchase flow did not start. When it does start, the outcome arrives
             // later through host.onPurchasesUpdated.
             if (!pending) {
-                showToast(text(R.string.operation_failure))
+                showToast(StringUtils.getString(R.string.operation_failure))
             }
         }
     }
