@@ -104,6 +104,11 @@ import java.util.HashMap;
             return rs;
         }
 
+        public String getFunBillingGuide() {
+            String rs = FirebaseRemoteConfig.getInstance().getString("fun_billing_guide");
+            return rs;
+        }
+
         public String getFunRateGuide() {
             String rs = FirebaseRemoteConfig.getInstance().getString("fun_rate_guide");
             return rs;

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.ImageButton
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +17,7 @@ import com.selletra.splitvideo.activity.BaseActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -105,5 +107,32 @@ class BillingActivityTest {
         assertTrue(list.adapter is PurchaseAdapter)
         val item = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("vip_yearly", item.findViewById<TextView>(R.id.title).text.toString())
+    }
+
+    @Test
+    fun theGuideOpensTheScreenOnceADayAndNeverForAVip() {
+        val anchor = View(host)
+        BillingClient.setTestPurchase(Purchase("vip_lifetime", ProductType.INAPP, 1_700_000_000_000L))
+        Billing.queryPurchases()
+        BillingGuide.show(anchor)
+        assertNull(shadowOf(host).nextStartedActivityForResult)
+
+        takeBackTestData()
+        BillingGuide.show(anchor)
+        assertEquals(BillingActivity::class.java.name, shadowOf(host).nextStartedActivityForResult.intent.component!!.className)
+        BillingGuide.show(anchor)
+        assertNull(shadowOf(host).nextStartedActivityForResult)
+    }
+
+    @Test
+    fun onlyAClickOnTheToolbarsAppIconReachesTheListener() {
+        val toolbar = Toolbar(host)
+        val clicks = mutableListOf<View>()
+        AppIconClickFilter().attach(toolbar) { clicks += it }
+        toolbar.performClick()
+        assertTrue(clicks.isEmpty())
+        val icon = (0 until toolbar.childCount).map(toolbar::getChildAt).single { it is ImageView }
+        icon.performClick()
+        assertEquals(listOf(icon), clicks)
     }
 }
