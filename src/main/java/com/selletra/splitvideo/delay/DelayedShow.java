@@ -68,7 +68,7 @@ public final class DelayedShow {
 
                 @Override
                 public void onViewDetachedFromWindow(View v) {
-                    AndroidUtilsKt.log("DelayedShow", "onViewDetachedFromWindow");
+                    AndroidUtilsKt.logDebug("DelayedShow", "onViewDetachedFromWindow");
                     cancelPending(DelayedShow.this);
                 }
             });
@@ -151,7 +151,7 @@ public final class DelayedShow {
                     @Override
                     public void onDetachedFromWindow() {
                         callback.onDetachedFromWindow();
-                        AndroidUtilsKt.log("DelayedShow", "onDetachedFromWindow");
+                        AndroidUtilsKt.logDebug("DelayedShow", "onDetachedFromWindow");
                         cancelPending(DelayedShow.this);
                     }
 
@@ -234,13 +234,13 @@ public final class DelayedShow {
         // again.
         self.postedHide = false;
         self.shownAtMillis = -1L;
-        AndroidUtilsKt.log("DelayedShow", "delayedHide");
+        AndroidUtilsKt.logDebug("DelayedShow", "delayedHide");
         self.hideHost();
     }
 
     private static final void delayedShow(DelayedShow self) {
         self.postedShow = false;
-        AndroidUtilsKt.log("DelayedShow", "delayedShow dismissed=" + self.dismissed);
+        AndroidUtilsKt.logDebug("DelayedShow", "delayedShow dismissed=" + self.dismissed);
         // A hide2 that runs between posting and running this sets dismissed, and the host then
         // stays hidden.
         if (!self.dismissed) {
@@ -251,7 +251,7 @@ public final class DelayedShow {
     }
 
     private final void hideHost() {
-        AndroidUtilsKt.log("DelayedShow", "hideHost");
+        AndroidUtilsKt.logDebug("DelayedShow", "hideHost");
         // ContentLoadingProgressBar must be tested before View because it is a View. Its own
         // hide() and show() apply their own minimum delay and show time on top of this class's
         // timing.
@@ -265,9 +265,9 @@ public final class DelayedShow {
     }
 
     private final void removeCallbacks() {
-        HandlerKt.cancel(hideRunnable, null, 2, null);
-        HandlerKt.cancel(showRunnable, null, 2, null);
-        AndroidUtilsKt.log("DelayedShow", "removeCallbacks");
+        HandlerKt.cancel(hideRunnable);
+        HandlerKt.cancel(showRunnable);
+        AndroidUtilsKt.logDebug("DelayedShow", "removeCallbacks");
     }
 
     private final void showHost() {
@@ -286,24 +286,24 @@ public final class DelayedShow {
      * t=1000, hide2 at t=1200 gives diff 200 and a hide posted 300 ms later.
      */
     public final synchronized void hide2() {
-        AndroidUtilsKt.log("DelayedShow", "hide()");
+        AndroidUtilsKt.logDebug("DelayedShow", "hide()");
         // Set before the cancel so that a show runnable that still runs skips showing.
         dismissed = true;
-        HandlerKt.cancel(showRunnable, null, 2, null);
+        HandlerKt.cancel(showRunnable);
         postedShow = false;
 
         long now = System.currentTimeMillis();
         long diff = now - shownAtMillis;
         // The -1 check makes a host that was never shown hide at once, whatever diff is.
         boolean shouldHide = diff >= hideDelayMillis || shownAtMillis == -1L;
-        AndroidUtilsKt.log("DelayedShow", "hide() shouldHide=" + shouldHide + " diff=" + diff + " postedHide=" + postedHide);
+        AndroidUtilsKt.logDebug("DelayedShow", "hide() shouldHide=" + shouldHide + " diff=" + diff + " postedHide=" + postedHide);
         if (shouldHide) {
             hideHost();
         } else {
             // A hide that is already posted keeps its original time, so repeated calls do not push
             // it back.
             if (!postedHide) {
-                HandlerKt.postDelayed(hideRunnable, hideDelayMillis - diff, null, 4, null);
+                HandlerKt.postDelayed(hideRunnable, hideDelayMillis - diff);
                 postedHide = true;
             }
         }
@@ -318,11 +318,11 @@ public final class DelayedShow {
         // than waiting out a stale minimum time.
         shownAtMillis = -1L;
         dismissed = false;
-        HandlerKt.cancel(hideRunnable, null, 2, null);
+        HandlerKt.cancel(hideRunnable);
         postedHide = false;
 
         if (!postedShow) {
-            HandlerKt.postDelayed(showRunnable, showDelayMillis, null, 4, null);
+            HandlerKt.postDelayed(showRunnable, showDelayMillis);
             postedShow = true;
         }
     }

@@ -1,3 +1,5 @@
+@file:JvmName("ExtensionKt")
+
 package com.selletra.splitvideo.delay
 
 import android.animation.ValueAnimator
@@ -28,7 +30,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
+import androidx.viewbinding.ViewBinding
 import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.VideoDecoder
@@ -36,7 +40,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.selletra.video.split.R
 import app.base.AppState
 import app.util.StringUtils
-import app.util.dpToPxRounded
+import app.util.dpToPx
 import app.util.getHostActivity
 import app.util.isActivityAlive
 import app.util.launchInLifecycleMain
@@ -137,12 +141,12 @@ fun ValueAnimator.cancelAnimator() {
 internal fun postDelayedRunnable(view: View, delay: Long, callback: Runnable) =
     repostDelayed(view, delay, callback)
 
-inline fun <VB : c.t.a> Activity.lazyViewBinding(crossinline inflate: (LayoutInflater) -> VB) =
+inline fun <VB : ViewBinding> Activity.lazyViewBinding(crossinline inflate: (LayoutInflater) -> VB) =
     lazy {
         // setContentView runs only on the first access, so the binding must be touched before any
         // views are used.
         val binding = inflate(layoutInflater)
-        setContentView(binding.a())
+        setContentView(binding.root)
         binding
     }
 
@@ -162,17 +166,17 @@ fun Canvas.clipPathDifference(path: Path) {
     }
 }
 
-fun d.c.a.c.a.a<*, *>.setEmptyView(host: Context) {
+fun BaseQuickAdapter<*, *>.setEmptyView(host: Context) {
     // 空容器时的提示
     val textView = TextView(host)
     textView.text = StringUtils.getString(R.string.no_data)
     textView.setCompoundDrawablesWithBounds(
         top = StringUtils.getDrawable(R.drawable.icon_empty)
     )
-    textView.compoundDrawablePadding = 8.dpToPxRounded()
+    textView.compoundDrawablePadding = 8.dpToPx()
     textView.textSize = 14f
     textView.setTextColor(Color.WHITE)
-    L(textView)
+    setEmptyView(textView)
     textView.layoutParams =
         FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -195,7 +199,7 @@ fun FragmentActivity.runDelayedDialogTask(
     task: suspend CoroutineScope.() -> Unit,
 ) {
     val progressManager = DelayedShow(
-        createProgressDialog(cancelable = cancelable)
+        createProgressDialog(cancelable = cancelable), 500L, 400L
     )
 
     launchInLifecycleMain {
@@ -309,7 +313,7 @@ fun <R> Uri.extractMetadata(block: MediaMetadataRetriever.() -> R?): R? {
     // Any exception, including a failed setDataSource, yields null.
     return try {
         val mediaMetadataRetriever = MediaMetadataRetriever()
-        mediaMetadataRetriever.setDataSource(AppState.getAppContext2(), this)
+        mediaMetadataRetriever.setDataSource(AppState.appContext2, this)
         block(mediaMetadataRetriever).also {
             mediaMetadataRetriever.release()
         }

@@ -1,11 +1,11 @@
 package com.selletra.splitvideo.delay
 
 import android.media.MediaMetadataRetriever
-import app.util.logInfo
+import app.util.logDebug
 
 internal object VideoRotationExtractor : (MediaMetadataRetriever) -> Int? {
     override fun invoke(metaData: MediaMetadataRetriever): Int? {
-        logInfo("getVideoRotation", "videoFilePath=$metaData")
+        logDebug("getVideoRotation", "videoFilePath=$metaData")
         // Null when the key is absent or not numeric. getVideoRotation then maps it to 0.
         return metaData.extractMetadata(
             MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION

@@ -1,16 +1,17 @@
 package com.selletra.splitvideo.mydocuments;
 
-import com.library.util.LogUtils;
+import app.util.AndroidUtilsKt;
 
-import f.e0.c.l;
-import f.e0.d.m;
-import f.x;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared by confirmInfo for metadata read failures. It only logs the message, so the exception
  * goes no further.
  */
-final class ConfirmInfoErrorLogger extends m implements l {
+final class ConfirmInfoErrorLogger extends Lambda<Unit> implements Function1<Exception, Unit> {
     ConfirmInfoErrorLogger() {
         super(1);
     }
@@ -18,13 +19,13 @@ final class ConfirmInfoErrorLogger extends m implements l {
     public static final ConfirmInfoErrorLogger INSTANCE = new ConfirmInfoErrorLogger();
 
     public final void logConfirmError(Exception exception) {
-        f.e0.d.l.e(exception, "$this$safe");
-        LogUtils.log("MediaEntity", f.e0.d.l.k("confirmInfo error=", exception.getMessage()));
+        Intrinsics.checkNotNullParameter(exception, "$this$safe");
+        AndroidUtilsKt.logDebug("MediaEntity", "confirmInfo error=" + exception.getMessage());
     }
 
     @Override
-    public Object h(Object p1) {
-        logConfirmError((Exception) p1);
-        return x.a;
+    public Unit invoke(Exception p1) {
+        logConfirmError(p1);
+        return Unit.INSTANCE;
     }
 }

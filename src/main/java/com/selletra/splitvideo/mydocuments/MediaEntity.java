@@ -7,20 +7,25 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Size;
 
-import com.selletra.splitvideo.analytics.Analytics;
-import com.selletra.splitvideo.util.FormatUtils;
-import com.library.util.LogUtils;
+import com.selletra.splitvideo.analytics.FirebaseHelper;
+import com.selletra.splitvideo.delay.ExtensionKt;
 
-import f.b0.j.a.h;
-import f.e0.d.l;
-import f.e0.d.m;
-import f.i;
-import f.o;
-import f.x;
+import app.base.AppState;
+import app.util.AndroidUtilsKt;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 import java.io.File;
-
-import lib.base.app.core.AppHolder;
+import java.util.Collections;
 
 /**
  * Metadata fields start at -1, meaning "not read yet". Only uri, path, title and size are
@@ -37,15 +42,15 @@ public final class MediaEntity implements Parcelable {
     private int height;
     private int rotation;
     private int bitrate;
-    private final f.g sizeText;
-    private final f.g displaySize;
+    private final Lazy<String> sizeText;
+    private final Lazy<Size> displaySize;
     private String dirName;
     private boolean hasVideo;
 
     public MediaEntity(Uri uri, String path, String title, long size) {
-        l.e(uri, "uri");
-        l.e(path, "path");
-        l.e(title, "title");
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(path, "path");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.uri = uri;
         this.path = path;
         this.title = title;
@@ -56,24 +61,24 @@ public final class MediaEntity implements Parcelable {
         this.rotation = -1;
         this.bitrate = -1;
         this.hasVideo = true;
-        final class SizeTextInitializer extends m<String> implements f.e0.c.a<String> {
+        final class SizeTextInitializer extends Lambda<String> implements Function0<String> {
             SizeTextInitializer() {
                 super(0);
             }
 
             @Override
-            public final String c() {
-                return FormatUtils.formatFileSize(MediaEntity.this.getSize());
+            public final String invoke() {
+                return ExtensionKt.formatFileSize(MediaEntity.this.getSize());
             }
         }
-        this.sizeText = i.b(new SizeTextInitializer());
-        final class DisplaySizeInitializer extends m<Size> implements f.e0.c.a<Size> {
+        this.sizeText = LazyKt.lazy(new SizeTextInitializer());
+        final class DisplaySizeInitializer extends Lambda<Size> implements Function0<Size> {
             DisplaySizeInitializer() {
                 super(0);
             }
 
             @Override
-            public final Size c() {
+            public final Size invoke() {
                 // Example: 1920x1080 with rotation 90 or 270 gives 1080x1920, and 180 keeps
                 // 1920x1080. A negative (unread) rotation leaves the size unswapped.
                 int displayWidth = MediaEntity.this.getWidth();
@@ -86,7 +91,7 @@ public final class MediaEntity implements Parcelable {
                 return new Size(displayWidth, displayHeight);
             }
         }
-        this.displaySize = i.b(new DisplaySizeInitializer());
+        this.displaySize = LazyKt.lazy(new DisplaySizeInitializer());
     }
 
     /**
@@ -98,15 +103,15 @@ public final class MediaEntity implements Parcelable {
     }
 
     private static Uri readUri(Parcel parcel) {
-        l.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         Parcelable value = parcel.readParcelable(Uri.class.getClassLoader());
-        l.c(value);
+        Intrinsics.checkNotNull(value);
         return (Uri) value;
     }
 
     private static String readNonNullString(Parcel parcel) {
         String value = parcel.readString();
-        l.c(value);
+        Intrinsics.checkNotNull(value);
         return value;
     }
 
@@ -117,12 +122,12 @@ public final class MediaEntity implements Parcelable {
      */
     public final void confirmInfo() {
         if (this.rotation < 0 || this.width < 0 || this.height < 0 || this.duration < 0L || this.bitrate < 0) {
-            LogUtils.log("MediaEntity", "confirmInfo begin");
-            f.e0.c.l errorLogger = ConfirmInfoErrorLogger.INSTANCE;
+            AndroidUtilsKt.logDebug("MediaEntity", "confirmInfo begin");
+            Function1<Exception, Unit> errorLogger = ConfirmInfoErrorLogger.INSTANCE;
 
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(AppHolder.getContext(), this.getUri());
+                retriever.setDataSource(AppState.getAppContext(), this.getUri());
                 // With no value, rotation becomes 0. Any value of 0 or more marks the field as
                 // read.
                 if (this.getRotation() < 0) {
@@ -130,7 +135,7 @@ public final class MediaEntity implements Parcelable {
                     String metadata = retriever.extractMetadata(24);
                     Integer parsed;
                     if (metadata != null) {
-                        parsed = f.k0.f_2.b(metadata);
+                        parsed = StringsKt.toIntOrNull(metadata);
                     } else {
                         parsed = null;
                     }
@@ -148,7 +153,7 @@ public final class MediaEntity implements Parcelable {
                     String metadata = retriever.extractMetadata(18);
                     Integer parsed;
                     if (metadata != null) {
-                        parsed = f.k0.f_2.b(metadata);
+                        parsed = StringsKt.toIntOrNull(metadata);
                     } else {
                         parsed = null;
                     }
@@ -165,7 +170,7 @@ public final class MediaEntity implements Parcelable {
                     String metadata = retriever.extractMetadata(19);
                     Integer parsed;
                     if (metadata != null) {
-                        parsed = f.k0.f_2.b(metadata);
+                        parsed = StringsKt.toIntOrNull(metadata);
                     } else {
                         parsed = null;
                     }
@@ -183,7 +188,7 @@ public final class MediaEntity implements Parcelable {
                 if (this.getDuration() < 0L) {
                     metadata = retriever.extractMetadata(9);
                     if (metadata != null) {
-                        Long parsedDuration = f.k0.f_2.d(metadata);
+                        Long parsedDuration = StringsKt.toLongOrNull(metadata);
                         if (parsedDuration != null) {
                             duration = parsedDuration;
                         } else {
@@ -201,7 +206,7 @@ public final class MediaEntity implements Parcelable {
                     Integer parsedBitrate;
                     metadata = retriever.extractMetadata(20);
                     if (metadata != null) {
-                        parsedBitrate = f.k0.f_2.b(metadata);
+                        parsedBitrate = StringsKt.toIntOrNull(metadata);
                     } else {
                         parsedBitrate = null;
                     }
@@ -215,7 +220,7 @@ public final class MediaEntity implements Parcelable {
 
                 // hasVideo depends only on whether this key returns a string, not on what the
                 // string contains.
-                metadata = retriever.extractMetadata(16);
+                metadata = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
                 boolean present;
                 if (metadata != null) {
                     present = true;
@@ -227,17 +232,17 @@ public final class MediaEntity implements Parcelable {
                 retriever.release();
             } catch (Exception exception) {
                 if (errorLogger != null) {
-                    errorLogger.h(exception);
-                } else if (AppHolder.isDebug()) {
+                    errorLogger.invoke(exception);
+                } else if (AppState.isDebug()) {
                     throw sneakyThrow(exception);
                 }
             }
 
-            LogUtils.log("MediaEntity", "confirmInfo end");
+            AndroidUtilsKt.logDebug("MediaEntity", "confirmInfo end");
         }
 
         // Logged even when no metadata was read, so the current state always shows up.
-        LogUtils.log("MediaEntity", l.k("entityInfo=", this));
+        AndroidUtilsKt.logDebug("MediaEntity", "entityInfo=" + this);
     }
 
     public final Size getDisplaySize() {
@@ -273,11 +278,11 @@ public final class MediaEntity implements Parcelable {
             return false;
         } else {
             MediaEntity that = (MediaEntity) other;
-            if (!l.a(this.uri, that.uri)) {
+            if (!Intrinsics.areEqual(this.uri, that.uri)) {
                 return false;
-            } else if (!l.a(this.path, that.path)) {
+            } else if (!Intrinsics.areEqual(this.path, that.path)) {
                 return false;
-            } else if (!l.a(this.title, that.title)) {
+            } else if (!Intrinsics.areEqual(this.title, that.title)) {
                 return false;
             } else {
                 return this.size == that.size;
@@ -285,7 +290,7 @@ public final class MediaEntity implements Parcelable {
         }
     }
 
-    public final boolean getHasVideo() {
+    public final boolean hasVideo() {
         return this.hasVideo;
     }
 
@@ -314,7 +319,7 @@ public final class MediaEntity implements Parcelable {
         return this.size;
     }
 
-    public final String getSizeText() {
+    public final String getFormattedSize() {
         return (String) this.sizeText.getValue();
     }
 
@@ -331,61 +336,57 @@ public final class MediaEntity implements Parcelable {
     }
 
     public final Uri getMediaUri() {
-        return MediaStoreHelper.queryMediaUri(this.path);
+        return MediaEntityUtilsKt.queryMediaStoreUri(this.path);
     }
 
     /**
-     * Suspends until a Boolean result is available. With no media URI it resumes with false and
-     * logs no analytics event.
+     * Kotlin sees this as a suspend function; the result is there at once, so it never suspends.
+     * With no media URI it gives false and logs no analytics event.
      */
-    public final Object renameAsMedia(final String targetFileName, f.b0.d_2<? super Boolean> continuation) {
+    public final Object renameAsMedia(final String targetFileName, Continuation<? super Boolean> continuation) {
         boolean renamed = true;
-        kotlinx.coroutines.i cancellable = new kotlinx.coroutines.i<>(f.b0.i.b_2.b(continuation), 1);
-        cancellable.A();
         Uri mediaUri = this.getMediaUri();
         if (mediaUri == null) {
-            Boolean result = f.b0.j.a.b_2.a(false);
-            o.a companion = o.a;
-            cancellable.g(o.a(result));
+            return false;
         } else {
             File file = new File(this.getPath());
             // The new name is targetFileName plus a dot plus the value taken from the original
             // file. It stays in the original parent directory.
-            File target = new File(file.getParentFile(), targetFileName + "." + f.d0.b_2.d(file));
+            File target = new File(file.getParentFile(), targetFileName + "." + FilesKt.getExtension(file));
             ContentValues values = new ContentValues();
             // Only the MediaStore display-name column is updated. The File objects serve to build
             // the name and the log text.
             values.put("_display_name", target.getName());
             final File newFile = target;
-            final class RenameErrorLogger extends m implements f.e0.c.l {
+            final class RenameErrorLogger extends Lambda<Unit> implements Function1<Exception, Unit> {
                 RenameErrorLogger() {
                     super(1);
                 }
 
                 public final void logRenameError(Exception exception) {
-                    l.e(exception, "$this$safe");
-                    LogUtils.log("MediaEntity",
+                    Intrinsics.checkNotNullParameter(exception, "$this$safe");
+                    AndroidUtilsKt.logDebug("MediaEntity",
                             "renameAsMedia失败，原文件：" + MediaEntity.this.getPath()
                             + " 新文件:" + newFile.getAbsolutePath() + " error:" + exception.getMessage());
                 }
 
                 @Override
-                public Object h(Object argument) {
-                    logRenameError((Exception) argument);
-                    return x.a;
+                public Unit invoke(Exception argument) {
+                    logRenameError(argument);
+                    return Unit.INSTANCE;
                 }
             }
-            f.e0.c.l<Exception, x> errorLogger = new RenameErrorLogger();
+            Function1<Exception, Unit> errorLogger = new RenameErrorLogger();
             try {
                 // Any row count of 0 or more counts as success, including 0. Only a negative count
                 // or an exception gives false.
-                if (AppHolder.getContext().getContentResolver().update(mediaUri, values, null, null) >= 0) {
-                    LogUtils.log("MediaEntity", "renameAsMedia成功，原文件：" + this.getPath() + " 新文件:" + target.getAbsolutePath());
+                if (AppState.getAppContext().getContentResolver().update(mediaUri, values, null, null) >= 0) {
+                    AndroidUtilsKt.logDebug("MediaEntity", "renameAsMedia成功，原文件：" + this.getPath() + " 新文件:" + target.getAbsolutePath());
                 } else {
                     target = null;
                 }
             } catch (Exception exception) {
-                errorLogger.h(exception);
+                errorLogger.invoke(exception);
                 target = null;
             }
 
@@ -393,21 +394,10 @@ public final class MediaEntity implements Parcelable {
                 renamed = false;
             }
 
-            Boolean result = f.b0.j.a.b_2.a(renamed);
-            o.a companion = o.a;
-            cancellable.g(o.a(result));
-            Analytics analytics = Analytics.INSTANCE;
-            // Logged after the result is delivered, for both outcomes, but only when a media URI
-            // existed.
-            Analytics.logEvent(l.k("ResultRename_", renamed ? "Success" : "Failure"), null, 2, null);
+            // Logged for both outcomes, but only when a media URI existed.
+            FirebaseHelper.logEvent("ResultRename_" + (renamed ? "Success" : "Failure"));
+            return renamed;
         }
-
-        Object outcome = cancellable.x();
-        if (outcome == f.b0.i.b_2.c()) {
-            h.c(continuation);
-        }
-
-        return outcome;
     }
 
     public final void setBitrate(int bitrate) {
@@ -450,7 +440,7 @@ public final class MediaEntity implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        l.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeParcelable(this.uri, flags);
         parcel.writeString(this.path);
         parcel.writeString(this.title);
@@ -461,16 +451,15 @@ public final class MediaEntity implements Parcelable {
      * Inserts nothing. It looks up the existing media URI and passes it to share. If none is
      * found, it logs a failure event instead.
      */
-    public final void insertMediaStore() {
+    public final void shareMedia() {
         Uri mediaUri = this.getMediaUri();
         String tag = "MediaEntity";
         String uriText = String.valueOf(mediaUri);
-        LogUtils.log(tag, "insertMediaStore uri:" + uriText);
+        AndroidUtilsKt.logDebug(tag, "insertMediaStore uri:" + uriText);
         if (mediaUri != null) {
-            MediaStoreHelper.share("ResultShare", f.z.h.d(new Uri[]{mediaUri}));
+            MediaEntityUtilsKt.shareVideos("ResultShare", Collections.singletonList(mediaUri));
         } else {
-            Analytics analytics = Analytics.INSTANCE;
-            Analytics.logEvent("ResultShare_Failure", null, 2, null);
+            FirebaseHelper.logEvent("ResultShare_Failure");
         }
     }
 
@@ -483,13 +472,13 @@ public final class MediaEntity implements Parcelable {
         private EntityCreator() {
         }
 
-        public EntityCreator(f.e0.d.h marker) {
+        public EntityCreator(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
         @Override
         public MediaEntity createFromParcel(Parcel parcel) {
-            l.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new MediaEntity(parcel);
         }
 

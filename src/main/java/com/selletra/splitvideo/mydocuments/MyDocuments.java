@@ -59,7 +59,7 @@ public final class MyDocuments {
             String operationName = "创建" + VIDEO_DIR_NAME + "/" + finalTitle;
             Function1<Exception, Unit> onError = new MyDocumentsErrorHandler(operationName);
             try {
-                AndroidUtilsKt.log("MyDocuments", operationName + " 开始：" + values);
+                AndroidUtilsKt.logDebug("MyDocuments", operationName + " 开始：" + values);
                 ContentResolver contentResolver = AppState.getAppContext().getContentResolver();
                 Uri uri = contentResolver.insert(VIDEO_URI, values);
                 // A missing Uri or descriptor still returns the File, so callers always get a

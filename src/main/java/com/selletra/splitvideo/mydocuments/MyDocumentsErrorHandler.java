@@ -17,7 +17,7 @@ final class MyDocumentsErrorHandler implements Function1<Exception, Unit> {
     }
 
     public final void handle(Exception e) {
-        AndroidUtilsKt.log("MyDocuments", operationName + " 失败：" + e.getMessage());
+        AndroidUtilsKt.logDebug("MyDocuments", operationName + " 失败：" + e.getMessage());
     }
 
     @Override

@@ -15,7 +15,7 @@ final class VideoLoadErrorHandler implements Function1<Exception, Unit> {
     }
 
     public final void handle(Exception e) {
-        AndroidUtilsKt.log("VideoLoader", "加载视频发生错误:" + e.getMessage());
+        AndroidUtilsKt.logDebug("VideoLoader", "加载视频发生错误:" + e.getMessage());
     }
 
     @Override

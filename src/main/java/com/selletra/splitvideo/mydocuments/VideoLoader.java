@@ -63,7 +63,7 @@ public final class VideoLoader {
                 continue;
             }
             String path = it.isNull(colPath) ? null : it.getString(colPath);
-            AndroidUtilsKt.log("VideoLoader", "path=" + path);
+            AndroidUtilsKt.logDebug("VideoLoader", "path=" + path);
             File pathFile = path != null ? new File(path) : null;
             if (pathFile == null || !pathFile.exists()) {
                 continue;
@@ -87,7 +87,7 @@ public final class VideoLoader {
             entity.setWidth(width != null ? width : -1);
             Integer height = it.isNull(colHeight) ? null : it.getInt(colHeight);
             entity.setHeight(height != null ? height : -1);
-            AndroidUtilsKt.log("VideoLoader", "entity=" + entity);
+            AndroidUtilsKt.logDebug("VideoLoader", "entity=" + entity);
             result.add(entity);
         }
         return result;
