@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import app.util.ColorUtils;
+import app.util.AndroidUtilsKt;
 
 import com.selletra.splitvideo.delay.ExtensionKt;
 import com.selletra.splitvideo.mydocuments.MediaEntity;
@@ -18,7 +18,7 @@ import com.selletra.splitvideo.widget.SpacingItemDecoration;
 import com.selletra.splitvideo.widget.ThumbnailView;
 import com.selletra.video.split.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -70,7 +70,7 @@ public final class PickerDirView extends RecyclerView {
             simpleItemAnimator.setSupportsChangeAnimations(false);
         }
 
-        addItemDecoration(new SpacingItemDecoration(0, 0, 0, 0, 12, null));
+        addItemDecoration(new SpacingItemDecoration(0, 0, 0, 0));
 
         setLayoutManager(new SafeLinearLayoutManager(host, RecyclerView.VERTICAL, false));
 
@@ -78,8 +78,8 @@ public final class PickerDirView extends RecyclerView {
         ExtensionKt.setEmptyView(adapter, host);
         adapter.setOnItemClickListener((baseAdapter, view, position) ->
                 onDirItemClick(adapter, onItemClick, baseAdapter, view, position));
-        adapter.N((List) dataList);
-        adapter.bindToRecyclerView(this);
+        adapter.setNewInstance((List) dataList);
+        setAdapter(adapter);
     }
 
     public static final class PickerDirAdapter
@@ -96,7 +96,7 @@ public final class PickerDirView extends RecyclerView {
         }
 
         private Drawable createItemBackground() {
-            return ColorUtils.createBackground(-1, 0, 0, null, 14, null);
+            return AndroidUtilsKt.createRoundedDrawable(-1, 4f);
         }
 
         private int getThumbnailSize() {
@@ -112,7 +112,7 @@ public final class PickerDirView extends RecyclerView {
             String size = item.getSecond();
             List<MediaEntity> mediaList = item.getThird();
             holder.itemView.setBackground(createItemBackground());
-            holder.setText(com.applovin.sdk.R.id.title, title);
+            holder.setText(R.id.title, title);
             holder.setText(R.id.count, String.valueOf(mediaList.size()));
             holder.setText(R.id.size, size);
 

@@ -9,10 +9,11 @@ import app.util.AndroidUtilsKt;
 
 import com.selletra.splitvideo.delay.ExtensionKt;
 import com.selletra.splitvideo.mydocuments.MediaEntity;
+import com.selletra.splitvideo.mydocuments.MediaEntityUtilsKt;
 import com.selletra.splitvideo.widget.ThumbnailView;
 import com.selletra.video.split.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -43,7 +44,7 @@ public final class SinglePickerAdapter extends BaseQuickAdapter<MediaEntity, Bas
         if (null == item) {
             return;
         }
-        holder.setText(R.id.duration, ExtensionKt.formatDurationHms(item.getRoundedDuration()));
+        holder.setText(R.id.duration, ExtensionKt.formatDurationHms(MediaEntityUtilsKt.roundToSecond(item.getDuration())));
         TextView sizeView = (TextView) holder.getView(R.id.size);
         sizeView.setText(item.getFormattedSize());
         sizeView.setBackground(selectedBackground);
@@ -55,7 +56,7 @@ public final class SinglePickerAdapter extends BaseQuickAdapter<MediaEntity, Bas
     @Override
     protected BaseViewHolder createBaseViewHolder(View view) {
         // Item views are square thumbnails sized to a quarter of the list width
-        if (!Objects.equals(view, o()) && view != null) {
+        if (!Objects.equals(view, getEmptyLayout()) && view != null) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             // Views without layout params keep their inflated size.
             if (layoutParams != null) {

@@ -1,7 +1,7 @@
 package com.selletra.splitvideo.picker
 
 import android.os.Bundle
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AppCompatDialog
 import androidx.fragment.app.FragmentActivity
 import app.util.isActivityAlive
 import app.util.launchInLifecycleMain
@@ -18,23 +18,23 @@ import kotlinx.coroutines.async
 class VideoPreviewDialog(
     private val host: FragmentActivity,
     private val mediaEntity: MediaEntity
-) : b_2(host) {
+) : AppCompatDialog(host) {
     /**
      * Info loading starts as soon as the dialog is built, before show(), so it can overlap the
      * host's work.
      */
     private var loadInfoJob: Deferred<Unit> = GlobalScope.async { mediaEntity.confirmInfo() }
     private lateinit var viewBinding: PreviewDialogBinding
-    private val playerLazy: SimpleVideoPlayer by lazy { viewBinding.videoLayout }
+    private val playerLazy: SimpleVideoPlayer by lazy { viewBinding.videoPlayer }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewBinding = PreviewDialogBinding.inflate(layoutInflater)
         // Content is set only after the info has loaded, so the dialog stays empty until then.
-        launchInLifecycleMain(host) {
+        host.launchInLifecycleMain {
             loadInfoJob.await()
             setContentView(viewBinding.root)
             with(playerLazy) {
-                bindMediaEntity(mediaEntity)
+                setMediaEntity(mediaEntity)
             }
             viewBinding.close.setOnClickListener {
                 dismiss()
@@ -44,7 +44,7 @@ class VideoPreviewDialog(
             setOnDismissListener {
                 with(playerLazy) {
                     stopPlayback(false)
-                    release()
+                    destroy()
                 }
             }
             setCanceledOnTouchOutside(false)
@@ -56,7 +56,7 @@ class VideoPreviewDialog(
             val dialog = VideoPreviewDialog(host, mediaEntity)
             // The dialog is built and loading starts even when the host is not alive. Only showing
             // it is skipped.
-            if (host.isActivityAlive) dialog.show()
+            if (host.isActivityAlive()) dialog.show()
         }
     }
 }

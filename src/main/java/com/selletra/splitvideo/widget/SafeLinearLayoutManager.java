@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.base.AppState;
 
 /**
- * Behaves exactly like LinearLayoutManager apart from the u1 override below.
+ * Behaves exactly like LinearLayoutManager apart from the vertical scroll override below.
  */
 public final class SafeLinearLayoutManager extends LinearLayoutManager {
 	public SafeLinearLayoutManager(Context context, @RecyclerView.Orientation int orientation, boolean reverseLayout) {
@@ -17,9 +17,9 @@ public final class SafeLinearLayoutManager extends LinearLayoutManager {
 
 	// Exceptions thrown while scrolling are swallowed and reported as no scroll
 	@Override
-	public int u1(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+	public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
 		try {
-			return super.u1(dx, recycler, state);
+			return super.scrollVerticallyBy(dx, recycler, state);
 		} catch (Exception e) {
 			AppState.isDebuggable();
 			return 0;

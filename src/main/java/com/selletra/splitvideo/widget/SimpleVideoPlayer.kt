@@ -32,25 +32,27 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import app.base.AppState
 import app.lifecycle.ActivityLifecycleAdapter
-import app.core.util.addActivityCallback
-import app.core.util.dpToPxRounded
-import app.core.util.getDrawableCompat
-import app.core.util.getFragmentActivity
-import app.core.util.getHostActivity
-import app.core.util.logDebug
-import app.core.util.showFailureToast
+import androidx.core.content.ContextCompat
+import app.util.addActivityCallback
+import app.util.dpToPx
+import app.util.getFragmentActivity
+import app.util.getHostActivity
+import app.util.logDebug
+import app.util.showFailureToast
 import com.selletra.splitvideo.binding.MediaPlayerBinding
 import com.selletra.splitvideo.delay.formatDurationHms
 import com.selletra.splitvideo.delay.formatInt
 import com.selletra.splitvideo.delay.loadVideoFrame
 import com.selletra.splitvideo.mydocuments.MediaEntity
 import com.selletra.splitvideo.mydocuments.roundToSecond
-import com.selletra.splitvideo.result.MediaResultActivity
 import com.selletra.video.split.R
 import com.bumptech.glide.Priority
 import kotlin.math.roundToInt
 
 private const val TAG = "SimpleVideoPlayer"
+
+// MediaResultActivity, named until that screen is in the build
+private const val RESULT_SCREEN = "com.selletra.splitvideo.result.MediaResultActivity"
 
 class SimpleVideoPlayer(
     context: Context, attrs: AttributeSet?
@@ -133,7 +135,7 @@ class SimpleVideoPlayer(
                     videoEntity?.let { entity ->
                         try {
                             mediaPlayer.isLooping = false
-                            mediaPlayer.setDataSource(AppState.getAppContext2(), entity.uri)
+                            mediaPlayer.setDataSource(AppState.appContext2, entity.uri)
                             mediaPlayer.setSurface(Surface(surface))
                             mediaPlayer.prepareAsync()
                             attachTo(mediaPlayer)
@@ -180,7 +182,7 @@ class SimpleVideoPlayer(
     init {
         // Attributes are read by raw index. The indices must follow the attribute order of the
         // SimpleVideoPlayer styleable.
-        val typedArray = context.obtainStyledAttributes(attrs, com.selletra.splitvideo.R.styleable.SimpleVideoPlayer)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SimpleVideoPlayer)
         val margins = typedArray.getDimensionPixelSize(1, 0)
         autoHideController = typedArray.getBoolean(2, true)
         autoPlay = typedArray.getBoolean(0, false)
@@ -190,7 +192,7 @@ class SimpleVideoPlayer(
         isClickable = true
         // When the activity stops, the position is kept. When it is destroyed, the player is
         // released.
-        getHostActivity(this)?.let {
+        getHostActivity()?.let {
             it.addActivityCallback(object : ActivityLifecycleAdapter() {
                 override fun onActivityStopped(activity: Activity) {
                     stopPlayback(resetProgress = false)
@@ -216,9 +218,9 @@ class SimpleVideoPlayer(
                 logDebug(TAG, "setOnCheckedChangeListener")
             }
             LayerDrawable(
-                arrayOf(getDrawableCompat(R.drawable.ic_fullscreen_toggle))
+                arrayOf(ContextCompat.getDrawable(context, R.drawable.ic_fullscreen_toggle))
             ).let {
-                val size = dpToPxRounded(24)
+                val size = 24.dpToPx()
                 // Wrapping the icon in a LayerDrawable keeps it at 24 dp, centred, instead of
                 // stretched to the button's size.
                 it.setLayerGravity(0, Gravity.CENTER)
@@ -237,7 +239,7 @@ class SimpleVideoPlayer(
 
     private fun finishActivityDelayed() {
         showFailureToast()
-        postDelayed({ getHostActivity(this)?.finish() }, 500)
+        postDelayed({ getHostActivity()?.finish() }, 500)
     }
 
     private val fullscreenToggle by lazy { FullscreenToggle() }
@@ -533,7 +535,7 @@ class SimpleVideoPlayer(
         this.videoEntity = mediaEntity
         startTime.text = 0L.formatDurationHms()
         // The result screen shows the exact duration. Other hosts show it rounded to seconds.
-        val duration = if (getHostActivity(this) is MediaResultActivity) totalDuration.toLong() else totalDuration.toLong().roundToSecond()
+        val duration = if (getHostActivity()?.javaClass?.name == RESULT_SCREEN) totalDuration.toLong() else totalDuration.toLong().roundToSecond()
         endTime.text = duration.formatDurationHms()
         // Preparing the player waits until the texture is available.
         videoView.surfaceTextureListener = surfaceTextureListener
@@ -545,9 +547,9 @@ class SimpleVideoPlayer(
             if (isChecked) startPlayback() else pausePlayback()
         }
         LayerDrawable(
-            arrayOf(getDrawableCompat(R.drawable.ic_switcher))
+            arrayOf(ContextCompat.getDrawable(context, R.drawable.ic_switcher))
         ).let {
-            val size = dpToPxRounded(24)
+            val size = 24.dpToPx()
             it.setLayerGravity(0, Gravity.CENTER)
             it.setLayerSize(0, size, size)
             switcher.background = it
@@ -572,7 +574,7 @@ class SimpleVideoPlayer(
         val (initWidth, initHeight) = entity.displaySize
         videoPortrait = initHeight > initWidth
         if (initWidth > 0 && initHeight > 0) {
-            val info = "${initWidth.formatInt()}*${initHeight.formatInt()} | ${entity.formattedSize}"
+            val info = "${formatInt(initWidth)}*${formatInt(initHeight)} | ${entity.formattedSize}"
             videoInfo.text = info
             videoInfo.tag = initWidth to initHeight
         }
@@ -656,7 +658,7 @@ class SimpleVideoPlayer(
             videoInfo.isGone = true
 
             // 隐藏状态栏和导航栏
-            getFragmentActivity(view)?.let { activity ->
+            view.getFragmentActivity()?.let { activity ->
                 rootLayout.systemUiVisibility =
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -685,7 +687,7 @@ class SimpleVideoPlayer(
                 parent.addView(view, originalIndex, originalLayoutParams)
                 videoInfo.isVisible = true
 
-                getHostActivity(this@SimpleVideoPlayer)?.let {
+                this@SimpleVideoPlayer.getHostActivity()?.let {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         it.window.clearFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON)
                     }

@@ -26,6 +26,10 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 		this.bottom = bottom;
 	}
 
+	public SpacingItemDecoration(int left, int top) {
+		this(left, top, left, top);
+	}
+
 
 	@Override
 	public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {

@@ -18,9 +18,10 @@ import app.util.StringUtils;
 import com.selletra.video.split.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.r.d.j;
-import com.bumptech.glide.load.r.d.x;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.request.target.ViewTarget;
 
@@ -43,7 +44,7 @@ public final class ThumbnailView extends AppCompatImageView {
 			new BitmapTransitionOptions().crossFade();
 
 	private static final MultiTransformation<Bitmap> transformOptions = new MultiTransformation<>(
-			Arrays.asList(new BitmapTransformation[]{new j(), new x(AndroidUtilsKt.dpToPxRounded(4))})
+			Arrays.asList(new BitmapTransformation[]{new CenterCrop(), new RoundedCorners(AndroidUtilsKt.dpToPx(4))})
 	);
 	/**
 	 * A single instance shared by every ThumbnailView.
@@ -59,20 +60,20 @@ public final class ThumbnailView extends AppCompatImageView {
 
 
 	/**
-	 * Returns Glide's target so callers can clear or cancel the request. The rotation value is
-	 * passed to the builder unchanged.
+	 * Returns Glide's target so callers can clear or cancel the request. The size is the square
+	 * the frame is decoded to.
 	 */
-	public ViewTarget<ImageView, Bitmap> loadThumbnail(String path, int rotation) {
+	public ViewTarget<ImageView, Bitmap> loadThumbnail(String path, int size) {
 		ViewTarget<ImageView, Bitmap> req = Glide.with(this)
 				.asBitmap()
 				.load(path)
-				.f(com.bumptech.glide.load.p.j.a_4)
-				.S(rotation)
-				.C0()
-				.U(placeholderDrawable)
-				.h(placeholderDrawable)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.override(size)
+				.centerCrop()
+				.placeholder(placeholderDrawable)
+				.error(placeholderDrawable)
 				.transition(crossFadeOptions)
-				.e0(transformOptions)
+				.transform(transformOptions)
 				.into(this);
 		return req;
 
