@@ -141,7 +141,7 @@ public final class SegmentCutter {
             // samples already written.
             StopCondition stopCondition = (sampleTimeUs, trackType) -> muxRender.lastSampleTimeUs >= endUs;
             mediaExtractor = new MediaExtractor();
-            mediaExtractor.setDataSource(AppState.getApplicationContext(), sourceUri, null);
+            mediaExtractor.setDataSource(AppState.getAppContext(), sourceUri, null);
             int videoTrackIndex = -1;
             int audioTrackIndex = -1;
             int trackCount = mediaExtractor.getTrackCount();
@@ -151,10 +151,10 @@ public final class SegmentCutter {
                 String trackMime = trackFormat.getString("mime");
                 // The first video and the first audio track are used; the scan stops once both are
                 // found.
-                if (trackMime != null && f.i0.f_2.m(trackMime, "video/", false, 2, null) && videoTrackIndex == -1) {
+                if (trackMime != null && trackMime.startsWith("video/") && videoTrackIndex == -1) {
                     videoTrackIndex = i;
                 }
-                if (trackMime != null && f.i0.f_2.m(trackMime, "audio/", false, 2, null) && audioTrackIndex == -1) {
+                if (trackMime != null && trackMime.startsWith("audio/") && audioTrackIndex == -1) {
                     audioTrackIndex = i;
                 }
                 i++;
@@ -169,7 +169,7 @@ public final class SegmentCutter {
             // of stream is clamped to 0.
             mediaExtractor.seekTo(startUs, 0);
             long realStartTimeUs = Math.max(0L, mediaExtractor.getSampleTime());
-            AndroidUtilsKt.log("SizeOriginComposer", "startTimeUs:" + startUs + " realStartTimeUs=" + realStartTimeUs);
+            AndroidUtilsKt.logDebug("SizeOriginComposer", "startTimeUs:" + startUs + " realStartTimeUs=" + realStartTimeUs);
             // The tolerance is 1,000,000 µs (one second). For example, startUs 5,000,000 with the
             // nearest sync sample at 3,500,000 throws.
             if (Math.abs(startUs - realStartTimeUs) > 1000000L) {
@@ -213,8 +213,8 @@ public final class SegmentCutter {
                 realEndTimeUs = muxRender.writtenTimeUs;
             }
             File file = new File(outputPath);
-            String str = "完成拆分片段：" + f.b0.b_2.e(file) + " 大小：" + file.length() + " realEndTimeUs=" + realEndTimeUs;
-            AndroidUtilsKt.log("SizeOriginComposer", str);
+            String str = "完成拆分片段：" + kotlin.io.FilesKt.getNameWithoutExtension(file) + " 大小：" + file.length() + " realEndTimeUs=" + realEndTimeUs;
+            AndroidUtilsKt.logDebug("SizeOriginComposer", str);
             return realEndTimeUs;
         } catch (Exception e) {
             ProgressListener listener = progressListener;

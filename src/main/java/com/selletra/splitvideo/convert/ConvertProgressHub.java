@@ -37,34 +37,34 @@ public final class ConvertProgressHub {
         converting = isConverting;
     }
 
-    public final void addListener(ConvertProgressListener listener) {
+    public static void addListener(ConvertProgressListener listener) {
         listeners.add(listener);
     }
 
     /**
      * Listeners hear the result once, then are cleared, and converting resets to false.
      */
-    public final synchronized TaskFuture convertAsync(boolean success, String... outputs) {
-        return TaskRunner.postTask(this, null, new FinishedNotifyTask(success, outputs), 1, null);
+    public static synchronized TaskFuture convertAsync(boolean success, String... outputs) {
+        return TaskRunner.postTask(INSTANCE, new FinishedNotifyTask(success, outputs));
     }
 
-    public final boolean isConverting() {
+    public static boolean isConverting() {
         return converting;
     }
 
-    public final void removeListener(ConvertProgressListener listener) {
+    public static void removeListener(ConvertProgressListener listener) {
         listeners.remove(listener);
     }
 
-    public final synchronized void startConverting() {
+    public static synchronized void startConverting() {
         converting = true;
     }
 
-    public final void notifyProgress(String title, String fileName, float progress) {
-        if (AndroidUtilsKt.getSystemTime() - lastProgressTime < 500L) {
+    public static void notifyProgress(String title, String fileName, float progress) {
+        if (AndroidUtilsKt.getCurrentTime() - lastProgressTime < 500L) {
             return;
         }
-        lastProgressTime = AndroidUtilsKt.getSystemTime();
-        TaskRunner.postTask(this, null, new ProgressNotifyTask(title, fileName, progress), 1, null);
+        lastProgressTime = AndroidUtilsKt.getCurrentTime();
+        TaskRunner.postTask(INSTANCE, new ProgressNotifyTask(title, fileName, progress));
     }
 }

@@ -1,9 +1,10 @@
 package com.selletra.splitvideo.convert;
 
-import f.c0.d.l;
-import f.v;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-final class FinishedNotifyTask extends l implements f.c0.c.l {
+final class FinishedNotifyTask extends Lambda implements Function1 {
     final boolean success;
     final String[] outputs;
 
@@ -29,6 +30,6 @@ final class FinishedNotifyTask extends l implements f.c0.c.l {
     @Override
     public Object invoke(Object hub) {
         notifyListeners((ConvertProgressHub) hub);
-        return v.a;
+        return Unit.INSTANCE;
     }
 }

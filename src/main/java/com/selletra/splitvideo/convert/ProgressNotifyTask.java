@@ -1,9 +1,10 @@
 package com.selletra.splitvideo.convert;
 
-import f.c0.d.l;
-import f.v;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-final class ProgressNotifyTask extends l implements f.c0.c.l {
+final class ProgressNotifyTask extends Lambda implements Function1 {
     final String mediaId;
     final String fileName;
     final float progress;
@@ -25,6 +26,6 @@ final class ProgressNotifyTask extends l implements f.c0.c.l {
     @Override
     public Object invoke(Object hub) {
         notifyListeners((ConvertProgressHub) hub);
-        return v.a;
+        return Unit.INSTANCE;
     }
 }
