@@ -41,7 +41,7 @@ public final class CutterEndpoint {
         CutterView.Companion companion = CutterView.Companion;
         rect = new RectF(0f, 0f, companion.getHandleWidth(), companion.getHandleWidth());
         touchRect = new RectF();
-        arrowIcon = StringUtils.getBitmap(R.drawable.icon_right_arrow, null, 2, null);
+        arrowIcon = StringUtils.getBitmap(R.drawable.icon_right_arrow);
         iconRect = new RectF();
     }
 
@@ -110,7 +110,7 @@ public final class CutterEndpoint {
         canvas.drawText(
                 str,
                 rx,
-                CutterView.Companion.getHandleWidth() - AndroidUtilsKt.dpToPxRounded(2),
+                CutterView.Companion.getHandleWidth() - AndroidUtilsKt.dpToPx(2),
                 paint
         );
     }
@@ -230,7 +230,7 @@ public final class CutterEndpoint {
                 right,
                 rect.bottom + companion.getHandleWidth()
         );
-        AndroidUtilsKt.log(
+        AndroidUtilsKt.logDebug(
                 TAG,
                 "touchRect=" + touchRect + " rect=" + rect + " x=" + event.getX() + " y=" + event.getY() + " directionStart=" + start
         );
@@ -238,7 +238,7 @@ public final class CutterEndpoint {
     }
 
     public final void onDragStart() {
-        FirebaseHelper.logEvent("Drag EndPoint", null, 2, null);
+        FirebaseHelper.logEvent("Drag EndPoint");
     }
 
     /**
@@ -246,7 +246,7 @@ public final class CutterEndpoint {
      * first, which pauses playback and seeks to the new time.
      */
     public final void setValue(float v) {
-        AndroidUtilsKt.log(TAG, "value:" + v + " isStart=" + start);
+        AndroidUtilsKt.logDebug(TAG, "value:" + v + " isStart=" + start);
         if (v == value) {
             return;
         }
@@ -293,7 +293,7 @@ public final class CutterEndpoint {
      */
     public final boolean moveByMillis(long timeMillis) {
         float valueDelta = segment.millisToPixels(timeMillis);
-        AndroidUtilsKt.log("CutterEndPointView", "valueDelta=" + valueDelta);
+        AndroidUtilsKt.logDebug("CutterEndPointView", "valueDelta=" + valueDelta);
         return moveBy(valueDelta);
     }
 

@@ -13,7 +13,7 @@ import androidx.annotation.IdRes
 import androidx.constraintlayout.widget.Group
 import app.util.StringUtils
 import app.util.logDebug
-import app.util.toast
+import app.util.showToast
 import com.selletra.splitvideo.activity.BaseActivity
 import com.selletra.splitvideo.analytics.FirebaseHelper
 import com.selletra.splitvideo.binding.CutterLayoutBinding
@@ -36,7 +36,7 @@ class CutterLayout(context: Context, set: AttributeSet? = null) : ScrollView(con
     private val splitGroup: Group = viewBinding.splitGroup
     private val cutter: CutterView = viewBinding.cutter
 
-    override fun performCut(host: BaseActivity, mediaEntity: MediaEntity) {
+    override fun startSplit(host: BaseActivity, mediaEntity: MediaEntity) {
         val checked = radioGroup.checkedRadioButtonId
         // A null result means the selection cannot be made, and it is shown as the video being too
         // short.
@@ -47,7 +47,7 @@ class CutterLayout(context: Context, set: AttributeSet? = null) : ScrollView(con
             else -> null
         }
         if (ranges == null) {
-            toast(StringUtils.getString(R.string.video_too_short))
+            showToast(StringUtils.getString(R.string.video_too_short))
             return
         }
         logDebug("CutterLayout", "ranges:${ranges.contentToString()}")
@@ -55,20 +55,20 @@ class CutterLayout(context: Context, set: AttributeSet? = null) : ScrollView(con
         val duration = ranges.sumOf { it.upper - it.lower }
         SplitOptionsDialog(host, mediaEntity, 1, durationMs = duration) { title, size, rotation, originCut ->
             val task = if (checked == R.id.cut_center && ranges.size > 1) {
-                FirebaseHelper.logEventWithData("Perform_Cut_Center")
-                val file = MyDocuments.createFile(title)
+                FirebaseHelper.logEvent("Perform_Cut_Center")
+                val file = MyDocuments.INSTANCE.createVideoFile(title)
                 MergeOperation(
-                    title = StringUtils.getString(R.string.cut_center),
-                    mediaEntity = mediaEntity,
-                    ranges = ranges,
-                    path = file.absolutePath,
-                    size = size,
-                    rotation = rotation
+                    StringUtils.getString(R.string.cut_center),
+                    mediaEntity,
+                    ranges,
+                    file.absolutePath,
+                    size,
+                    rotation
                 )
             } else {
                 val t = StringUtils.getString(R.string.cutter)
-                val files = MyDocuments.createSegmentFiles(title, ranges)
-                FirebaseHelper.logEventWithData("Perform_Cut_${if (ranges.size == 1) "Trim" else "Split"}")
+                val files = MyDocuments.INSTANCE.createVideoFiles(title, ranges)
+                FirebaseHelper.logEvent("Perform_Cut_${if (ranges.size == 1) "Trim" else "Split"}")
                 if (originCut) {
                     // Mode 0 cuts exactly the chosen ranges, without stretching the last one to
                     // the end of the file.
@@ -77,7 +77,7 @@ class CutterLayout(context: Context, set: AttributeSet? = null) : ScrollView(con
                     VideoCutTask(t, mediaEntity, files, size, rotation, 0)
                 }
             }
-            ConvertService.setCurrentTask(task)
+            ConvertService.startConvert(task)
         }.showDialog(true)
     }
 
@@ -87,7 +87,7 @@ class CutterLayout(context: Context, set: AttributeSet? = null) : ScrollView(con
         // Guards against binding twice, which would reset the mode and media.
         if (initialized) return
         initialized = true
-        viewBinding.thumbnails.setMedia(mediaEntity)
+        viewBinding.thumbnails.loadThumbnails(mediaEntity)
         cutter.setMedia(mediaEntity, player)
         splitView.setMedia(mediaEntity, player)
         radioGroup.setOnCheckedChangeListener(this::onModeChanged)
@@ -102,24 +102,24 @@ class CutterLayout(context: Context, set: AttributeSet? = null) : ScrollView(con
         TransitionManager.beginDelayedTransition(radioGroup.parent as ViewGroup, AutoTransition().setDuration(100))
         when (id) {
             R.id.trim -> {
-                splitView.checked = false
+                splitView.setChecked(false)
                 cutterGroup.visibility = View.VISIBLE
                 splitGroup.visibility = View.GONE
-                cutter.setTrim(true)
+                cutter.trim = true
             }
 
             R.id.two_clips -> {
                 // Split mode uses splitView, so the cutter's trim flag is left unchanged.
-                splitView.checked = true
+                splitView.setChecked(true)
                 cutterGroup.visibility = View.GONE
                 splitGroup.visibility = View.VISIBLE
             }
 
             R.id.cut_center -> {
-                splitView.checked = false
+                splitView.setChecked(false)
                 cutterGroup.visibility = View.VISIBLE
                 splitGroup.visibility = View.GONE
-                cutter.setTrim(false)
+                cutter.trim = false
             }
         }
     }

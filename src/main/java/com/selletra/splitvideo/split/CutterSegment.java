@@ -9,8 +9,8 @@ import com.selletra.splitvideo.delay.ExtensionKt;
 
 import app.util.AndroidUtilsKt;
 
-import f.g_2;
-import f.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Selection over a video of durationMillis spread across the host width. A margin of handleWidth
@@ -20,7 +20,7 @@ public final class CutterSegment {
 
     private final CutterView host;
     private final long durationMillis;
-    private final g_2 textColor;
+    private final Lazy<Integer> textColor;
     private final CutterEndpoint startEndpoint;
     private final CutterEndpoint endEndpoint;
     private boolean moved;
@@ -35,7 +35,7 @@ public final class CutterSegment {
     public CutterSegment(CutterView host, long durationMillis, float span) {
         this.host = host;
         this.durationMillis = durationMillis;
-        textColor = h_2.b(SecondTextColor.INSTANCE);
+        textColor = LazyKt.lazy(SecondTextColor.INSTANCE);
         startEndpoint = new CutterEndpoint(this, true);
         endEndpoint = new CutterEndpoint(this, false);
         selectionRect = new RectF();
@@ -54,7 +54,7 @@ public final class CutterSegment {
     /**
      * If bit 4 of mask is set, span is replaced by 1.0, which selects the whole usable width.
      */
-    public CutterSegment(CutterView host, long durationMillis, float span, int mask, f.c0.d.g_2 marker) {
+    public CutterSegment(CutterView host, long durationMillis, float span, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(host, durationMillis, (mask & 4) != 0 ? 1.0F : span);
     }
 
@@ -87,7 +87,7 @@ public final class CutterSegment {
     }
 
     public final float millisToPixels(long timeMillis) {
-        return CutterView.Companion.millisToPixels(timeMillis, durationMillis);
+        return CutterView.Companion.millisToPixels(timeMillis, durationMillis, getWidth());
     }
 
     /**
@@ -100,7 +100,7 @@ public final class CutterSegment {
     }
 
     public final long pixelToMillis(float px) {
-        return CutterView.Companion.pixelToMillis(px, durationMillis);
+        return CutterView.Companion.pixelToMillis(px, durationMillis, getWidth());
     }
 
     public final void onEndpointChanged(CutterEndpoint endPoint) {

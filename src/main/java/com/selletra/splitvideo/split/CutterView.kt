@@ -13,11 +13,10 @@ import android.util.Range
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
-import app.util.ext.darken
-import app.util.ext.dpToPx
-import app.util.ext.getResColor
-import app.util.ext.getScreenWidth
-import app.util.ext.withAlpha
+import app.util.ColorKt.darken
+import app.util.ColorKt.withAlpha
+import app.util.StringUtils
+import app.util.dpToPx
 import com.selletra.splitvideo.delay.clipPathDifference
 import com.selletra.splitvideo.mydocuments.MediaEntity
 import com.selletra.splitvideo.widget.SimpleVideoPlayer
@@ -25,29 +24,29 @@ import com.selletra.video.split.R
 
 /**
  * Shows one video selection with draggable endpoints. Pixel positions map onto the media duration
- * across the screen width minus one handle on each side.
+ * across the view width minus one handle on each side.
  */
 class CutterView(context: Context, attr: AttributeSet) : View(context, attr) {
     companion object {
-        private val HANDLE_WIDTH = dpToPx(24f)
+        private val HANDLE_WIDTH = 24f.dpToPx()
 
-        val SHADE_COLOR = darken(getResColor(R.color.colorSecondText), 0.1f)
-        val MIN_SPAN = dpToPx(0f)
+        val shadeColor = darken(StringUtils.getColor(R.color.colorSecondText), 0.1f)
+        val minSpan = 0f.dpToPx()
 
         /**
-         * Maps an x position on the track between the two handles to a time. Example: screen 1080
+         * Maps an x position on the track between the two handles to a time. Example: view 1080
          * px and handle 72 px give a 936 px track, so px = 540 maps to (468 / 936) × duration,
          * which is half the duration.
          */
-        fun pixelToMillis(px: Float, duration: Long): Long {
-            return ((px - handleWidth) / (getScreenWidth() - handleWidth * 2) * duration).toLong()
+        fun pixelToMillis(px: Float, duration: Long, width: Float): Long {
+            return ((px - handleWidth) / (width - handleWidth * 2) * duration).toLong()
         }
 
         /**
          * Returns an offset from the start of the track, not including the left handle width.
          */
-        fun millisToPixels(millis: Long, duration: Long): Float {
-            return millis / duration.toFloat() * (getScreenWidth() - handleWidth * 2)
+        fun millisToPixels(millis: Long, duration: Long, width: Float): Float {
+            return millis / duration.toFloat() * (width - handleWidth * 2)
         }
 
         val handleWidth: Float get() = HANDLE_WIDTH
@@ -73,7 +72,7 @@ class CutterView(context: Context, attr: AttributeSet) : View(context, attr) {
      */
     private fun createSelection() {
         if (selection != null) return
-        selection = CutterSegment(this, media?.getDuration() ?: return)
+        selection = CutterSegment(this, media?.getDuration() ?: return, 1.0f)
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -91,7 +90,7 @@ class CutterView(context: Context, attr: AttributeSet) : View(context, attr) {
             if (trim) {
                 path.addRect(0f, 0f, width.toFloat(), handleWidth, Path.Direction.CCW)
                 path.addRect(0f, height - handleWidth, width.toFloat(), height.toFloat(), Path.Direction.CCW)
-                clipPathDifference(canvas, path)
+                canvas.clipPathDifference(path)
             } else {
                 canvas.clipPath(path)
             }
@@ -193,7 +192,7 @@ class CutterView(context: Context, attr: AttributeSet) : View(context, attr) {
         }
 
         override fun onScroll(
-            e1: MotionEvent,
+            e1: MotionEvent?,
             e2: MotionEvent,
             distanceX: Float,
             distanceY: Float

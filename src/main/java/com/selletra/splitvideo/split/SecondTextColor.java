@@ -4,12 +4,13 @@ import com.selletra.video.split.R;
 
 import app.util.StringUtils;
 
-import f.c0.c.a;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Zero-argument supplier of the secondary text colour. c() reads the resource on each call.
+ * Zero-argument supplier of the secondary text colour. invoke() reads the resource on each call.
  */
-final class SecondTextColor extends f.c0.d.l<Integer> implements a<Integer> {
+final class SecondTextColor extends Lambda<Integer> implements Function0<Integer> {
     public static final SecondTextColor INSTANCE = new SecondTextColor();
 
     SecondTextColor() {
@@ -17,7 +18,7 @@ final class SecondTextColor extends f.c0.d.l<Integer> implements a<Integer> {
     }
 
     @Override
-    public final Integer c() {
+    public final Integer invoke() {
         return StringUtils.getColor(R.color.colorSecondText);
     }
 }

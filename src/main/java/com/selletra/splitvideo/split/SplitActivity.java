@@ -31,7 +31,7 @@ public final class SplitActivity extends SingleMediaActivity {
         SimpleVideoPlayer player = binding.videoPlayer;
         NoSwipeViewPager viewPager = binding.viewPager;
         RadioGroup barGroup = binding.barGroup;
-        player.setMedia(getMedia());
+        player.setMediaEntity(getMediaEntity());
 
 
         // Page order is fixed: index 0 is the split page and index 1 the cut page, matching
@@ -39,7 +39,7 @@ public final class SplitActivity extends SingleMediaActivity {
         // both listeners cast to it.
         ViewPagerAdapter<View> viewPagerAdapter = new ViewPagerAdapter<>(
                 new View[]{
-                        new SplitInfoLayout(this, null),
+                        new SplitterLayout(this, null),
                         new CutterLayout(this, null)
                 }
         );
@@ -65,19 +65,19 @@ public final class SplitActivity extends SingleMediaActivity {
                     // bind the media to the page now shown
                     SplitListener listener = (SplitListener) pageSupplier.invoke();
                     if (listener != null) {
-                        listener.bindMedia(getMedia(), player);
+                        listener.bindMedia(getMediaEntity(), player);
                     }
                 }
         );
         // The target id from the launching intent decides which page opens first.
-        barGroup.check(SinglePickerActivity.LAUNCHER.getTarget(getIntent()));
+        barGroup.check(SinglePickerActivity.getTarget(getIntent()));
 
         binding.save.setOnClickListener(view -> {
             // Playback stops before the current page starts its split.
             player.stopPlayback(false);
             SplitListener listener = (SplitListener) pageSupplier.invoke();
             if (listener != null) {
-                listener.startSplit(this, getMedia());
+                listener.startSplit(this, getMediaEntity());
             }
         });
     }

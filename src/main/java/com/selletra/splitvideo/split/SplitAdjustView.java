@@ -26,7 +26,7 @@ public final class SplitAdjustView extends LinearLayout {
     public SplitAdjustView(Context context, AttributeSet attrs) {
         super(context, attrs);
         binding = TimeAdjustBinding.inflate(LayoutInflater.from(context), this);
-        ExtensionKt.setPersistentClickListener$default(binding.minus, 0L, new Function1<View, Unit>() {
+        ExtensionKt.setPersistentClickListener(binding.minus, 150L, new Function1<View, Unit>() {
             @Override
             public Unit invoke(View view) {
                 onClick(view);
@@ -36,8 +36,8 @@ public final class SplitAdjustView extends LinearLayout {
             public final void onClick(View view) {
                 adjustBy(true);
             }
-        }, 1, null);
-        ExtensionKt.setPersistentClickListener$default(binding.plus, 0L, new Function1<View, Unit>() {
+        });
+        ExtensionKt.setPersistentClickListener(binding.plus, 150L, new Function1<View, Unit>() {
             @Override
             public Unit invoke(View view) {
                 onClick(view);
@@ -47,7 +47,7 @@ public final class SplitAdjustView extends LinearLayout {
             public final void onClick(View view) {
                 adjustBy(false);
             }
-        }, 1, null);
+        });
     }
 
     /**

@@ -5,10 +5,10 @@ import com.selletra.splitvideo.mydocuments.MediaEntity;
 import com.selletra.splitvideo.widget.SimpleVideoPlayer;
 
 /**
- * Callbacks for when the chosen media and its video player become ready.
+ * One editor page: it gets the chosen media and the shared player, and starts its split on save.
  */
 public interface SplitListener {
-    void onMediaReady(BaseActivity activity, MediaEntity media);
+    void startSplit(BaseActivity activity, MediaEntity media);
 
-    void onPlayerReady(MediaEntity media, SimpleVideoPlayer player);
+    void bindMedia(MediaEntity media, SimpleVideoPlayer player);
 }

@@ -9,12 +9,12 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AppCompatDialog
 import androidx.core.view.children
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
-import app.common.util.dpToPxRounded
-import app.common.util.postTask
+import app.util.dpToPx
+import app.util.postTask
 import com.selletra.splitvideo.ads.AdManager
 import com.selletra.splitvideo.binding.FileNameDialogBinding
 import com.selletra.splitvideo.delay.formatFileSize
@@ -33,7 +33,7 @@ class SplitOptionsDialog(
     private val fileTitle: String = mediaEntity.title,
     private val durationMs: Long = mediaEntity.duration,
     private val onRename: (String, Size?, Int, Boolean) -> Unit,
-) : b_2(host), View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+) : AppCompatDialog(host), View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
     private lateinit var viewBinding: FileNameDialogBinding
 
@@ -161,7 +161,7 @@ class SplitOptionsDialog(
             // waits for the first layout pass.
             if (resolutionGroup.isLaidOut && !resolutionGroup.isLayoutRequested) {
                 val buttonWidth = resolutionGroup.width / 3
-                val padding = 4.dpToPxRounded()
+                val padding = 4.dpToPx()
                 resolutionGroup.children.forEach {
                     it.layoutParams.width = buttonWidth
                     it.setPadding(0, padding, 0, padding)
@@ -185,7 +185,7 @@ class SplitOptionsDialog(
                         // updateResolutionLabels does not trigger it again.
                         v.removeOnLayoutChangeListener(this)
                         val buttonWidth = v.width / 3
-                        val padding = 4.dpToPxRounded()
+                        val padding = 4.dpToPx()
                         resolutionGroup.children.forEach {
                             it.layoutParams.width = buttonWidth
                             it.setPadding(0, padding, 0, padding)
@@ -237,6 +237,6 @@ class SplitOptionsDialog(
         }
 
 
-        if (showAd) AdManager.loadInterstitial()
+        if (showAd) AdManager.INSTANCE.loadInterstitial()
     }
 }

@@ -54,7 +54,7 @@ final public class SplitView extends View {
         // A negative value means the marker has not been placed yet; setChecked uses this to place
         // it once.
         coordinate = -1.0f;
-        activeRect = new RectF(0.0f, 0.0f, CutterView.COMPANION.getHandleWidth(), CutterView.COMPANION.getHandleWidth());
+        activeRect = new RectF(0.0f, 0.0f, CutterView.Companion.getHandleWidth(), CutterView.Companion.getHandleWidth());
         tempRect = new RectF();
         // Read once on first use. A later setMedia with another entity keeps the first duration.
         totalDuration = LazyKt.lazy(new Function0<Long>() {
@@ -76,7 +76,7 @@ final public class SplitView extends View {
         exclusionRects = LazyKt.lazy(new Function0<List<Rect>>() {
             @Override
             public List<Rect> invoke() {
-                int handleSize = (int) CutterView.COMPANION.getHandleWidth();
+                int handleSize = (int) CutterView.Companion.getHandleWidth();
                 return CollectionsKt.listOf(
                         new Rect(0, 0, handleSize, getHeight()),
                         new Rect(getWidth() - handleSize, 0, getWidth(), getHeight()));
@@ -90,7 +90,7 @@ final public class SplitView extends View {
      * and x 100 give 860.
      */
     private final float toDisplayX(float coordinate) {
-        return ExtensionKt.isRtl(this) ? (getWidth() - coordinate) - CutterView.COMPANION.getHandleWidth() : coordinate;
+        return ExtensionKt.isRtl(this) ? (getWidth() - coordinate) - CutterView.Companion.getHandleWidth() : coordinate;
     }
 
     private final List<Rect> getGestureExclusionRects() {
@@ -113,9 +113,9 @@ final public class SplitView extends View {
         paint.setStrokeWidth(AndroidUtilsKt.dpToPx(3.0f));
         canvas.drawLine(
                 activeRect.centerX(),
-                CutterView.COMPANION.getHandleWidth(),
+                CutterView.Companion.getHandleWidth(),
                 activeRect.centerX(),
-                getHeight() - CutterView.COMPANION.getHandleWidth(),
+                getHeight() - CutterView.Companion.getHandleWidth(),
                 paint);
     }
 
@@ -145,7 +145,7 @@ final public class SplitView extends View {
         SimpleVideoPlayer simpleVideoPlayer2 = player;
         if (simpleVideoPlayer2 != null) {
             // Float fraction of the duration, e.g. 30000 of 60000 gives 0.5.
-            simpleVideoPlayer2.seekToProgress((position * 1.0f) / getTotalDuration());
+            simpleVideoPlayer2.seekTo((position * 1.0f) / getTotalDuration());
         }
     }
 
@@ -200,10 +200,10 @@ final public class SplitView extends View {
     private final void setCoordinateValue(float x) {
         // Nothing moves while unchecked or when x is within one handle width of either screen
         // edge. The bound uses the screen width, not this view's width.
-        if (checked && !(x < CutterView.COMPANION.getHandleWidth()) && !(x > AndroidUtilsKt.getScreenWidth() - CutterView.COMPANION.getHandleWidth())) {
+        if (checked && !(x < CutterView.Companion.getHandleWidth()) && !(x > getWidth() - CutterView.Companion.getHandleWidth())) {
             coordinate = x;
             // position must be set before syncPlayer and updateAdjust, which both read it.
-            position = CutterView.COMPANION.pixelToMillis(x, getTotalDuration());
+            position = CutterView.Companion.pixelToMillis(x, getTotalDuration(), getWidth());
             syncPlayer();
             // Centres the handle on x before mirroring for RTL.
             activeRect.offsetTo(toDisplayX(x - (activeRect.width() / 2.0f)), activeRect.top);
@@ -244,7 +244,7 @@ final public class SplitView extends View {
     public final void seekBy(long offset) {
         // The millisecond offset becomes an x distance. A step that would cross the edge limit is
         // dropped, not clamped.
-        float deltaX = CutterView.COMPANION.millisToFraction(offset, getTotalDuration());
+        float deltaX = CutterView.Companion.millisToPixels(offset, getTotalDuration(), getWidth());
         setCoordinateValue(coordinate + deltaX);
     }
 
@@ -255,7 +255,7 @@ final public class SplitView extends View {
         // waits for one layout pass.
         if (checked && coordinate < 0.0f) {
             if (ViewCompat.isLaidOut((View)this) && !isLayoutRequested()) {
-                this.activeRect.offsetTo(activeRect.left, getHeight() - CutterView.COMPANION.getHandleWidth());
+                this.activeRect.offsetTo(activeRect.left, getHeight() - CutterView.Companion.getHandleWidth());
                 this.setCoordinateValue(((float)getWidth()) / 2.0f);
             }
             else {
@@ -266,7 +266,7 @@ final public class SplitView extends View {
                         // Removed at once so the marker is placed only on the first layout.
                         view.removeOnLayoutChangeListener(this);
                         activeRect.offsetTo(activeRect.left,
-                                getHeight() - CutterView.COMPANION.getHandleWidth());
+                                getHeight() - CutterView.Companion.getHandleWidth());
                         setCoordinateValue(((float)getWidth()) / 2.0f);
                     }
                 });

@@ -21,27 +21,26 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.Group
 
-import com.selletra.splitvideo.analytics.Analytics
-import com.selletra.splitvideo.base.BaseBindingActivity
+import app.util.StringUtils.getColor
+import app.util.StringUtils.getString
+import app.util.logDebug
+import app.util.showToast
+import com.selletra.splitvideo.activity.BaseActivity
+import com.selletra.splitvideo.analytics.FirebaseHelper
+import com.selletra.splitvideo.binding.SplitterLayoutBinding
 import com.selletra.splitvideo.convert.ConvertService
-import com.selletra.splitvideo.databinding.SplitterLayoutBinding
-import com.selletra.splitvideo.mydocuments.MediaItem
-import com.selletra.splitvideo.mydocuments.OutputFiles
-import com.selletra.splitvideo.util.formatDuration
+import com.selletra.splitvideo.delay.formatDurationHms
+import com.selletra.splitvideo.mydocuments.MediaEntity
+import com.selletra.splitvideo.mydocuments.MyDocuments
 import com.selletra.splitvideo.widget.IndicatorRadioGroup
 import com.selletra.splitvideo.widget.IndicatorSeekBar
 import com.selletra.splitvideo.widget.SimpleVideoPlayer
 import com.selletra.video.split.R
-import com.library.util.applyStyle
-import com.library.util.getColor
-import com.library.util.getString
-import com.library.util.log
-import com.library.util.toast
 
 import kotlin.math.roundToLong
 
 class SplitterLayout constructor(context: Context, attrs: AttributeSet? = null) :
-        ScrollView(context, attrs), CutterPanel {
+        ScrollView(context, attrs), SplitListener {
 
     companion object {
         /**
@@ -120,6 +119,7 @@ class SplitterLayout constructor(context: Context, attrs: AttributeSet? = null) 
         }
     }
 
+    @JvmName("minDurationOf")
     private fun getMinDuration(): Long {
         return when {
             duration > 3600_000 -> {//大于1小时
@@ -134,6 +134,7 @@ class SplitterLayout constructor(context: Context, attrs: AttributeSet? = null) 
         }
     }
 
+    @JvmName("stepDurationOf")
     private fun getStepDuration(): Int {
         return when {
             duration > 3600_000 -> {//大于1小时
@@ -240,7 +241,7 @@ class SplitterLayout constructor(context: Context, attrs: AttributeSet? = null) 
         splitInfoDisplay.tag = splitCount to splitDuration
 
         val countText = splitCount.toString()
-        val durationText = formatDuration(splitDuration)
+        val durationText = splitDuration.formatDurationHms()
         val infoText = if (countMode) {
             getString(R.string.split_by_count, countText, durationText)
         } else {
@@ -268,7 +269,7 @@ class SplitterLayout constructor(context: Context, attrs: AttributeSet? = null) 
     private var countMode = true
     private var duration = 1L
 
-    override fun bindMedia(mediaEntity: MediaItem, player: SimpleVideoPlayer) {
+    override fun bindMedia(mediaEntity: MediaEntity, player: SimpleVideoPlayer) {
         if (bound) return
         bound = true
 
@@ -305,23 +306,22 @@ class SplitterLayout constructor(context: Context, attrs: AttributeSet? = null) 
             }
         })
         updateSplitInfo()
-        splitSeekBar.applyStyle()
     }
 
-    override fun startSplit(host: BaseBindingActivity, mediaEntity: MediaItem) {
+    override fun startSplit(host: BaseActivity, mediaEntity: MediaEntity) {
         // Anything under 2 s is refused, matching the 2 s minimum kept for the last segment.
         if (duration < 2000) {
-            toast(getString(R.string.video_too_short))
+            showToast(getString(R.string.video_too_short))
             return
         }
         // The tag is set only by updateSplitInfo, so nothing starts before bindMedia has run.
         val (count, split) = splitInfoDisplay.tag as? Pair<Int, Long> ?: return
-        ProgressTask(host, mediaEntity, count) { outputTitle, resolution, frameRate, audioOnly ->
+        SplitOptionsDialog(host, mediaEntity, count) { outputTitle, resolution, frameRate, audioOnly ->
             val mod = duration % split
             // When the remainder after whole segments is under 2 s, the last boundary moves back
             // so the final segment lasts exactly 2 s. Example: duration 61_000, split 30_000,
-            // count 3 gives 0–30_000, 30_000–59_000, 59_000–61_000.
-            val needAdjust = mod < 2000 && count >= 2
+            // count 3 gives 0–30_000, 30_000–59_000, 59_000–61_000. An exact division needs none.
+            val needAdjust = mod in 1 until 2000 && count >= 2
             val ranges = (0 until count).map {
                 val start = it * split
                 when (it) {
@@ -336,22 +336,22 @@ class SplitterLayout constructor(context: Context, attrs: AttributeSet? = null) 
                     }
                 }
             }
-            val items = OutputFiles.create(outputTitle, *ranges.toTypedArray())
-            log("SplitVideoActivity", "分隔的段落信息：${items.toTypedArray().contentToString()}")
+            val items = MyDocuments.INSTANCE.createVideoFiles(outputTitle, ranges.toTypedArray())
+            logDebug("SplitVideoActivity", "分隔的段落信息：${items.toTypedArray().contentToString()}")
             val task = if (audioOnly) {
                 // The last argument is 1 in count mode and 2 in duration or WhatsApp mode.
-                SplitConvertTask(getString(R.string.splitter), mediaEntity, items, resolution, frameRate,
+                OriginCutTask(getString(R.string.splitter), mediaEntity, items, resolution, frameRate,
                         if (countMode) 1 else 2
                 )
             } else {
-                ClipTask(getString(R.string.splitter), mediaEntity, items, resolution, frameRate,
+                VideoCutTask(getString(R.string.splitter), mediaEntity, items, resolution, frameRate,
                         if (countMode) 1 else 2
                 )
             }
-            ConvertService.enqueue(task)
-            Analytics.logEvent("Perform_Split_${if (countMode) "Count" else {
+            ConvertService.startConvert(task)
+            FirebaseHelper.logEvent("Perform_Split_${if (countMode) "Count" else {
                 if (forWhatsApp) "WhatsApp" else "Duration"
             }}")
-        }.show(true)
+        }.showDialog(true)
     }
 }

@@ -21,7 +21,7 @@ final public class VideoThumbnails extends LinearLayout {
      * gives 5 of 200 px, so the strip fills the width. The screen must be at least one thumbnail
      * wide, because thumbCount is used as a divisor.
      */
-    private static final int thumbWidth = AndroidUtilsKt.dpToPxInt(60);
+    private static final int thumbWidth = AndroidUtilsKt.dpToPx(60);
     private static final int thumbCount = AndroidUtilsKt.getScreenWidth() / thumbWidth;
     private static final int thumbSize = AndroidUtilsKt.getScreenWidth() / thumbCount;
     private static final int thumbHeight = thumbWidth;
@@ -48,8 +48,8 @@ final public class VideoThumbnails extends LinearLayout {
             RequestOptions options = RequestOptions
                     .frameOf(i * interval * 1000)
                     .set(VideoDecoder.FRAME_OPTION, 2)
-                    .d0(true)
-                    .i()
+                    .skipMemoryCache(true)
+                    .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.NONE);
             Glide.with(getContext())
                     .load(media.getUri())

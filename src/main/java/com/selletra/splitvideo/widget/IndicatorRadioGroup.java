@@ -18,7 +18,7 @@ import androidx.core.view.ViewGroupKt;
 
 import app.util.AndroidUtilsKt;
 
-import com.selletra.splitvideo.StyleableIds;
+import com.selletra.video.split.R;
 import com.selletra.splitvideo.delay.ExtensionKt;
 
 import kotlin.Lazy;
@@ -65,7 +65,7 @@ public final class IndicatorRadioGroup extends RadioGroup implements RadioGroup.
     public IndicatorRadioGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.IndicatorRadioGroup);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IndicatorRadioGroup);
         indicatorDrawable = a.getDrawable(0);
         gravity = a.getInteger(1, 0);
         fixedWidth = a.getDimensionPixelSize(3, 0);

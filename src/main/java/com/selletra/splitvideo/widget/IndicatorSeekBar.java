@@ -34,7 +34,7 @@ public final class IndicatorSeekBar extends androidx.appcompat.widget.AppCompatS
         Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setColor(StringUtils.getColor(R.color.colorPrimaryDark));
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(AndroidUtilsKt.dpToPxF((float) 1));
+        linePaint.setStrokeWidth(AndroidUtilsKt.dpToPx((float) 1));
         segmentPaint = linePaint;
         // Only a LayerDrawable with an android.R.id.background layer supplies a divider height.
         // Otherwise this is null and 2 dp is used.

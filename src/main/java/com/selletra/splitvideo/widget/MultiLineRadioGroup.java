@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import com.selletra.splitvideo.StyleableIds;
+import com.selletra.video.split.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ public class MultiLineRadioGroup extends RadioGroup {
 
 	public MultiLineRadioGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.MultiLineRadioGroup);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MultiLineRadioGroup);
 		columns = array.getInt(0, 0);
 		array.recycle();
 	}
