@@ -6,11 +6,11 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
-import app.common.core.base.appContext
-import app.common.core.base.isDebuggable
-import app.common.util.isActivityAlive
-import app.common.util.launchInLifecycleMain
-import app.common.util.resumeSafely
+import app.base.appContext
+import app.base.isDebug
+import app.util.isActivityAlive
+import app.util.launchInLifecycleMain
+import app.util.resumeSafely
 import com.selletra.splitvideo.activity.BaseActivity
 import com.selletra.splitvideo.ads.MrecAds
 import com.selletra.splitvideo.analytics.EventTracker
@@ -25,11 +25,11 @@ import kotlin.math.roundToInt
 class ConvertActivity : BaseActivity(), ConvertProgressListener {
     companion object {
         /**
-         * Static, so it reflects whichever instance changed it last. It is cleared on leave hint
-         * and destroy, not on pause.
+         * Static, so it reflects whichever instance changed it last. It is cleared on pause, leave
+         * hint and destroy.
          */
         private var resumed = false
-        fun isResumed() = resumed
+        val isResumed get() = resumed
         /**
          * The back stack is Main then Convert, so leaving the restored screen lands on the main
          * screen. Request code 888 with FLAG_UPDATE_CURRENT keeps one shared PendingIntent.
@@ -85,26 +85,26 @@ class ConvertActivity : BaseActivity(), ConvertProgressListener {
         setContentView(viewBinding.root)
 
         viewBinding.toolbar.setNavigationOnClickListener { onBackPressed() }
-        MrecAds.loadMrec(viewBinding.adContainer)
+        MrecAds.INSTANCE.loadMrec(viewBinding.adContainer)
 
         addBackAction {
-            if (!isActivityAlive) return@addBackAction
+            if (!isActivityAlive()) return@addBackAction
             try {
                 AlertDialog.Builder(this).setTitle(android.R.string.dialog_alert_title)
                     .setMessage(R.string.converting_hint)
                     .setPositiveButton(R.string.convert_background) { _, _ ->
                         finishAffinity()
-                        EventTracker.trackClick(this, "Convert Background")
+                        EventTracker.trackClick(this, "Convert Background", null)
                     }
                     .setNegativeButton(android.R.string.cancel) { _, _ ->
-                        ConvertService.cancelConversion()
+                        ConvertService.cancelCurrentTask()
                         finish()
-                        EventTracker.trackClick(this, "Convert Canceled")
+                        EventTracker.trackClick(this, "Convert Canceled", null)
                     }
                     .show()
             } catch (e: Exception) {
                 // Dialog errors are rethrown only in debug builds.
-                if (isDebuggable()) throw e
+                if (isDebug()) throw e
             }
         }
     }
@@ -121,6 +121,11 @@ class ConvertActivity : BaseActivity(), ConvertProgressListener {
         resumed = true
     }
 
+    override fun onPause() {
+        super.onPause()
+        resumed = false
+    }
+
     override fun onUserLeaveHint() {
         resumed = false
     }
@@ -129,11 +134,11 @@ class ConvertActivity : BaseActivity(), ConvertProgressListener {
         val dialog = AlertDialog.Builder(this).setTitle(R.string.operation_failure)
             .setMessage(R.string.processing_with_video)
             .setNegativeButton(android.R.string.cancel) { _, _ ->
-                FirebaseHelper.logEventWithData("Cancel_Convert_Video")
+                FirebaseHelper.logEvent("Cancel_Convert_Video")
                 cont.resumeSafely(Unit)
             }.setPositiveButton(android.R.string.ok) { _, _ ->
-                MainButtonAd.launchPackage(getString(R.string.family_package_video))
-                FirebaseHelper.logEventWithData("Click_Convert_Video")
+                MainButtonAd.Companion.launchPackage(getString(R.string.family_package_video))
+                FirebaseHelper.logEvent("Click_Convert_Video")
                 cont.resumeSafely(Unit)
             }.show()
         // Blocks back and outside touches, which would otherwise leave the coroutine suspended.

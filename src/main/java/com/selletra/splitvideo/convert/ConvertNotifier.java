@@ -17,7 +17,7 @@ import com.selletra.splitvideo.mydocuments.MediaEntity;
 import com.selletra.splitvideo.result.MediaResultActivity;
 import com.selletra.video.split.R;
 
-import f.v;
+import kotlin.Unit;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -85,15 +85,15 @@ public final class ConvertNotifier {
 
     private Notification buildProgressNotification(String title, int progress) {
         return new NotificationCompat.Builder(AppState.getAppContext(), "com.selletra.video.split.CONVERTING")
-                .k(StringUtils.getString(R.string.converting, progress + "%"))
-                .j(title)
-                .v(0)
+                .setContentTitle(StringUtils.getString(R.string.converting, progress + "%"))
+                .setContentText(title)
+                .setPriority(0)
                 .setSmallIcon(R.drawable.icon_logo_notification)
-                .u(true)
-                .t(false)
-                .f(true)
-                .i(ConvertActivity.Companion.createContentIntent())
-                .setWhen(AndroidUtilsKt.getSystemTime())
+                .setOnlyAlertOnce(true)
+                .setOngoing(false)
+                .setAutoCancel(true)
+                .setContentIntent(ConvertActivity.Companion.createRestartIntent())
+                .setWhen(AndroidUtilsKt.getCurrentTime())
                 .build();
     }
 
@@ -107,16 +107,16 @@ public final class ConvertNotifier {
     }
 
     private Notification buildFinishedNotification(MediaEntity entity) {
-        PendingIntent pendingIntent = MediaResultActivity.launcher.createPendingIntent(entity);
+        PendingIntent pendingIntent = MediaResultActivity.Companion.createResultIntent(entity);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(AppState.getAppContext(),
                 "com.selletra.video.split.CONVERT_FINISHED")
-                .k(StringUtils.getString(R.string.convert_completed))
-                .j(entity.getTitle())
+                .setContentTitle(StringUtils.getString(R.string.convert_completed))
+                .setContentText(entity.getTitle())
                 .setSmallIcon(R.drawable.icon_logo_notification)
-                .u(true)
-                .f(true)
-                .i(pendingIntent)
-                .setWhen(AndroidUtilsKt.getSystemTime());
+                .setOnlyAlertOnce(true)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent)
+                .setWhen(AndroidUtilsKt.getCurrentTime());
         // The same pending intent is used both for the tap action and as the full-screen intent.
         builder.setFullScreenIntent(pendingIntent, true);
         return builder.build();
@@ -133,12 +133,12 @@ public final class ConvertNotifier {
         PendingIntent pendingIntent = ConvertResultListActivity.Companion.createPendingIntent(outputs);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(AppState.getAppContext(),
                 "com.selletra.video.split.CONVERT_FINISHED")
-                .k(StringUtils.getString(R.string.convert_completed))
+                .setContentTitle(StringUtils.getString(R.string.convert_completed))
                 .setSmallIcon(R.drawable.icon_logo_notification)
-                .u(true)
-                .f(true)
-                .i(pendingIntent)
-                .setWhen(AndroidUtilsKt.getSystemTime());
+                .setOnlyAlertOnce(true)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent)
+                .setWhen(AndroidUtilsKt.getCurrentTime());
         builder.setFullScreenIntent(pendingIntent, true);
         Notification notification = builder.build();
         notifySafely(nextNotificationId(), notification);
@@ -151,11 +151,11 @@ public final class ConvertNotifier {
 
     private Notification buildForegroundNotification() {
         return new NotificationCompat.Builder(AppState.getAppContext(), "com.selletra.video.split.CONVERTING")
-                .k(StringUtils.getString(R.string.converting, ""))
+                .setContentTitle(StringUtils.getString(R.string.converting, ""))
                 .setSmallIcon(R.drawable.icon_logo_notification)
-                .u(true)
-                .f(true)
-                .setWhen(AndroidUtilsKt.getSystemTime())
+                .setOnlyAlertOnce(true)
+                .setAutoCancel(true)
+                .setWhen(AndroidUtilsKt.getCurrentTime())
                 .build();
     }
 
@@ -181,13 +181,13 @@ public final class ConvertNotifier {
      * Returns null when there is no manager or the post failed. Failures are rethrown only in
      * debuggable builds.
      */
-    private v notifySafely(int id, Notification notification) {
-        v result = null;
+    private Unit notifySafely(int id, Notification notification) {
+        Unit result = null;
         try {
             NotificationManager manager = getNotificationManager();
             if (manager != null) {
                 manager.notify(id, notification);
-                result = v.a;
+                result = Unit.INSTANCE;
             }
         } catch (Exception e) {
             if (AppState.isDebuggable()) {

@@ -5,8 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import app.util.AndroidUtilsKt;
-import app.util.ColorUtils;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.selletra.splitvideo.delay.ExtensionKt;
 import com.selletra.splitvideo.mydocuments.MediaEntity;
 import com.selletra.splitvideo.widget.ThumbnailView;
@@ -15,7 +16,7 @@ import com.selletra.video.split.R;
 /**
  * One row per converted file, showing size, duration when known, a thumbnail and a share button.
  */
-public final class ConvertResultAdapter extends d.c.a.c.a.a<MediaEntity, d.c.a.c.a.b_2> {
+public final class ConvertResultAdapter extends BaseQuickAdapter<MediaEntity, BaseViewHolder> {
     /**
      * Thumbnails load at a quarter of the screen width, e.g. 270 px on a 1080 px screen.
      */
@@ -26,12 +27,12 @@ public final class ConvertResultAdapter extends d.c.a.c.a.a<MediaEntity, d.c.a.c
     }
 
     @Override
-    protected void j(d.c.a.c.a.b_2 holder, MediaEntity item) {
+    protected void convert(BaseViewHolder holder, MediaEntity item) {
         if (item == null) {
             return;
         }
         holder.itemView.setBackground(getItemBackground());
-        holder.d(R.id.title, item.getTitle());
+        holder.setText(R.id.title, item.getTitle());
         StringBuilder sizeText = new StringBuilder(item.getFormattedSize());
         long duration = item.getDuration();
         // A duration of zero or less shows the size only.
@@ -39,17 +40,17 @@ public final class ConvertResultAdapter extends d.c.a.c.a.a<MediaEntity, d.c.a.c
             String format = ExtensionKt.formatDurationHms(duration);
             sizeText.append(" | " + format);
         }
-        holder.d(R.id.size, sizeText);
-        ThumbnailView thumbnail = (ThumbnailView) holder.a(R.id.thumbnail);
+        holder.setText(R.id.size, sizeText);
+        ThumbnailView thumbnail = (ThumbnailView) holder.getView(R.id.thumbnail);
         // Cleared on every bind because row views are recycled.
         thumbnail.setBackground(null);
         thumbnail.setShowPlayIcon(true);
         thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
         thumbnail.loadThumbnail(item.getPath(), thumbnailSize);
-        holder.a(R.id.share).setOnClickListener(view -> item.shareMedia());
+        holder.getView(R.id.share).setOnClickListener(view -> item.shareMedia());
     }
 
     private Drawable getItemBackground() {
-        return ColorUtils.createBackground(Color.WHITE, 0, 0, null, 14, null);
+        return AndroidUtilsKt.createRoundedDrawable(Color.WHITE, 4f);
     }
 }

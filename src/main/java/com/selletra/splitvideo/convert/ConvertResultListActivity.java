@@ -1,6 +1,7 @@
 package com.selletra.splitvideo.convert;
 
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -12,12 +13,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import app.base.AppContext;
 import app.base.AppState;
 import app.util.AndroidUtilsKt;
 import app.util.StringUtils;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 import com.selletra.splitvideo.activity.BaseActivity;
 import com.selletra.splitvideo.binding.ConvertResultListBinding;
 import com.selletra.splitvideo.delay.ExtensionKt;
@@ -30,7 +34,8 @@ import com.selletra.splitvideo.widget.SafeLinearLayoutManager;
 import com.selletra.splitvideo.widget.SpacingItemDecoration;
 import com.selletra.video.split.R;
 
-import f.v;
+import kotlin.Lazy;
+import kotlin.Unit;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +47,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * disk.
  */
 public final class ConvertResultListActivity extends BaseActivity
-        implements d.c.a.c.a.a.f_2, d.c.a.c.a.a.g_2 {
+        implements OnItemLongClickListener, OnItemClickListener {
     public static final Companion Companion = new Companion();
 
     private static final String INTENT_KEY_MEDIA = "key_media";
@@ -59,11 +64,11 @@ public final class ConvertResultListActivity extends BaseActivity
     /**
      * Built on first use, with the empty view and both listeners attached before it is returned.
      */
-    private final f.g_2 adapter = AndroidUtilsKt.lazyNone(() -> {
+    private final Lazy<ConvertResultAdapter> adapter = AndroidUtilsKt.lazyNone(() -> {
         ConvertResultAdapter resultAdapter = new ConvertResultAdapter();
         ExtensionKt.setEmptyView(resultAdapter, this);
-        resultAdapter.P(this);
-        resultAdapter.R(this);
+        resultAdapter.setOnItemClickListener(this);
+        resultAdapter.setOnItemLongClickListener(this);
         return resultAdapter;
     });
 
@@ -91,7 +96,7 @@ public final class ConvertResultListActivity extends BaseActivity
     }
 
     private ConvertResultAdapter getAdapter() {
-        return (ConvertResultAdapter) adapter.getValue();
+        return adapter.getValue();
     }
 
     /**
@@ -110,21 +115,21 @@ public final class ConvertResultListActivity extends BaseActivity
         }
         ArrayList<MediaEntity> items = new ArrayList<>(existingFiles.size());
         for (File file : existingFiles) {
-            items.add(MediaEntityUtilsKt.fromFile2(file, false, 1, null));
+            items.add(MediaEntityUtilsKt.fromFile2(file));
         }
         if (shareAllItem != null) {
             shareAllItem.setVisible(!items.isEmpty());
         }
-        getAdapter().N(items);
+        getAdapter().setList(items);
     }
 
     private MenuItem addShareAction(Toolbar toolbar) {
         MenuItem menuItem = toolbar.getMenu().add(getString(R.string.share_all));
-        int padding = AndroidUtilsKt.toPxRounded(8);
+        int padding = AndroidUtilsKt.dpToPx(8);
         TextView actionView = new TextView(this);
-        AndroidUtilsKt.drawables(actionView,
+        AndroidUtilsKt.setCompoundDrawablesWithBounds(actionView,
                 AndroidUtilsKt.scaleDrawable(StringUtils.getDrawable(R.drawable.ic_share_white_24dp), 0.8f),
-                null, null, null, 14, null);
+                null, null, null);
         actionView.setCompoundDrawablePadding(padding / 2);
         actionView.setText(getString(R.string.share_all));
         actionView.setTextSize(12f);
@@ -152,36 +157,36 @@ public final class ConvertResultListActivity extends BaseActivity
         recyclerView.setHasFixedSize(true);
         /* 去掉更新动画 */
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
-        if (itemAnimator instanceof androidx.recyclerview.widget.k) {
-            ((androidx.recyclerview.widget.k) itemAnimator).Q(false);
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        recyclerView.addItemDecoration(new SpacingItemDecoration(0, AndroidUtilsKt.toPxRounded(4), 0, 0, 4, null));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(0, AndroidUtilsKt.dpToPx(4), 0, 0));
         recyclerView.setLayoutManager(new SafeLinearLayoutManager(this, 1, false));
-        getAdapter().h(recyclerView);
+        recyclerView.setAdapter(getAdapter());
     }
 
     /**
-     * Handled the same way as l, and returning true consumes the event.
+     * Handled the same way as a click, and returning true consumes the event.
      */
     @Override
-    public boolean f(d.c.a.c.a.a<?, ?> adapter, View view, int position) {
-        l(adapter, view, position);
+    public boolean onItemLongClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        onItemClick(adapter, view, position);
         return true;
     }
 
     @Override
-    public void l(d.c.a.c.a.a<?, ?> adapter, View view, int position) {
-        MediaEntity item = getAdapter().t(position);
+    public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        MediaEntity item = getAdapter().getItemOrNull(position);
         // A null item is ignored.
         if (item == null) {
             return;
         }
-        MediaResultActivity.launcher.open(this, item, false, result -> {
+        MediaResultActivity.Companion.launch(this, item, false, result -> {
             // The list is rebuilt from disk only when the result screen returns RESULT_OK.
             if (((Number) result).intValue() == RESULT_OK) {
                 reloadItems();
             }
-            return v.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -203,7 +208,7 @@ public final class ConvertResultListActivity extends BaseActivity
         }
 
         public final PendingIntent createPendingIntent(String[] outputs) {
-            AppContext context = AppState.getAppContext();
+            Context context = AppState.getAppContext();
             Intent convertResultIntent = new Intent(context, ConvertResultListActivity.class);
             convertResultIntent.putExtra(INTENT_KEY_MEDIA, outputs);
             Intent mainIntent = MainActivity.Companion.createIntent(context);

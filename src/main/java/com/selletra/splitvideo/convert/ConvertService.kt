@@ -71,13 +71,13 @@ class ConvertService : Service(), ConvertProgressListener {
     }
 
     private fun dismissResultDialog() {
-        AdManager.showInterstitial()
+        AdManager.INSTANCE.showInterstitial()
     }
 
     private fun startForegroundIfNeeded() {
         if (foregroundStarted.not()) {
-            ConvertNotifier.createChannels()
-            ConvertNotifier.startForegroundNotification(this)
+            ConvertNotifier.INSTANCE.createChannels()
+            ConvertNotifier.INSTANCE.startForegroundNotification(this)
             foregroundStarted = true
         }
     }
@@ -94,11 +94,11 @@ class ConvertService : Service(), ConvertProgressListener {
 
     override fun onFinished(isCancel: Boolean, outputs: Array<String>) {
         logDebug("ConvertService", "onProgressComplete isCancel=$isCancel")
-        ConvertNotifier.cancelProgressNotification()
+        ConvertNotifier.INSTANCE.cancelProgressNotification()
         if (isCancel.not()) {
             val count = outputs.size
             // Any non-empty output counts as success, whether there is one file or several.
-            if (count > 0) MainDialogManager.onConvertSuccess()
+            if (count > 0) MainDialogManager.Companion.shouldCheckShow2()
             when (count) {
                 // With no outputs, the failure toast appears only when ConvertActivity is not
                 // resumed.
@@ -110,19 +110,19 @@ class ConvertService : Service(), ConvertProgressListener {
                     val entity = File(outputs[0]).fromFile2()
                     logDebug("ConvertService", "进度界面是否存在：${ConvertActivity.isResumed} entity:$entity")
                     if (ConvertActivity.isResumed) {
-                        MediaResultActivity.fromDocuments(entity).send()
+                        MediaResultActivity.createResultIntent(entity).send()
                         dismissResultDialog()
                     } else {
-                        ConvertNotifier.showFinished(entity)
+                        ConvertNotifier.INSTANCE.showFinished(entity)
                     }
                 }
 
                 else -> {
                     if (ConvertActivity.isResumed) {
-                        ConvertResultListActivity.createIntent(outputs).send()
+                        ConvertResultListActivity.Companion.createPendingIntent(outputs).send()
                         dismissResultDialog()
                     } else {
-                        ConvertNotifier.showOutputs(outputs)
+                        ConvertNotifier.INSTANCE.showOutputs(outputs)
                     }
                 }
             }
@@ -137,6 +137,6 @@ class ConvertService : Service(), ConvertProgressListener {
     override fun onProgress(title: String, fileName: String, progress: Float) {
         logDebug("ConvertService", "onProgressUpdate progress=${progress.toInt()}")
         // A progress of 42.6 shows as 43 here but is logged as 42, because toInt truncates.
-        ConvertNotifier.showProgress("$title:$fileName", progress.roundToInt())
+        ConvertNotifier.INSTANCE.showProgress("$title:$fileName", progress.roundToInt())
     }
 }

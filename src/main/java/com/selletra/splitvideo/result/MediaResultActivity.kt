@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import app.base.AppState
 import app.util.deleteContentUri
 import app.util.getStatusBarHeight
-import app.util.launchIntentForResult
+import app.util.ActivityResultKt.launchIntentForResult
 import app.util.launchInLifecycleMain
 import app.util.logBundle
 import app.util.setCompoundDrawablesWithBounds
@@ -43,9 +43,9 @@ class MediaResultActivity : BaseActivity() {
     private lateinit var viewBinding: MediaResultBinding
     private lateinit var media: MediaEntity
     private val playerView: SimpleVideoPlayer by lazy { viewBinding.videoPlayer }
-    private val share: TextView by lazy { viewBinding.share }
-    private val delete: TextView by lazy { viewBinding.delete }
-    private val rename: TextView by lazy { viewBinding.rename }
+    private val share: TextView by lazy { viewBinding.shareButton }
+    private val delete: TextView by lazy { viewBinding.deleteButton }
+    private val rename: TextView by lazy { viewBinding.renameButton }
     private var fromDocuments: Boolean = false
 
     companion object {
@@ -69,7 +69,7 @@ class MediaResultActivity : BaseActivity() {
                 putExtra("key_extra_data", Bundle().apply { putParcelable("key_media", entity) })
                 putExtra("key_from_documents", false)
             }
-            val mainIntent = MainActivity.createLaunchIntent(context)
+            val mainIntent = MainActivity.createIntent(context)
             // Order matters: MainActivity sits below the result screen, so Back from a
             // notification launch lands on the main screen.
             return arrayOf(mainIntent, resultIntent)
@@ -115,7 +115,7 @@ class MediaResultActivity : BaseActivity() {
         bindIconButton(delete, R.drawable.icon_result_delete)
         bindIconButton(rename, R.drawable.icon_result_rename)
 
-        AdManager.loadMrec(viewBinding.adContainer)
+        AdManager.INSTANCE.loadMrec(viewBinding.adContainer)
         playerView.onPlayCompletion = { showInterstitial() }
     }
 
@@ -144,7 +144,7 @@ class MediaResultActivity : BaseActivity() {
 
     private fun setupPlayer() {
         media.confirmInfo()
-        playerView.setMedia(media)
+        playerView.setMediaEntity(media)
     }
 
     private suspend fun onDeleteOrRename() {
@@ -167,7 +167,7 @@ class MediaResultActivity : BaseActivity() {
 
     // Returns true when no media could be read, so the caller should give up.
     private fun parseIntentExtras(intent: Intent, savedInstanceState: Bundle?): Boolean {
-        intent.extras?.let(::logBundle)
+        intent.extras?.let(Bundle::logBundle)
         // Saved state wins over the intent, so the activity comes back to the same media after
         // being recreated.
         val savedBundle = savedInstanceState?.getBundle("key_extra_data")?.getParcelable<MediaEntity>("key_media")
@@ -183,14 +183,13 @@ class MediaResultActivity : BaseActivity() {
     private fun performDelete(dialog: DialogInterface, which: Int): Job {
         // The uri is looked up on the calling thread, before the coroutine starts. A null uri
         // leads to a failure toast and nothing is deleted.
-        val uri = media.findMediaStoreUri()
+        val uri = media.mediaUri
         return launchInLifecycleMain {
             if (uri == null) {
                 showFailureToast()
                 return@launchInLifecycleMain
             }
-            uri.deleteContentUri(this@MediaResultActivity)
-            onDeleteOrRename()
+            if (deleteContentUri(uri, this@MediaResultActivity)) onDeleteOrRename() else showFailureToast()
         }
     }
 
@@ -218,7 +217,7 @@ class MediaResultActivity : BaseActivity() {
     }
 
     private val shareClickListener: (View?) -> Unit = { view ->
-        playerView.stopPlayback(notify = false)
+        playerView.stopPlayback(resetProgress = false)
         showInterstitial { handleMenuAction(view?.id) }
     }
 

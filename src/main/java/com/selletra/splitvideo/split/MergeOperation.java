@@ -44,29 +44,29 @@ final public class MergeOperation implements ConvertControl, GPUVideoMergeCompos
     public void onFailed(Exception error) {
         // The partial output is deleted before the failure is reported.
         ExtensionKt.deleteFile(outputPath);
-        ConvertProgressHub.INSTANCE.endConvert(false);
-        AndroidUtilsKt.log("CutVideoMerge", "onFailed:" + (error != null ? error.getMessage() : null));
-        FirebaseHelper.logEventWithData$default("NativeMerge_Failure", null, 2, null);
+        ConvertProgressHub.convertAsync(false);
+        AndroidUtilsKt.logDebug("CutVideoMerge", "onFailed:" + (error != null ? error.getMessage() : null));
+        FirebaseHelper.logEvent("NativeMerge_Failure");
     }
 
     @Override
     public void onFinished(boolean canceled) {
         // The hub is told first, with the output path, whatever the outcome. A canceled output is
         // deleted afterwards.
-        ConvertProgressHub.INSTANCE.convertAsync(canceled, outputPath);
+        ConvertProgressHub.convertAsync(canceled, outputPath);
         if (canceled) {
             ExtensionKt.deleteFile(outputPath);
-            FirebaseHelper.logEventWithData$default("NativeMerge_Cancel", null, 2, null);
+            FirebaseHelper.logEvent("NativeMerge_Cancel");
         } else {
-            FirebaseHelper.logEventWithData$default("NativeMerge_Success", null, 2, null);
+            FirebaseHelper.logEvent("NativeMerge_Success");
         }
     }
 
     @Override
     public void onProgress(float progress) {
         // Progress is scaled by 100, e.g. 0.25 becomes 25.
-        ConvertProgressHub.INSTANCE.notifyProgress(title, mediaEntity.getTitle(), progress * 100);
-        AndroidUtilsKt.log("CutterActivity", "GPUVideoMergeComposer progress:" + progress);
+        ConvertProgressHub.notifyProgress(title, mediaEntity.getTitle(), progress * 100);
+        AndroidUtilsKt.logDebug("CutterActivity", "GPUVideoMergeComposer progress:" + progress);
     }
 
     @Override

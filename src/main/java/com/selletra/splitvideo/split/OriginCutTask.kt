@@ -56,7 +56,7 @@ class OriginCutTask(
         val videoExtractor = MediaExtractor()
         try {
             try {
-                videoExtractor.setDataSource(AppState.appContext(), mediaEntity.uri, null)
+                videoExtractor.setDataSource(AppState.appContext, mediaEntity.uri, null)
                 val r = videoExtractor.findTrack(true) ?: return true
                 videoExtractor.selectTrack(r.first)
                 trackIndex = r.first
@@ -95,8 +95,8 @@ class OriginCutTask(
     private fun deleteFiles() {
         // Setting canceled also stops the split loops and makes release skip the success report.
         canceled = true
-        currentOutputPath?.let { deleteFile(it) }
-        outputFiles.forEach { deleteFile(it) }
+        currentOutputPath?.let { it.deleteFile() }
+        outputFiles.forEach { it.deleteFile() }
     }
 
     /**
@@ -123,15 +123,15 @@ class OriginCutTask(
                 return
             }
             currentIndex++
-            val f = MyDocuments.createFile(title + "_" + (currentIndex + 1))
+            val f = MyDocuments.INSTANCE.createVideoFile(title + "_" + (currentIndex + 1))
             currentOutputName = f.nameWithoutExtension
             val outPath = f.absolutePath
             currentOutputPath = outPath
 
             val curDuration = segmentDuration
             val curSC = SegmentCutter2(mediaEntity, outPath, startTime, curDuration, mode)
-            curSC.start(this)
             currentSegmentCutter = curSC
+            curSC.start(this)
 
             // The next segment starts where this cut actually ended, not at a fixed multiple of
             // segmentDuration.
@@ -145,7 +145,7 @@ class OriginCutTask(
         // Only the failed or canceled state is reported, with no output files.
         ConvertProgressHub.convertAsync(isCanceled)
         deleteFiles()
-        FirebaseHelper.logEventWithData("OriginCut_${if (isCanceled) "Cancel" else "Failure"}")
+        FirebaseHelper.logEvent("OriginCut_${if (isCanceled) "Cancel" else "Failure"}")
     }
 
     private fun splitByRanges() {
@@ -178,8 +178,8 @@ class OriginCutTask(
                 curDuration = mediaEntity.duration * 1000
             }
             val curSC = SegmentCutter2(mediaEntity, outPath, startTime, curDuration, mode)
-            curSC.start(this)
             currentSegmentCutter = curSC
+            curSC.start(this)
 
             val designEndTime = curSC.cutEndTime()
             startTime = designEndTime
@@ -189,11 +189,11 @@ class OriginCutTask(
     private fun switchToTranscode() {
         deleteFiles()
         logDebug("CutVideoOrigin", "在original方案中改用编解码方案处理")
-        ConvertService.setCurrentTask(VideoCutTask(operationTitle, mediaEntity, outputs, size, rotation, mode))
+        ConvertService.startConvert(VideoCutTask(operationTitle, mediaEntity, outputs, size, rotation, mode))
     }
 
 
-    override fun onError(exception: Exception) {
+    override fun onFailed(exception: Exception) {
         if (AppState.isDebuggable) {
             exception.printStackTrace()
             logError("CutVideoOrigin", "onFailed:${exception.message}")
@@ -243,6 +243,6 @@ class OriginCutTask(
         if (canceled) return
         ConvertProgressHub.notifyProgress(operationTitle, currentOutputName ?: "", 100f)
         ConvertProgressHub.convertAsync(false, *outputFiles.toTypedArray())
-        FirebaseHelper.logEventWithData("OriginCut_Success")
+        FirebaseHelper.logEvent("OriginCut_Success")
     }
 }

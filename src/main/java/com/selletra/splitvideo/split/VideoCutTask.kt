@@ -2,7 +2,7 @@ package com.selletra.splitvideo.split
 
 import android.util.Range
 import android.util.Size
-import app.util.ext.logDebug
+import app.util.logDebug
 import com.selletra.splitvideo.analytics.FirebaseHelper
 import com.selletra.splitvideo.convert.ConvertControl
 import com.selletra.splitvideo.convert.ConvertProgressHub
@@ -45,7 +45,7 @@ class VideoCutTask(
         outputs.forEachIndexed { idx, (outputFile, range) ->
             if (cancelled) return
             index = idx
-            currentUri = f.b0.b_2.e(outputFile)
+            currentUri = outputFile.nameWithoutExtension
             currentPath = outputFile.absolutePath
             var endTime =
                 if (idx == 0) {
@@ -87,8 +87,8 @@ class VideoCutTask(
                 return
             }
             index++
-            val outputFile = MyDocuments.newOutputFile("$title" + "_${index + 1}")
-            currentUri = f.b0.b_2.e(outputFile)
+            val outputFile = MyDocuments.INSTANCE.createVideoFile("$title" + "_${index + 1}")
+            currentUri = outputFile.nameWithoutExtension
             currentPath = outputFile.absolutePath
             converter = ConvertTask(mediaEntity, outputFile.absolutePath).setOutputSize(outputSize).setBitrate(bitrate)
                 .setRange(progressMil, intervalMil).setProgressListener(this)
@@ -104,7 +104,7 @@ class VideoCutTask(
      * 剪切失败或取消，删除目标文件
      */
     private fun abort(isCancel: Boolean) {
-        ConvertProgressHub.finishConvert(isCancel)
+        ConvertProgressHub.convertAsync(isCancel)
         // Also set on failure, so the loops stop and release skips reportSuccess.
         cancelled = true
         // Removes the partial current file and every piece already finished.
@@ -113,7 +113,7 @@ class VideoCutTask(
         FirebaseHelper.logEvent("NativeCut_${if (isCancel) "Cancel" else "Failure"}")
     }
 
-    override fun onFinished(wasCancelled: Boolean) {
+    override fun onCompleted(wasCancelled: Boolean) {
         if (wasCancelled) {
             abort(true)
         } else {
@@ -151,7 +151,7 @@ class VideoCutTask(
 
     private fun reportSuccess() {
         ConvertProgressHub.notifyProgress(title, currentUri ?: "", 100f)
-        ConvertProgressHub.finishConvert(false, *outputPaths.toTypedArray())
+        ConvertProgressHub.convertAsync(false, *outputPaths.toTypedArray())
         FirebaseHelper.logEvent("NativeCut_Success")
     }
 
