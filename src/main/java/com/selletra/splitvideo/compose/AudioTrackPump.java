@@ -9,8 +9,9 @@ import java.nio.ByteOrder;
 
 /**
  * Copies the samples of one audio track from a shared extractor into the MuxRender, from the
- * segment's start to the first sample at which the StopCondition holds. Its output format is set
- * on the MuxRender by the caller; setup makes the sample buffer.
+ * segment's start to the first sample at which the StopCondition holds and which is not before
+ * the video's end. Its output format is set on the MuxRender by the caller; setup makes the
+ * sample buffer.
  */
 public final class AudioTrackPump {
     private final MediaExtractor extractor;
@@ -53,7 +54,8 @@ public final class AudioTrackPump {
         long sampleTimeUs = extractor.getSampleTime();
         if (!finished) {
             muxRender.lastSampleTimeUs = sampleTimeUs;
-            if (stopCondition.shouldStop(sampleTimeUs, MuxRender.TrackType.AUDIO)) {
+            if (stopCondition.shouldStop(sampleTimeUs, MuxRender.TrackType.AUDIO)
+                    && muxRender.videoStopped && sampleTimeUs >= muxRender.writtenTimeUs) {
                 finished = true;
             } else if (sampleTimeUs >= startUs) {
                 int size = extractor.readSampleData(buffer, 0);

@@ -34,6 +34,11 @@ public final class MuxRender {
      * Added to every output time, so that segments joined into one file follow each other.
      */
     public long timeOffsetUs;
+    /**
+     * False while a video track is being copied: until it stops, the audio runs on past the end
+     * so that it ends where the video does.
+     */
+    public boolean videoStopped = true;
 
     public MuxRender(MediaMuxer muxer) {
         this.muxer = muxer;

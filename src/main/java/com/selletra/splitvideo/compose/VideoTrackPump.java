@@ -30,6 +30,7 @@ public final class VideoTrackPump {
         this.stopCondition = stopCondition;
         MediaFormat format = extractor.getTrackFormat(trackIndex);
         muxRender.setOutputFormat(MuxRender.TrackType.VIDEO, format);
+        muxRender.videoStopped = false;
         int size = format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE) ? format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) : 1 << 20;
         buffer = ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
     }
@@ -43,6 +44,7 @@ public final class VideoTrackPump {
         int sampleTrack = extractor.getSampleTrackIndex();
         if (sampleTrack < 0) {
             finished = true;
+            muxRender.videoStopped = true;
             return false;
         }
         if (sampleTrack != trackIndex) {
@@ -54,6 +56,7 @@ public final class VideoTrackPump {
             muxRender.lastSampleTimeUs = sampleTimeUs;
             if (sync && stopCondition.shouldStop(sampleTimeUs, MuxRender.TrackType.VIDEO)) {
                 finished = true;
+                muxRender.videoStopped = true;
                 muxRender.writtenTimeUs = Math.max(muxRender.writtenTimeUs, sampleTimeUs);
             } else if (sampleTimeUs >= startUs) {
                 int size = extractor.readSampleData(buffer, 0);

@@ -207,7 +207,7 @@ public final class ConvertResultListActivity extends BaseActivity
             return Arrays.copyOf(stringArray, stringArray.length, String[].class);
         }
 
-        public final PendingIntent createPendingIntent(String[] outputs) {
+        public static PendingIntent createPendingIntent(String[] outputs) {
             Context context = AppState.getAppContext();
             Intent convertResultIntent = new Intent(context, ConvertResultListActivity.class);
             convertResultIntent.putExtra(INTENT_KEY_MEDIA, outputs);

@@ -29,14 +29,11 @@ import com.selletra.splitvideo.mydocuments.MediaEntity
 import com.selletra.splitvideo.widget.SimpleVideoPlayer
 import com.selletra.video.split.R
 import com.library.ad.config.RemoteAdLoader
-import com.library.ad.core.AdEventListener
 import com.library.billing.Billing
 import java.util.concurrent.atomic.AtomicInteger
-import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
 class MediaResultActivity : BaseActivity() {
@@ -52,7 +49,7 @@ class MediaResultActivity : BaseActivity() {
         private val requestCodeProvider = AtomicInteger(222)
 
         fun createResultIntent(entity: MediaEntity): PendingIntent {
-            val ctx = AppState.getAppContext()
+            val ctx = AppState.appContext
             val intents = buildLaunchIntents(ctx, entity)
             // Each PendingIntent gets its own request code. With FLAG_UPDATE_CURRENT, a repeated
             // code would overwrite the extras of an earlier intent that is still pending. The
@@ -222,22 +219,16 @@ class MediaResultActivity : BaseActivity() {
     }
 
     private fun showInterstitial(onDone: (() -> Unit)? = null) = launchInLifecycleMain {
-        val adUnitId = if (fromDocuments) InterstitialAds.AD_UNIT_ID else AdManager.PRIMARY_AD_UNIT_ID
+        val adUnitId = if (fromDocuments) InterstitialAds.INSTANCE.adUnitId else AdManager.INSTANCE.primaryAdUnitId
         // VIP users, or an ad unit with ads disabled, go straight to onDone.
-        if (!Billing.instance.isVipValid && RemoteAdLoader.hasEnabledAd(adUnitId)) {
-            val progress = createProgressDialog(this@MediaResultActivity, getString(R.string.load_ads), false)
+        if (!Billing.instance.isVipValid() && RemoteAdLoader.hasEnabledAd(adUnitId)) {
+            val progress = createProgressDialog(getString(R.string.load_ads), false)
             progress.show()
             // The loading dialog stays up for a fixed 1600 ms before the ad is requested.
             delay(1600)
             progress.dismiss()
-            // onDone runs only after onAdClosed resumes this coroutine.
-            suspendCancellableCoroutine<Unit> { continuation ->
-                RemoteAdLoader.loadAndShow(adUnitId, null, listener = object : AdEventListener {
-                    override fun onAdClosed(key: String) {
-                        continuation.resume(Unit)
-                    }
-                })
-            }
+            // The ad, when one is ready, opens over the screen; onDone runs either way.
+            if (fromDocuments) InterstitialAds.INSTANCE.showInterstitial() else AdManager.INSTANCE.showInterstitial()
         }
         onDone?.invoke()
     }
