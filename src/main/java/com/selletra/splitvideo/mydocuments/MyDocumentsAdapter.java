@@ -4,13 +4,12 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import app.util.AndroidUtilsKt;
-import app.util.ColorUtils;
 
 import com.selletra.splitvideo.delay.ExtensionKt;
 import com.selletra.splitvideo.widget.ThumbnailView;
 import com.selletra.video.split.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 public final class MyDocumentsAdapter extends BaseQuickAdapter<MediaEntity, BaseViewHolder> {
 
@@ -24,7 +23,7 @@ public final class MyDocumentsAdapter extends BaseQuickAdapter<MediaEntity, Base
     }
 
     private Drawable createItemBackground() {
-        return ColorUtils.createBackground(-1, 0, 0, null, 14, null);
+        return AndroidUtilsKt.createRoundedDrawable(-1, 4f);
     }
 
     @Override
@@ -34,7 +33,7 @@ public final class MyDocumentsAdapter extends BaseQuickAdapter<MediaEntity, Base
         }
         holder.itemView.setBackground(createItemBackground());
 
-        holder.setText(com.applovin.sdk.R.id.title, item.getTitle());
+        holder.setText(R.id.title, item.getTitle());
         holder.setText(R.id.size, item.getFormattedSize());
         long duration = item.getDuration();
         // A duration of zero or less leaves the duration text untouched.

@@ -7,7 +7,7 @@ import android.provider.DocumentsContract
 import androidx.appcompat.app.AppCompatActivity
 import app.base.AppState
 import app.util.logDebug
-import app.util.requestExternalStoragePermission
+import app.util.ActivityResultKt.requestExternalStoragePermission
 import app.util.setTransparentStatusBar
 import app.util.showFailureToast
 import com.selletra.splitvideo.analytics.FirebaseHelper
@@ -31,13 +31,13 @@ class OuterVideoActivity : AppCompatActivity() {
         // MainActivity goes first so it sits under SplitActivity, and backing out of the split
         // screen lands on the main screen.
         startActivities(arrayOf(MainActivity.createIntent(this), splitIntent))
-        FirebaseHelper.logEventWithData("Receive_Share_Success")
+        FirebaseHelper.logEvent("Receive_Share_Success")
         finish()
     }
 
     private fun onShareFailure() {
         showFailureToast()
-        FirebaseHelper.logEventWithData("Receive_Share_Failure")
+        FirebaseHelper.logEvent("Receive_Share_Failure")
         finish()
     }
 
@@ -63,7 +63,7 @@ class OuterVideoActivity : AppCompatActivity() {
             return
         }
 
-        logDebug("SharedVideo","originUri:${originUri} DocumentUri:${DocumentsContract.isDocumentUri(AppState.context, originUri)}")
+        logDebug("SharedVideo","originUri:${originUri} DocumentUri:${DocumentsContract.isDocumentUri(AppState.appContext, originUri)}")
 
         requestExternalStoragePermission(this) {
             this@OuterVideoActivity.runDelayedDialogTask {
