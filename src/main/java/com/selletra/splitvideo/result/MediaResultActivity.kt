@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import app.base.AppState
 import app.util.deleteContentUri
 import app.util.getStatusBarHeight
-import app.util.launchIntentForResult
+import app.util.ActivityResultKt.launchIntentForResult
 import app.util.launchInLifecycleMain
 import app.util.logBundle
 import app.util.setCompoundDrawablesWithBounds
@@ -29,30 +29,27 @@ import com.selletra.splitvideo.mydocuments.MediaEntity
 import com.selletra.splitvideo.widget.SimpleVideoPlayer
 import com.selletra.video.split.R
 import com.library.ad.config.RemoteAdLoader
-import com.library.ad.core.AdEventListener
 import com.library.billing.Billing
 import java.util.concurrent.atomic.AtomicInteger
-import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
 class MediaResultActivity : BaseActivity() {
     private lateinit var viewBinding: MediaResultBinding
     private lateinit var media: MediaEntity
     private val playerView: SimpleVideoPlayer by lazy { viewBinding.videoPlayer }
-    private val share: TextView by lazy { viewBinding.share }
-    private val delete: TextView by lazy { viewBinding.delete }
-    private val rename: TextView by lazy { viewBinding.rename }
+    private val share: TextView by lazy { viewBinding.shareButton }
+    private val delete: TextView by lazy { viewBinding.deleteButton }
+    private val rename: TextView by lazy { viewBinding.renameButton }
     private var fromDocuments: Boolean = false
 
     companion object {
         private val requestCodeProvider = AtomicInteger(222)
 
         fun createResultIntent(entity: MediaEntity): PendingIntent {
-            val ctx = AppState.getAppContext()
+            val ctx = AppState.appContext
             val intents = buildLaunchIntents(ctx, entity)
             // Each PendingIntent gets its own request code. With FLAG_UPDATE_CURRENT, a repeated
             // code would overwrite the extras of an earlier intent that is still pending. The
@@ -69,7 +66,7 @@ class MediaResultActivity : BaseActivity() {
                 putExtra("key_extra_data", Bundle().apply { putParcelable("key_media", entity) })
                 putExtra("key_from_documents", false)
             }
-            val mainIntent = MainActivity.createLaunchIntent(context)
+            val mainIntent = MainActivity.createIntent(context)
             // Order matters: MainActivity sits below the result screen, so Back from a
             // notification launch lands on the main screen.
             return arrayOf(mainIntent, resultIntent)
@@ -115,7 +112,7 @@ class MediaResultActivity : BaseActivity() {
         bindIconButton(delete, R.drawable.icon_result_delete)
         bindIconButton(rename, R.drawable.icon_result_rename)
 
-        AdManager.loadMrec(viewBinding.adContainer)
+        AdManager.INSTANCE.loadMrec(viewBinding.adContainer)
         playerView.onPlayCompletion = { showInterstitial() }
     }
 
@@ -144,7 +141,7 @@ class MediaResultActivity : BaseActivity() {
 
     private fun setupPlayer() {
         media.confirmInfo()
-        playerView.setMedia(media)
+        playerView.setMediaEntity(media)
     }
 
     private suspend fun onDeleteOrRename() {
@@ -167,7 +164,7 @@ class MediaResultActivity : BaseActivity() {
 
     // Returns true when no media could be read, so the caller should give up.
     private fun parseIntentExtras(intent: Intent, savedInstanceState: Bundle?): Boolean {
-        intent.extras?.let(::logBundle)
+        intent.extras?.let(Bundle::logBundle)
         // Saved state wins over the intent, so the activity comes back to the same media after
         // being recreated.
         val savedBundle = savedInstanceState?.getBundle("key_extra_data")?.getParcelable<MediaEntity>("key_media")
@@ -183,14 +180,13 @@ class MediaResultActivity : BaseActivity() {
     private fun performDelete(dialog: DialogInterface, which: Int): Job {
         // The uri is looked up on the calling thread, before the coroutine starts. A null uri
         // leads to a failure toast and nothing is deleted.
-        val uri = media.findMediaStoreUri()
+        val uri = media.mediaUri
         return launchInLifecycleMain {
             if (uri == null) {
                 showFailureToast()
                 return@launchInLifecycleMain
             }
-            uri.deleteContentUri(this@MediaResultActivity)
-            onDeleteOrRename()
+            if (deleteContentUri(uri, this@MediaResultActivity)) onDeleteOrRename() else showFailureToast()
         }
     }
 
@@ -218,27 +214,21 @@ class MediaResultActivity : BaseActivity() {
     }
 
     private val shareClickListener: (View?) -> Unit = { view ->
-        playerView.stopPlayback(notify = false)
+        playerView.stopPlayback(resetProgress = false)
         showInterstitial { handleMenuAction(view?.id) }
     }
 
     private fun showInterstitial(onDone: (() -> Unit)? = null) = launchInLifecycleMain {
-        val adUnitId = if (fromDocuments) InterstitialAds.AD_UNIT_ID else AdManager.PRIMARY_AD_UNIT_ID
+        val adUnitId = if (fromDocuments) InterstitialAds.INSTANCE.adUnitId else AdManager.INSTANCE.primaryAdUnitId
         // VIP users, or an ad unit with ads disabled, go straight to onDone.
-        if (!Billing.instance.isVipValid && RemoteAdLoader.hasEnabledAd(adUnitId)) {
-            val progress = createProgressDialog(this@MediaResultActivity, getString(R.string.load_ads), false)
+        if (!Billing.instance.isVipValid() && RemoteAdLoader.hasEnabledAd(adUnitId)) {
+            val progress = createProgressDialog(getString(R.string.load_ads), false)
             progress.show()
             // The loading dialog stays up for a fixed 1600 ms before the ad is requested.
             delay(1600)
             progress.dismiss()
-            // onDone runs only after onAdClosed resumes this coroutine.
-            suspendCancellableCoroutine<Unit> { continuation ->
-                RemoteAdLoader.loadAndShow(adUnitId, null, listener = object : AdEventListener {
-                    override fun onAdClosed(key: String) {
-                        continuation.resume(Unit)
-                    }
-                })
-            }
+            // The ad, when one is ready, opens over the screen; onDone runs either way.
+            if (fromDocuments) InterstitialAds.INSTANCE.showInterstitial() else AdManager.INSTANCE.showInterstitial()
         }
         onDone?.invoke()
     }
