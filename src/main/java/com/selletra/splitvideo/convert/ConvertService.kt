@@ -2,6 +2,7 @@ package com.selletra.splitvideo.convert
 
 import android.app.Service
 import android.content.Intent
+import android.media.MediaScannerConnection
 import android.os.IBinder
 import androidx.core.content.ContextCompat
 import app.base.appContext
@@ -97,6 +98,9 @@ class ConvertService : Service(), ConvertProgressListener {
         ConvertNotifier.INSTANCE.cancelProgressNotification()
         if (isCancel.not()) {
             val count = outputs.size
+            // New files become media store rows, or get their size and length there, so that
+            // share and delete find them.
+            if (count > 0) MediaScannerConnection.scanFile(this, outputs, null, null)
             // Any non-empty output counts as success, whether there is one file or several.
             if (count > 0) MainDialogManager.Companion.shouldCheckShow2()
             when (count) {
