@@ -119,6 +119,19 @@ public class AdPlacementsTest {
     }
 
     @Test
+    public void pickerAdShowsFromTheCacheOnceLoaded() {
+        HostActivity host = openScreen();
+        AdUtil.instance.attach(host, () -> false);
+        assertFalse(NativeAds.INSTANCE.showAd(host.adContainer));
+        assertEquals(0, host.adContainer.getChildCount());
+        NativeAds.INSTANCE.loadAd();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(NativeAds.INSTANCE.showAd(host.adContainer));
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Ad", ((TextView) placedAd(host.adContainer).getChildAt(0)).getText().toString());
+    }
+
+    @Test
     public void clicksCountTowardTheDailyLimitAndAdsHideAtIt() throws Exception {
         HostActivity host = openScreen();
         MrecAds.INSTANCE.loadMrec(host.adContainer);
