@@ -37,36 +37,36 @@ public final class MainDialogManager implements LifecycleEventObserver {
     rateListener = new RateManager.RateListener() {
       @Override
       public void onRated() {
-        EventTracker.track(this, "Confirm Rate", null, 2, null);
+        EventTracker.trackClick$default(this, "Confirm Rate", null, 2, null);
         pendingShow = true;
       }
 
       @Override
       public void onShown() {
-        EventTracker.trackRateGuideShown(this);
+        EventTracker.trackRateGuideShown(MainDialogManager.this.host);
       }
 
       @Override
       public void onCancel() {
-        EventTracker.track(this, "Cancel Rate", null, 2, null);
+        EventTracker.trackClick$default(this, "Cancel Rate", null, 2, null);
         MainDialogManager.this.host.refreshToolbar();
       }
     };
     selfAdListener = new SelfAd.SelfAdListener() {
       @Override
       public void onShown() {
-        EventTracker.track(FirebaseHelper.INSTANCE, "Main Self Ad", null, 2, null);
+        EventTracker.trackClick$default(FirebaseHelper.INSTANCE, "Main Self Ad", null, 2, null);
         pendingShow = true;
       }
 
       @Override
       public void onDismissed() {
-        FirebaseHelper.logEvent("Show Main Self Ad", null, 2, null);
+        FirebaseHelper.logEvent("Show Main Self Ad");
       }
 
       @Override
       public void onCancel() {
-        FirebaseHelper.logEvent("Cancel Main Self Ad", null, 2, null);
+        FirebaseHelper.logEvent("Cancel Main Self Ad");
         MainDialogManager.this.host.refreshToolbar();
 
       }
@@ -106,11 +106,11 @@ public final class MainDialogManager implements LifecycleEventObserver {
   private void showDialogIfNeeded() {
     RateManager rateManager = RateManager.INSTANCE;
     if (!rateManager.hasRateGuideShown()) {
-      shouldShowDialog = !RateManager.show(rateManager, host, AdConfig.getFunRateGuide(), rateListener, null, 8, null);
+      shouldShowDialog = !rateManager.show(host, AdConfig.instance.getFunRateGuide(), rateListener);
     } else {
       if (!Billing.Companion.isVipValid()) {
         SelfAd selfAd = SelfAd.INSTANCE;
-        shouldShowDialog = !SelfAd.show(selfAd, host, selfAdListener, selfAd.parseConfig(AdConfig.getFunSelfAd()), null, 8, null);
+        shouldShowDialog = !selfAd.show4(host, selfAdListener, selfAd.parseConfig(AdConfig.instance.getFunSelfAd()), null);
       } else {
         host.refreshToolbar();
       }
@@ -133,7 +133,7 @@ public final class MainDialogManager implements LifecycleEventObserver {
       if (shouldShowDialog == null) {
         shouldShowDialog = Boolean.TRUE;
       }
-      AndroidUtilsKt.log("MainDialogManager", "shouldCheckShow() shouldShowDialog=" + shouldShowDialog);
+      AndroidUtilsKt.logDebug("MainDialogManager", "shouldCheckShow() shouldShowDialog=" + shouldShowDialog);
     }
   }
 
