@@ -144,6 +144,9 @@ public class AdPlacementsTest {
             awaitClicks(i);
         }
         assertFalse(AdDayClicks.INSTANCE.isUnderDailyLimit());
+        // the report follows the count on the ad event thread
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(5);
+        while (!FirebaseAnalytics.getInstance(host).events.contains("ad_day_clicks_" + max) && System.nanoTime() < end) Thread.sleep(10);
         assertTrue(FirebaseAnalytics.getInstance(host).events.contains("ad_day_clicks_" + max));
 
         // back on the screen, the global hide condition empties the ad's frame
