@@ -127,7 +127,7 @@ public final class MainDialogManager implements LifecycleEventObserver {
       host.getLifecycle().addObserver(manager);
     }
 
-    public final void shouldCheckShow2() {
+    public static void shouldCheckShow2() {
       // FALSE is never overridden here, so after a dialog has shown no further one is requested
       // until ON_DESTROY resets the flag.
       if (shouldShowDialog == null) {

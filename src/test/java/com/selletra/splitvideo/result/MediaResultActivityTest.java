@@ -1,0 +1,94 @@
+package com.selletra.splitvideo.result;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.util.FoundationTestApp;
+
+import com.selletra.splitvideo.convert.MediaStoreProvider;
+import com.selletra.splitvideo.mydocuments.MediaEntityUtilsKt;
+import com.selletra.splitvideo.mydocuments.MyDocuments;
+import com.selletra.video.split.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FoundationTestApp.class)
+public class MediaResultActivityTest {
+    private File output;
+    private MediaResultActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        output = MyDocuments.INSTANCE.createVideoFile("result");
+        Files.write(output.toPath(), new byte[]{1, 2, 3});
+        // the screen as the finished notification opens it
+        Intent intent = shadowOf(MediaResultActivity.Companion.createResultIntent(
+                MediaEntityUtilsKt.fromFile2(output))).getSavedIntents()[1];
+        screen = Robolectric.buildActivity(MediaResultActivity.class, intent).setup().get();
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+    }
+
+    private static Dialog latestShowing() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    @Test
+    public void deleteAfterConfirmingRemovesTheFile() throws Exception {
+        screen.findViewById(R.id.delete).performClick();
+        waitUntil(() -> latestShowing() instanceof AlertDialog);
+        ((AlertDialog) latestShowing()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitUntil(screen::isFinishing);
+        assertFalse(output.exists());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void renameGivesTheFileTheNewName() throws Exception {
+        screen.findViewById(R.id.rename).performClick();
+        waitUntil(() -> latestShowing() instanceof RenameDialog);
+        Dialog dialog = latestShowing();
+        EditText name = dialog.findViewById(R.id.file_alias);
+        assertEquals("result", name.getText().toString());
+        name.setText("beach");
+        dialog.findViewById(R.id.confirm).performClick();
+
+        waitUntil(screen::isFinishing);
+        assertFalse(output.exists());
+        assertTrue(new File(output.getParentFile(), "beach.mp4").exists());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+}
