@@ -76,7 +76,7 @@ public class ConvertServiceTest {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         File file = MediaStoreProvider.sourceFile("holiday.mp4");
         Uri uri = Uri.fromFile(file);
-        ShadowSampleExtractor.addSource(uri, 5000);
+        ShadowSampleExtractor.addSource(uri, 5000, 1000);
         source = new MediaEntity(uri, file.getPath(), "holiday", file.length());
         source.setDuration(5000);
         source.setRotation(0);
@@ -141,6 +141,10 @@ public class ConvertServiceTest {
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(getMainLooper()).idle();
+            Intent restart = shadowOf(app).getNextStartedService();
+            if (restart != null) {
+                service.withIntent(restart).startCommand(0, 2);
+            }
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 started.add(next);
@@ -220,7 +224,13 @@ public class ConvertServiceTest {
         }
         ConvertResultListActivity listScreen = Robolectric.buildActivity(ConvertResultListActivity.class, list).setup().get();
         RecyclerView rows = listScreen.findViewById(R.id.recycler_view);
+        shadowOf(getMainLooper()).idle();
         assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals("part_2", ((TextView) rows.getChildAt(1).findViewById(R.id.title)).getText().toString());
+        // a row opens its file on the result screen
+        rows.getChildAt(1).performClick();
+        Intent opened = shadowOf(listScreen).getNextStartedActivity();
+        assertEquals(files.get(1).getFirst().getPath(), mediaPath(opened));
     }
 
     @Test
@@ -284,5 +294,24 @@ public class ConvertServiceTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(screen.get().isFinishing());
         assertNull(findStarted(MediaResultActivity.class));
+    }
+
+    @Test
+    public void aStartFarFromASyncFrameFallsBackToReEncoding() throws Exception {
+        // sync frames two seconds apart: the copy would start 1.5 s early
+        File file = MediaStoreProvider.sourceFile("sparse.mp4");
+        ShadowSampleExtractor.addSource(Uri.fromFile(file), 5000, 2000);
+        MediaEntity sparse = new MediaEntity(Uri.fromFile(file), file.getPath(), "sparse", file.length());
+        sparse.setDuration(5000);
+        sparse.setRotation(0);
+        List<Pair<File, Range<Long>>> files = MyDocuments.INSTANCE.createVideoFiles("sparse_trim", ranges(1500, 3000));
+        startConvert(new OriginCutTask("Cutter", sparse, files, null, 0, 0));
+        openProgressScreen();
+        go.countDown();
+
+        Intent result = waitForActivity(MediaResultActivity.class);
+        File out = files.get(0).getFirst();
+        assertEquals(out.getPath(), mediaPath(result));
+        assertTrue(ShadowSampleExtractor.samplesOf(out).containsAll(ShadowSampleExtractor.samplesBetween(1500, 3000)));
     }
 }

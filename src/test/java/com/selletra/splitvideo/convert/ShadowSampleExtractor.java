@@ -20,22 +20,25 @@ import org.robolectric.annotation.Implements;
 
 /**
  * The device's extractor for a test source: a video track (10 frames a second, a sync frame each
- * second) and an audio track (20 samples a second), each sample's bytes being its name, like
+ * second unless the source says otherwise) and an audio track (20 samples a second), each sample's bytes being its name, like
  * "V1200000;" or "A50000;", served in time order from the selected tracks.
  */
 @Implements(MediaExtractor.class)
 public class ShadowSampleExtractor {
     private static final Map<String, List<String>> sources = new HashMap<>();
+    private static final Map<String, Long> syncIntervals = new HashMap<>();
     /** Called with the number of samples read so far, on the converting thread. */
     public static volatile java.util.function.IntConsumer onRead;
 
     private List<String> samples;
+    private long syncIntervalUs;
     private final Set<Integer> selected = new HashSet<>();
     private int cursor;
     private int reads;
 
-    /** A source of durationMs, registered under uri. */
-    public static void addSource(Uri uri, long durationMs) {
+    /** A source of durationMs, registered under uri, with a sync frame every syncIntervalMs. */
+    public static void addSource(Uri uri, long durationMs, long syncIntervalMs) {
+        syncIntervals.put(uri.toString(), syncIntervalMs * 1000);
         List<String> list = new ArrayList<>();
         for (long t = 0; t < durationMs * 1000; t += 50_000) {
             if (t % 100_000 == 0) {
@@ -78,13 +81,14 @@ public class ShadowSampleExtractor {
         return Long.parseLong(sample.substring(1));
     }
 
-    private static boolean sync(String sample) {
-        return track(sample) == 1 || time(sample) % 1_000_000 == 0;
+    private boolean sync(String sample) {
+        return track(sample) == 1 || time(sample) % syncIntervalUs == 0;
     }
 
     @Implementation
     protected void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException {
         samples = sources.get(uri.toString());
+        syncIntervalUs = syncIntervals.getOrDefault(uri.toString(), 1_000_000L);
         if (samples == null) {
             throw new IOException("no source " + uri);
         }
