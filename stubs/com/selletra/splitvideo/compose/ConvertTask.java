@@ -78,7 +78,11 @@ public class ConvertTask {
         MediaMuxer muxer = null;
         try {
             muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-            muxer.setOrientationHint(entity.getRotation());
+            try {
+                muxer.setOrientationHint(entity.getRotation());
+            } catch (IllegalArgumentException e) {
+                // an unknown rotation (-1) writes no hint, as in SegmentCutter
+            }
             MuxRender render = new MuxRender(muxer);
             long stopUs = copyRange(entity.getUri(), render, true, startUs, endUs, writtenUs -> {
                 if (listener != null && durationUs > 0) {
