@@ -45,14 +45,12 @@ import com.selletra.splitvideo.delay.formatInt
 import com.selletra.splitvideo.delay.loadVideoFrame
 import com.selletra.splitvideo.mydocuments.MediaEntity
 import com.selletra.splitvideo.mydocuments.roundToSecond
+import com.selletra.splitvideo.result.MediaResultActivity
 import com.selletra.video.split.R
 import com.bumptech.glide.Priority
 import kotlin.math.roundToInt
 
 private const val TAG = "SimpleVideoPlayer"
-
-// MediaResultActivity, named until that screen is in the build
-private const val RESULT_SCREEN = "com.selletra.splitvideo.result.MediaResultActivity"
 
 class SimpleVideoPlayer(
     context: Context, attrs: AttributeSet?
@@ -535,7 +533,7 @@ class SimpleVideoPlayer(
         this.videoEntity = mediaEntity
         startTime.text = 0L.formatDurationHms()
         // The result screen shows the exact duration. Other hosts show it rounded to seconds.
-        val duration = if (getHostActivity()?.javaClass?.name == RESULT_SCREEN) totalDuration.toLong() else totalDuration.toLong().roundToSecond()
+        val duration = if (getHostActivity() is MediaResultActivity) totalDuration.toLong() else totalDuration.toLong().roundToSecond()
         endTime.text = duration.formatDurationHms()
         // Preparing the player waits until the texture is available.
         videoView.surfaceTextureListener = surfaceTextureListener
