@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager
 import app.util.FoundationTestApp
 import com.selletra.splitvideo.convert.ConvertService
 import com.selletra.splitvideo.mydocuments.MediaEntity
-import com.selletra.splitvideo.picker.SinglePickerActivity
 import com.selletra.video.split.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -42,7 +41,7 @@ class SplitActivityTest {
     private fun idle(ms: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /** The editor opened by the picker on a video of [durationMs] whose metadata the device's retriever gives. */
-    private fun openEditor(durationMs: Long, target: Int): SplitActivity {
+    private fun openEditor(durationMs: Long, target: Int?): SplitActivity {
         val app = RuntimeEnvironment.getApplication()
         val uri = Uri.parse("content://media/external/video/media/$durationMs")
         val source = DataSource.toDataSource(app, uri)
@@ -52,7 +51,8 @@ class SplitActivityTest {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, "2000000")
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes")
         val entity = MediaEntity(uri, File(app.cacheDir, "holiday.mp4").path, "holiday", 7_500_000)
-        val intent = Intent(app, SplitActivity::class.java).putExtra("key_selected", entity).putExtra("key_target", target)
+        val intent = Intent(app, SplitActivity::class.java).putExtra("key_selected", entity)
+        if (target != null) intent.putExtra("key_target", target)
         ShadowMediaPlayer.addMediaInfo(source, ShadowMediaPlayer.MediaInfo(durationMs.toInt(), 0))
         val controller = Robolectric.buildActivity(SplitActivity::class.java, intent).create()
         val activity = controller.get()
@@ -71,14 +71,20 @@ class SplitActivityTest {
         return activity
     }
 
+    /** The task ConvertService was last handed (then cleared). */
+    private fun handedTask(): Any? {
+        val field = ConvertService::class.java.getDeclaredField("currentTask").apply { isAccessible = true }
+        return field.get(null).also { field.set(null, null) }
+    }
+
     /** Save, then the options dialog's confirm: the task the editor handed to ConvertService. */
     private fun save(activity: SplitActivity): Any? {
+        handedTask()
         activity.requireViewById<View>(R.id.save).performClick()
         idle(200)
         ShadowDialog.getLatestDialog().requireViewById<View>(R.id.confirm).performClick()
         idle()
-        val field = ConvertService::class.java.getDeclaredField("currentTask").apply { isAccessible = true }
-        return field.get(null).also { field.set(null, null) }
+        return handedTask()
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -147,7 +153,10 @@ class SplitActivityTest {
         activity.requireViewById<View>(R.id.cut_center).performClick()
         idle(200)
         // the whole video selected leaves nothing outside it
-        assertNull(run { activity.requireViewById<View>(R.id.save).performClick(); idle(200); ConvertService::class.java.getDeclaredField("currentTask").apply { isAccessible = true }.get(null) })
+        handedTask()
+        activity.requireViewById<View>(R.id.save).performClick()
+        idle(200)
+        assertNull(handedTask())
         assertEquals(activity.getString(R.string.video_too_short), ShadowToast.getTextOfLatestToast())
 
         tap(activity.requireViewById<View>(R.id.endpoint_start).requireViewById<View>(R.id.plus))
@@ -164,10 +173,13 @@ class SplitActivityTest {
 
     @Test
     fun aVideoUnderTwoSecondsIsTooShortToSplit() {
-        val activity = openEditor(1_500, R.id.splitter)
+        // opened as a shared-in video is, with no page asked for: the split page
+        val activity = openEditor(1_500, null)
+        assertEquals(0, activity.requireViewById<ViewPager>(R.id.view_pager).currentItem)
+        handedTask()
         activity.requireViewById<View>(R.id.save).performClick()
         idle()
         assertEquals(activity.getString(R.string.video_too_short), ShadowToast.getTextOfLatestToast())
-        assertEquals(R.id.splitter, SinglePickerActivity.getTarget(Intent()))
+        assertNull(handedTask())
     }
 }
