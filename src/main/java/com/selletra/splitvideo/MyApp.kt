@@ -1,14 +1,19 @@
 package com.selletra.splitvideo
 
 import androidx.appcompat.app.AppCompatDelegate
-import app.common.core.base.BaseApplication
-import app.common.util.Preference
-import app.common.util.isAppInForeground
+import androidx.core.content.ContextCompat
+import app.base.BaseApplication
+import app.remoteconfig.AdConfig
+import app.util.Preference
+import app.util.isAppInForeground
 import com.selletra.splitvideo.ads.AdDayClicks
 import com.selletra.splitvideo.analytics.FirebaseHelper
 import com.library.ad.AdUtil
+import com.library.ad.config.AppOpenManager
 import com.library.ad.config.RemoteConfigHelper
 import com.library.ad.core.BaseAdView
+import com.selletra.splitvideo.main.SplashActivity
+import com.selletra.video.split.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -25,7 +30,7 @@ class MyApp : BaseApplication() {
     }
 
     override fun logEvent(event: String) {
-        FirebaseHelper.logEventWithData(event)
+        FirebaseHelper.logEvent(event)
     }
 
     override fun onCreate() {
@@ -34,13 +39,15 @@ class MyApp : BaseApplication() {
         // background work skips ad init and does not raise enterAppTimes.
         if (isAppInForeground()) {
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
-            AdUtil.initAds(this)
+            AdUtil.instance.initAds(this)
+            AppOpenManager.INSTANCE.show(ContextCompat.getDrawable(this, R.drawable.ic_launcher), AdConfig.instance.adAmAppOpen, SplashActivity::class.java)
             performAsyncTask()
             enterAppTimes++
-            BaseAdView.setGlobalHideCondition {
+            val adViews: BaseAdView.Companion = BaseAdView.Companion
+            adViews.hideCondition = {
                 // Every ad view hides once today's click count reaches dayMaxClicks.
                 val hide = !AdDayClicks.isUnderDailyLimit()
-                return@setGlobalHideCondition hide
+                hide
             }
         }
     }
@@ -49,7 +56,7 @@ class MyApp : BaseApplication() {
      * Runs off the main thread. The three steps run in order within one coroutine.
      */
     private fun performAsyncTask() = CoroutineScope(Dispatchers.Default).launch {
-        FirebaseHelper.fetchAppInstanceId()
+        FirebaseHelper.INSTANCE.fetchAppInstanceId()
         AdDayClicks.reportDayClicks()
         RemoteConfigHelper.init()
     }

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import androidx.activity.OnBackPressedCallback;
 
 import com.library.common.base.BaseActivity;
-import com.library.util.AppUtils;
+import app.util.AndroidUtilsKt;
 
 /**
  * Back handling is sealed here: subclasses cannot override onBackPressed and register actions
@@ -50,7 +50,7 @@ public abstract class BaseBindingActivity extends BaseActivity {
         // Status bar setup and the portrait lock run before super.onCreate, so both apply before
         // the base class's creation code.
         if (shouldHandleStatusBar()) {
-            AppUtils.setupStatusBar(this);
+            AndroidUtilsKt.setTransparentStatusBar(this);
         }
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(savedInstanceState);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
-import com.applovin.sdk.R;
+import com.selletra.video.split.R;
 
 import java.util.Objects;
 

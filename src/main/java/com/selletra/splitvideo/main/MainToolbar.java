@@ -70,7 +70,7 @@ public final class MainToolbar extends Toolbar {
                 }
                 return Unit.INSTANCE;
             });
-            FirebaseHelper.logEvent("Click_Main_Output", null, 2, null);
+            FirebaseHelper.logEvent("Click_Main_Output");
             return true;
         });
         MenuItem settingsItem = getMenu().add(R.string.settings);
@@ -87,7 +87,7 @@ public final class MainToolbar extends Toolbar {
                 }
             }
             // Logged even when no host activity was found and nothing was started.
-            FirebaseHelper.logEvent("Click_Main_Settings", null, 2, null);
+            FirebaseHelper.logEvent("Click_Main_Settings");
             return true;
         });
         setBackgroundResource(R.color.colorPrimaryDark);
@@ -97,7 +97,7 @@ public final class MainToolbar extends Toolbar {
         // The lambda returns true only when documents exist and a view drawing the folder icon was
         // found to anchor the hint.
         OnceKt.once("hintOutput", () -> {
-            if (!MyDocuments.INSTANCE.hasDocuments()) {
+            if (!MyDocuments.INSTANCE.hasVideos()) {
                 return false;
             }
             Drawable icon = myDocumentsItem.getIcon();
@@ -108,7 +108,7 @@ public final class MainToolbar extends Toolbar {
             if (anchor != null) {
                 Runnable showHint = () -> {
                     TextView hint = new ArrowBubbleTextView(anchor.getContext(), null, anchor);
-                    hint.setText(StringUtils.getStr(R.string.hint_output));
+                    hint.setText(StringUtils.getString(R.string.hint_output));
                     hint.setTextColor(StringUtils.getColor(R.color.colorPrimaryDark));
                     hint.setTextSize(14f);
 
@@ -120,7 +120,7 @@ public final class MainToolbar extends Toolbar {
                     try {
                         // Shifts the popup 12 dp upward so it overlaps the anchor's bottom edge.
                         // Failures to show are rethrown only in debug builds.
-                        popup.showAsDropDown(anchor, 0, -AndroidUtilsKt.dpToPxRounded(12), Gravity.BOTTOM | Gravity.START);
+                        popup.showAsDropDown(anchor, 0, -AndroidUtilsKt.dpToPx(12), Gravity.BOTTOM | Gravity.START);
                     } catch (Exception e) {
                         if (AppState.isDebug()) {
                             throw e;
@@ -154,13 +154,13 @@ public final class MainToolbar extends Toolbar {
             // another window takes focus within 300 ms.
             postDelayed(hintRunnable, 300L);
         } else {
-            AndroidUtilsKt.log("BillingGuide", "用户引导Billing不满足条件：不是用户点击AppIcon启动");
+            AndroidUtilsKt.logDebug("BillingGuide", "用户引导Billing不满足条件：不是用户点击AppIcon启动");
 
         }
     }
 
     private void launchBilling(View it) {
-        BillingGuide.show(BillingGuide.INSTANCE, it, null, 2, null);
+        BillingGuide.INSTANCE.show(it, null);
     }
 
     @Override
@@ -174,11 +174,11 @@ public final class MainToolbar extends Toolbar {
             if (fragmentActivity == null) {
                 return;
             }
-            BillingActivity.Launcher.launch(BillingActivity.launcher, fragmentActivity, 0, scene -> {
-                FirebaseHelper.logEvent("Iap5_Main_" + scene, null, 2, null);
+            BillingActivity.Companion.launch(fragmentActivity, 0, scene -> {
+                FirebaseHelper.logEvent("Iap5_Main_" + scene);
                 return Unit.INSTANCE;
-            }, 2, null);
-            FirebaseHelper.logEvent("Iap5_Main_Enter", null, 2, null);
+            });
+            FirebaseHelper.logEvent("Iap5_Main_Enter");
         });
     }
 

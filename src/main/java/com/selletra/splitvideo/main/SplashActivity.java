@@ -3,16 +3,17 @@ package com.selletra.splitvideo.main;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.selletra.splitvideo.base.BaseBindingActivity;
+import com.selletra.splitvideo.activity.BaseActivity;
 import com.selletra.splitvideo.convert.ConvertActivity;
 import com.selletra.splitvideo.convert.ConvertService;
 import com.library.billing.Billing;
-import com.library.common.base.LibraryApp;
-import com.library.util.AppUtils;
+
+import app.base.AppState;
+import app.util.AndroidUtilsKt;
 
 import kotlin.text.StringsKt;
 
-public final class SplashActivity extends BaseBindingActivity {
+public final class SplashActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
@@ -20,8 +21,8 @@ public final class SplashActivity extends BaseBindingActivity {
             Billing.Companion.queryPurchases();
             // While a conversion is running, the app goes back to the conversion screen, and the
             // main screen and update check are skipped.
-            if (ConvertService.Companion.isRunning()) {
-                ConvertActivity.Companion.getPendingIntent().send();
+            if (ConvertService.Companion.isConverting()) {
+                ConvertActivity.Companion.createRestartIntent().send();
             } else {
                 startMainActivity();
                 checkVersionUpdate();
@@ -41,7 +42,7 @@ public final class SplashActivity extends BaseBindingActivity {
             startActivity(intent, null);
         } catch (Exception e) {
             // A launch failure is reported, not thrown, so the splash still finishes.
-            LibraryApp.onError();
+            AppState.onStartActivityFailed();
         }
     }
 
@@ -52,7 +53,7 @@ public final class SplashActivity extends BaseBindingActivity {
             try {
                 newVersion = StringsKt.toIntOrNull(versionCode);
             } catch (Exception e) {
-                LibraryApp.onError();
+                AppState.isDebug();
                 newVersion = null;
             }
         } else {
@@ -60,8 +61,8 @@ public final class SplashActivity extends BaseBindingActivity {
         }
         // A missing or non-numeric "versionCode" extra counts as 0. An update is requested only
         // when the extra parses above the installed code, for example "42" against 40.
-        if ((newVersion == null ? 0 : newVersion.intValue()) > AppUtils.getVersionCode()) {
-            AppUtils.requestUpdate(this, null, null, 3, null);
+        if ((newVersion == null ? 0 : newVersion.intValue()) > AndroidUtilsKt.getVersionCode()) {
+            AndroidUtilsKt.openAppStore(this, getPackageName(), null);
         }
     }
 

@@ -52,10 +52,8 @@ class SinglePickerActivity : BaseActivity() {
         adapter.setEmptyView(this)
         adapter.setList(videos)
         binding.picker.setText(R.string.all_videos)
-        // The first entry brings back every video; then one entry a folder.
-        val dirs = listOf(Triple(getString(R.string.all_videos), formatFileSize(videos.sumOf { it.size }), videos)) +
-            videos.groupBy { it.dirName.orEmpty() }.map { (dir, list) -> Triple(dir, formatFileSize(list.sumOf { it.size }), list) }
-        binding.dirRecyclerView.setData(this, if (videos.isEmpty()) emptyList() else dirs) { (dir, list) ->
+        val dirs = videos.groupBy { it.dirName.orEmpty() }.map { (dir, list) -> Triple(dir, formatFileSize(list.sumOf { it.size }), list) }
+        binding.dirRecyclerView.setData(this, dirs) { (dir, list) ->
             adapter.setList(list)
             binding.picker.text = dir
             showDirs(false)

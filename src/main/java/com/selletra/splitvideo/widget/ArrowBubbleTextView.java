@@ -71,7 +71,7 @@ public final class ArrowBubbleTextView extends AppCompatTextView {
 
 		arrowPath = new Path();
 		bodyRect = new RectF();
-		int padding = AndroidUtilsKt.dpToPxRounded(8);
+		int padding = AndroidUtilsKt.dpToPx(8);
 		// Top padding includes bodyTop so the text sits inside the body, below the arrow.
 		setPadding(padding, MathKt.roundToInt(bodyTop) + padding, padding, padding);
 	}

@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 import app.base.AppState;
 import app.util.AndroidUtilsKt;
 
-import com.selletra.splitvideo.StyleableIds;
 import com.selletra.splitvideo.analytics.FirebaseHelper;
 import com.selletra.splitvideo.binding.MainButtonBinding;
 import com.selletra.splitvideo.convert.ConvertActivity;
@@ -50,7 +49,7 @@ public class MainButton extends LinearLayout implements View.OnClickListener {
         // Reading the icon here forces the binding to inflate during construction.
         iconView = LazyKt.lazy(() -> getBinding().icon);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.MainButton);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MainButton);
         String title = a.getString(2);
         Drawable icon = a.getDrawable(3);
         Drawable background = a.getDrawable(0);
@@ -71,9 +70,9 @@ public class MainButton extends LinearLayout implements View.OnClickListener {
      * new pick.
      */
     private final void runOrConvert(Function0<Unit> runnable) {
-        if (ConvertService.Companion.isRunning()) {
+        if (ConvertService.Companion.isConverting()) {
             try {
-                ConvertActivity.Companion.getPendingIntent().send();
+                ConvertActivity.Companion.createRestartIntent().send();
             } catch (Exception e) {
                 // Failures are only rethrown in debug builds.
                 if (AppState.isDebug()) {
@@ -87,7 +86,7 @@ public class MainButton extends LinearLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FragmentActivity hostActivity = AndroidUtilsKt.getHostFragmentActivity(this);
+        FragmentActivity hostActivity = AndroidUtilsKt.getFragmentActivity(this);
         if (hostActivity == null) return;
 
         final FragmentActivity activity = hostActivity;
@@ -111,7 +110,7 @@ public class MainButton extends LinearLayout implements View.OnClickListener {
         }
         // Logged for every click with a host activity, including ids with no action. The event
         // name uses the view tag.
-        FirebaseHelper.logEvent("Click_Main_" + getTag(), null, 2, null);
+        FirebaseHelper.logEvent("Click_Main_" + getTag());
     }
 
     @Override

@@ -15,7 +15,6 @@ import app.base.AppState;
 import app.util.AndroidUtilsKt;
 import app.util.StringUtils;
 
-import com.selletra.splitvideo.StyleableIds;
 import com.selletra.video.split.R;
 import com.library.ad.family.FamilyAd;
 import com.library.billing.Billing;
@@ -53,22 +52,22 @@ public final class MainButtonAd extends MainButton {
 			// Layer index 1 must stay the badge, because onWindowFocusChanged sets its alpha by
 			// that index.
 			layerDrawable.setLayerGravity(1, Gravity.END | Gravity.TOP);
-			layerDrawable.setLayerSize(1, AndroidUtilsKt.dpToPxRounded(18), AndroidUtilsKt.dpToPxRounded(12));
+			layerDrawable.setLayerSize(1, AndroidUtilsKt.dpToPx(18), AndroidUtilsKt.dpToPx(12));
 			return layerDrawable;
 		}
 	}
 
 	public MainButtonAd(@NonNull Context context, @Nullable AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.MainButtonAd);
-		// Index 0 is the first entry of StyleableIds.MainButtonAd. Inflation fails with
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MainButtonAd);
+		// Index 0 is the first entry of R.styleable.MainButtonAd. Inflation fails with
 		// IllegalArgumentException when it is absent.
 		String value = array.getString(0);
 		if (value == null) {
 			throw new IllegalArgumentException("必须配置广告包名");
 		}
 		adPackage = value;
-		AndroidUtilsKt.log("MainButtonAd", "adPackage:" + adPackage);
+		AndroidUtilsKt.logDebug("MainButtonAd", "adPackage:" + adPackage);
 		array.recycle();
 	}
 
@@ -106,7 +105,7 @@ public final class MainButtonAd extends MainButton {
 		 */
 		public final void launchPackage(String packageName) {
 			if (!AndroidUtilsKt.isAppInstalled(packageName)) {
-				FamilyAd.Companion.openAppPage(packageName, "split");
+				FamilyAd.Companion.openPackage(packageName, "split");
 				return;
 			}
 			Context context = AppState.getAppContext2();

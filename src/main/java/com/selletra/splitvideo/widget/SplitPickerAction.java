@@ -29,7 +29,7 @@ final class SplitPickerAction extends Lambda implements Function0 {
     }
 
     public final void launch() {
-        SinglePickerActivity.Launcher.start(SinglePickerActivity.Companion, activity, R.id.splitter, 0L, 4, null);
+        SinglePickerActivity.start(activity, R.id.splitter);
     }
 
 }

@@ -122,6 +122,8 @@ public class AdPlacementsTest {
     public void pickerAdShowsFromTheCacheOnceLoaded() {
         HostActivity host = openScreen();
         AdUtil.instance.attach(host, () -> false);
+        // the cache is process-wide: use up what an earlier screen (the main one) preloaded
+        NativeAds.INSTANCE.showAd(new android.widget.FrameLayout(host));
         assertFalse(NativeAds.INSTANCE.showAd(host.adContainer));
         assertEquals(0, host.adContainer.getChildCount());
         NativeAds.INSTANCE.loadAd();

@@ -14,18 +14,14 @@ import android.widget.RatingBar;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.util.FoundationTestApp;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class)
 public class MainDialogTest {
 
     @Test

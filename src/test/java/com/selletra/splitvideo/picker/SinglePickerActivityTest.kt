@@ -110,9 +110,9 @@ class SinglePickerActivityTest {
         picker.requireViewById<View>(R.id.picker).performClick()
         val dirs = picker.requireViewById<RecyclerView>(R.id.dir_recycler_view)
         assertTrue(dirs.isShown)
-        // all videos first, then one row a folder
-        assertEquals(3, dirs.adapter!!.itemCount)
-        dirs.item(2).performClick()
+        // one row a folder
+        assertEquals(2, dirs.adapter!!.itemCount)
+        dirs.item(1).performClick()
         assertEquals(1, grid.adapter!!.itemCount)
         assertEquals("Download", picker.requireViewById<TextView>(R.id.picker).text.toString())
         assertTrue(grid.isShown && !dirs.isShown)
