@@ -17,6 +17,7 @@ import com.selletra.splitvideo.analytics.EventTracker
 import com.selletra.splitvideo.analytics.FirebaseHelper
 import com.selletra.splitvideo.binding.ConvertBinding
 import com.selletra.splitvideo.main.MainActivity
+import com.selletra.splitvideo.widget.MainButtonAd
 import com.selletra.video.split.R
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.math.roundToInt
@@ -136,7 +137,7 @@ class ConvertActivity : BaseActivity(), ConvertProgressListener {
                 FirebaseHelper.logEvent("Cancel_Convert_Video")
                 cont.resumeSafely(Unit)
             }.setPositiveButton(android.R.string.ok) { _, _ ->
-                // MainButtonAd.Companion.launchPackage(getString(R.string.family_package_video)): MainButtonAd (main screen) is not in the build yet
+                MainButtonAd.Companion.launchPackage(getString(R.string.family_package_video))
                 FirebaseHelper.logEvent("Click_Convert_Video")
                 cont.resumeSafely(Unit)
             }.show()

@@ -103,7 +103,7 @@ public final class MainButtonAd extends MainButton {
 		 * If the package is not installed, its store page opens with the "split" tag. If it is
 		 * installed but has no launch intent, a failure toast is shown.
 		 */
-		public final void launchPackage(String packageName) {
+		public static void launchPackage(String packageName) {
 			if (!AndroidUtilsKt.isAppInstalled(packageName)) {
 				FamilyAd.Companion.openPackage(packageName, "split");
 				return;
