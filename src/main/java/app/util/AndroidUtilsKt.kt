@@ -295,6 +295,8 @@ fun createBrowserIntent(url: String): Intent {
         .apply {
             // Only activities that accept links from a browsable context match.
             addCategory(Intent.CATEGORY_BROWSABLE)
+            // Callers start it from any context, the application's too (the store-page fallback)
+            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             data = Uri.parse(url)
         }
 }

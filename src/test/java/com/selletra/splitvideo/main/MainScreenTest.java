@@ -45,7 +45,12 @@ public class MainScreenTest {
         main.findViewById(R.id.split).performClick();
         assertEquals(R.id.splitter, SinglePickerActivity.getTarget(screen.getNextStartedActivity()));
 
-        // a family app that is not installed: its page in the store app
+        // a family app that is not installed: its store page, on the web without the store app
+        main.findViewById(R.id.ad_cutter).performClick();
+        Intent web = screen.getNextStartedActivity();
+        assertTrue(String.valueOf(web), web != null && web.getDataString().startsWith(
+                "https://play.google.com/store/apps/details?id=" + main.getString(R.string.family_package_video)));
+        // and in the store app
         ComponentName storeApp = new ComponentName("com.android.vending", "com.android.vending.Details");
         ShadowPackageManager packages = shadowOf(main.getPackageManager());
         PackageInfo storeInfo = new PackageInfo();
