@@ -1,7 +1,6 @@
 package app.util
 
 import android.content.Context
-import app.base.BaseApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -9,15 +8,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
-class FoundationTestApp : BaseApplication()
 
 private var shownTimes by Preference(0, "self_ad")
 private var shownApps by Preference(mutableSetOf<String>(), "self_ad")
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FoundationTestApp::class)
 class PreferenceTest {
     private val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("self_ad", Context.MODE_PRIVATE)
 

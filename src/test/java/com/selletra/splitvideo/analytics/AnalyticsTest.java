@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import app.remoteconfig.AdConfig;
-import app.util.FoundationTestApp;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -15,10 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class)
 public class AnalyticsTest {
 
     @Test

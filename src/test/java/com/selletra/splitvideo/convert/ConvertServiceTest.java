@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.FoundationTestApp;
 
 import com.selletra.splitvideo.main.MainDialogManager;
 import com.selletra.splitvideo.mydocuments.MediaEntity;
@@ -56,7 +55,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class, shadows = ShadowSampleExtractor.class)
+@Config(shadows = ShadowSampleExtractor.class)
 public class ConvertServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Intent> started = new ArrayList<>();

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.os.Bundle
 import android.os.Looper
 import androidx.viewpager.widget.ViewPager
-import app.util.FoundationTestApp
 import com.selletra.splitvideo.result.MediaResultActivity
 import com.selletra.video.split.R
 import org.junit.Assert.assertEquals
@@ -15,11 +14,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FoundationTestApp::class)
 class MyDocumentsActivityTest {
 
     @Before

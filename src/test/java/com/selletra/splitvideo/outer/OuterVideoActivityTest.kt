@@ -9,7 +9,6 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
-import app.util.FoundationTestApp
 import com.selletra.splitvideo.main.MainActivity
 import com.selletra.splitvideo.mydocuments.MediaEntity
 import com.selletra.splitvideo.split.SplitActivity
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** Another app's files: one shared video, served with its path, name and size. */
@@ -44,7 +42,6 @@ class SharingAppProvider : ContentProvider() {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FoundationTestApp::class)
 class OuterVideoActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 

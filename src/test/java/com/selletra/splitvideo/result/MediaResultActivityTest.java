@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.util.FoundationTestApp;
 
 import com.selletra.splitvideo.convert.MediaStoreProvider;
 import com.selletra.splitvideo.mydocuments.MediaEntityUtilsKt;
@@ -31,11 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FoundationTestApp.class)
 public class MediaResultActivityTest {
     private File output;
     private MediaResultActivity screen;

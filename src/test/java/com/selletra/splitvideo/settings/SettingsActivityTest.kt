@@ -2,7 +2,6 @@ package com.selletra.splitvideo.settings
 
 import android.content.Intent
 import android.widget.TextView
-import app.util.FoundationTestApp
 import com.library.billing.BillingActivity
 import com.selletra.video.split.R
 import org.junit.Assert.assertEquals
@@ -12,10 +11,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FoundationTestApp::class)
 class SettingsActivityTest {
     private val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
 

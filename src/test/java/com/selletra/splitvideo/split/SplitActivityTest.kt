@@ -12,7 +12,6 @@ import android.view.TextureView
 import android.view.View
 import android.widget.SeekBar
 import androidx.viewpager.widget.ViewPager
-import app.util.FoundationTestApp
 import com.selletra.splitvideo.convert.ConvertService
 import com.selletra.splitvideo.mydocuments.MediaEntity
 import com.selletra.video.split.R
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -35,7 +33,6 @@ import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FoundationTestApp::class)
 class SplitActivityTest {
 
     private fun idle(ms: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
