@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's GPU re-encoder (a MediaCodec and OpenGL transcoder that no served
+ * package provides), built on the app's own copy engine: see the class comment.
+ */
 package com.selletra.splitvideo.compose;
 
 import android.media.MediaExtractor;

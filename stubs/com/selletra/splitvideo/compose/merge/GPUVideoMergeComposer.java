@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the GPU re-encoder's merge (a MediaCodec and OpenGL transcoder that no served
+ * package provides), built on the app's own copy engine: see the class comment.
+ */
 package com.selletra.splitvideo.compose.merge;
 
 import android.media.MediaExtractor;

@@ -25,8 +25,8 @@ import kotlin.math.roundToInt
 class ConvertActivity : BaseActivity(), ConvertProgressListener {
     companion object {
         /**
-         * Static, so it reflects whichever instance changed it last. It is cleared on pause, leave
-         * hint and destroy.
+         * Static, so it reflects whichever instance changed it last. It is cleared on leave hint
+         * and destroy, not on pause.
          */
         private var resumed = false
         val isResumed get() = resumed
@@ -119,11 +119,6 @@ class ConvertActivity : BaseActivity(), ConvertProgressListener {
     override fun onResume() {
         super.onResume()
         resumed = true
-    }
-
-    override fun onPause() {
-        super.onPause()
-        resumed = false
     }
 
     override fun onUserLeaveHint() {

@@ -44,7 +44,7 @@ class MyDocumentPage constructor(context: Context, attr: AttributeSet? = null) :
         setHasFixedSize(true)
         (itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
 
-        addItemDecoration(SpacingItemDecoration(0, 0, 0, 0))
+        addItemDecoration(SpacingItemDecoration(0, 0))
         layoutManager = SafeLinearLayoutManager(context, RecyclerView.VERTICAL,false)
         adapter = dataAdapter
         showData()
@@ -96,7 +96,7 @@ class MyDocumentPage constructor(context: Context, attr: AttributeSet? = null) :
         }}
 
     /**
-     * Always delegates to k and reports the event as handled.
+     * Always delegates to onItemClick and reports the event as handled.
      */
     override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
         onItemClick(adapter, view, position)

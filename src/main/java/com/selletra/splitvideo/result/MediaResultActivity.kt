@@ -29,11 +29,14 @@ import com.selletra.splitvideo.mydocuments.MediaEntity
 import com.selletra.splitvideo.widget.SimpleVideoPlayer
 import com.selletra.video.split.R
 import com.library.ad.config.RemoteAdLoader
+import com.library.ad.core.AdEventListener
 import com.library.billing.Billing
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
 class MediaResultActivity : BaseActivity() {
@@ -227,8 +230,14 @@ class MediaResultActivity : BaseActivity() {
             // The loading dialog stays up for a fixed 1600 ms before the ad is requested.
             delay(1600)
             progress.dismiss()
-            // The ad, when one is ready, opens over the screen; onDone runs either way.
-            if (fromDocuments) InterstitialAds.INSTANCE.showInterstitial() else AdManager.INSTANCE.showInterstitial()
+            // onDone runs only after onAdClose resumes this coroutine.
+            suspendCancellableCoroutine<Unit> { continuation ->
+                RemoteAdLoader.loadFirstEnabled(adUnitId, null, eventListener = object : AdEventListener {
+                    override fun onAdClose(key: String) {
+                        continuation.resume(Unit)
+                    }
+                })
+            }
         }
         onDone?.invoke()
     }

@@ -198,8 +198,8 @@ final public class SplitView extends View {
     }
 
     private final void setCoordinateValue(float x) {
-        // Nothing moves while unchecked or when x is within one handle width of either screen
-        // edge. The bound uses the screen width, not this view's width.
+        // Nothing moves while unchecked or when x is within one handle width of either edge of
+        // this view.
         if (checked && !(x < CutterView.Companion.getHandleWidth()) && !(x > getWidth() - CutterView.Companion.getHandleWidth())) {
             coordinate = x;
             // position must be set before syncPlayer and updateAdjust, which both read it.

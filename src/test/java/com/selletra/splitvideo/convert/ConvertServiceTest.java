@@ -233,11 +233,11 @@ public class ConvertServiceTest {
     }
 
     @Test
-    public void cutCenterJoinsTheOuterRangesAndNotifiesWhenTheScreenIsCovered() throws Exception {
+    public void cutCenterJoinsTheOuterRangesAndNotifiesWhenTheUserLeftTheScreen() throws Exception {
         File out = MyDocuments.INSTANCE.createVideoFile("center");
         startConvert(new MergeOperation("Cut center", source, ranges(0, 1000, 3000, 5000), out.getAbsolutePath(), null, 0));
-        // the progress screen is open but covered
-        openProgressScreen().pause();
+        // the user left the progress screen
+        openProgressScreen().userLeaving().pause();
         go.countDown();
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

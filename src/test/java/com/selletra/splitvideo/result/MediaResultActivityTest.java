@@ -25,11 +25,14 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +49,12 @@ public class MediaResultActivityTest {
         Intent intent = shadowOf(MediaResultActivity.Companion.createResultIntent(
                 MediaEntityUtilsKt.fromFile2(output))).getSavedIntents()[1];
         screen = Robolectric.buildActivity(MediaResultActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void removeOutput() {
+        // the output folder outlives a test
+        output.delete();
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
@@ -87,5 +96,15 @@ public class MediaResultActivityTest {
         assertFalse(output.exists());
         assertTrue(new File(output.getParentFile(), "beach.mp4").exists());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void shareSendsTheVideo() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        screen.findViewById(R.id.share).performClick();
+        waitUntil(() -> app.peekNextStartedActivity() != null);
+        Intent send = app.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(MediaEntityUtilsKt.fromFile2(output).getMediaUri(), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

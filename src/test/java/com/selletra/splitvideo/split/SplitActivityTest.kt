@@ -136,7 +136,7 @@ class SplitActivityTest {
         assertEquals(1, activity.requireViewById<ViewPager>(R.id.view_pager).currentItem)
         val trim = ranges(save(activity))
         assertEquals(1, trim.size)
-        assertEquals(0L, trim[0].lower)
+        assertEquals(Range(0L, 60_000L), trim[0])
 
         val again = openEditor(60_000, R.id.cutter)
         again.requireViewById<View>(R.id.two_clips).performClick()
