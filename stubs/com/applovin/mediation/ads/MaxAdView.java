@@ -6,6 +6,8 @@
  */
 package com.applovin.mediation.ads;
 
+import com.google.android.gms.ads.PlaceholderAd;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
@@ -58,7 +60,7 @@ public class MaxAdView extends RelativeLayout {
                 return;
             }
             removeAllViews();
-            addView(Placeholder.create(getContext(), () -> {
+            addView(PlaceholderAd.create(getContext(), () -> {
                 if (listener != null) listener.onAdClicked(ad);
             }), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             if (listener != null) listener.onAdLoaded(ad);

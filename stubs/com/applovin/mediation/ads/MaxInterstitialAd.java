@@ -5,6 +5,8 @@
  */
 package com.applovin.mediation.ads;
 
+import com.google.android.gms.ads.PlaceholderAd;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
@@ -49,7 +51,7 @@ public class MaxInterstitialAd {
             return;
         }
         ready = false;
-        Placeholder.showFullScreen(activity,
+        PlaceholderAd.showFullScreen(activity,
                 () -> { if (listener != null) listener.onAdDisplayed(ad); },
                 () -> { if (listener != null) listener.onAdClicked(ad); },
                 () -> { if (listener != null) listener.onAdHidden(ad); });

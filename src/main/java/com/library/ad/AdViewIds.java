@@ -10,11 +10,5 @@ public final class AdViewIds {
     public static final int bodyViewId = R.id.ad_body;
     public static final int iconViewId = R.id.ad_icon;
     public static final int actionViewId = R.id.ad_action;
-
-    public static final int coverImage = R.id.ad_cover;
-    public static final int titleText = R.id.ad_title;
-    public static final int bodyText = R.id.ad_body;
-    public static final int iconImage = R.id.ad_icon;
-    public static final int actionButton = R.id.ad_action;
     public static final int closeButton = R.id.ad_close;
 }

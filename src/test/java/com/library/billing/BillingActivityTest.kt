@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.ImageButton
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -119,17 +118,5 @@ class BillingActivityTest {
         assertEquals(BillingActivity::class.java.name, shadowOf(host).nextStartedActivityForResult.intent.component!!.className)
         BillingGuide.show(anchor)
         assertNull(shadowOf(host).nextStartedActivityForResult)
-    }
-
-    @Test
-    fun onlyAClickOnTheToolbarsAppIconReachesTheListener() {
-        val toolbar = Toolbar(host)
-        val clicks = mutableListOf<View>()
-        AppIconClickFilter().attach(toolbar) { clicks += it }
-        toolbar.performClick()
-        assertTrue(clicks.isEmpty())
-        val icon = (0 until toolbar.childCount).map(toolbar::getChildAt).single { it is ImageView }
-        icon.performClick()
-        assertEquals(listOf(icon), clicks)
     }
 }

@@ -59,7 +59,7 @@ public final class AdDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View v) {
         // Only the action button counts as an action. The close button, any other view, or a null
         // view is treated as cancel.
-        boolean isActionClick=(v !=null && v.getId() == AdViewIds.actionButton);
+        boolean isActionClick=(v !=null && v.getId() == AdViewIds.actionViewId);
         if(isActionClick){
             Context it=v.getContext();
             if(it!=null){
@@ -94,12 +94,12 @@ public final class AdDialog extends BaseDialog implements View.OnClickListener {
                 throw e;
             }
         }
-        ((ImageView)findViewById(AdViewIds.coverImage)).setImageDrawable(familyAd.getCover());
-        ((ImageView)findViewById(AdViewIds.iconImage)).setImageDrawable(familyAd.getIcon());
+        ((ImageView)findViewById(AdViewIds.coverViewId)).setImageDrawable(familyAd.getCover());
+        ((ImageView)findViewById(AdViewIds.iconViewId)).setImageDrawable(familyAd.getIcon());
         ((ImageView)findViewById(AdViewIds.closeButton)).setOnClickListener(this);
-        ((TextView)findViewById(AdViewIds.titleText)).setText(familyAd.getTitle());
-        ((TextView)findViewById(AdViewIds.bodyText)).setText(familyAd.getBody());
-        Button action =((Button)findViewById(AdViewIds.actionButton));
+        ((TextView)findViewById(AdViewIds.titleViewId)).setText(familyAd.getTitle());
+        ((TextView)findViewById(AdViewIds.bodyViewId)).setText(familyAd.getBody());
+        Button action =((Button)findViewById(AdViewIds.actionViewId));
         action.setText(familyAd.getAction());
         action.setOnClickListener(this);
 

@@ -93,7 +93,7 @@ public final class EventTracker {
                 label = resolved;
             }
         }
-        // For example, a label "Save  As" gives "Click " plus f's result, then spaces become
+        // For example, a label "Save  As" gives "Click " plus the trimmed label, then spaces become
         // underscores when logged.
         String eventName = "Click " + StringsKt.trim((CharSequence) label).toString();
         AndroidUtilsKt.logDebug("FA-SVC", "\u70b9\u51fb\u4e8b\u4ef6\uff1a" + eventName);

@@ -5,9 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import app.util.applyStatusBarPadding
 import com.library.ad.AdUtil
-import com.library.billing.Billing
 import com.selletra.splitvideo.activity.BaseActivity
-import com.selletra.splitvideo.ads.AdDayClicks
+import com.selletra.splitvideo.ads.AdBlockGuard
 import com.selletra.splitvideo.ads.BannerAds
 import com.selletra.splitvideo.ads.NativeAds
 import com.selletra.splitvideo.binding.MainBinding
@@ -33,7 +32,7 @@ class MainActivity : BaseActivity() {
         binding = MainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         binding.toolbar.applyStatusBarPadding()
-        AdUtil.instance.attach(this) { Billing.isVipValid() || !AdDayClicks.isUnderDailyLimit() }
+        AdUtil.instance.attach(this) { !AdBlockGuard.isAllowed() }
         val dialogs: MainDialogManager.Companion = MainDialogManager.Companion
         dialogs.register(this)
         BannerAds.INSTANCE.loadBanner(binding.adContainer)

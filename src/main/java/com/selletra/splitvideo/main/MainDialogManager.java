@@ -25,7 +25,7 @@ public final class MainDialogManager implements LifecycleEventObserver {
 
   private final MainActivity host;
   /**
-   * Set when the user confirms the rating or the self ad appears. The next resume with no dialog
+   * Set when the user confirms the rating or taps the self ad's action. The next resume with no dialog
    * due refreshes the toolbar once.
    */
   private boolean pendingShow;
@@ -43,7 +43,7 @@ public final class MainDialogManager implements LifecycleEventObserver {
 
       @Override
       public void onShown() {
-        EventTracker.trackRateGuideShown(MainDialogManager.this.host);
+        EventTracker.trackRateGuideShown(this);
       }
 
       @Override

@@ -53,7 +53,7 @@ public final class SplashActivity extends BaseActivity {
             try {
                 newVersion = StringsKt.toIntOrNull(versionCode);
             } catch (Exception e) {
-                AppState.isDebug();
+                AppState.onStartActivityFailed();
                 newVersion = null;
             }
         } else {

@@ -38,7 +38,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,12 +62,6 @@ public class AdPlacementsTest {
             root.addView(adContainer);
             setContentView(root);
         }
-    }
-
-    @Before
-    public void setUpAdsAsTheAppDoes() {
-        AdUtil.instance.initAds(RuntimeEnvironment.getApplication());
-        BaseAdView.Companion.setHideCondition(() -> !AdDayClicks.INSTANCE.isUnderDailyLimit());
     }
 
     private final ArrayList<ActivityController<HostActivity>> screens = new ArrayList<>();

@@ -1,6 +1,7 @@
 package com.selletra.splitvideo.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,14 +13,19 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.appcompat.widget.Toolbar;
 
+import com.library.billing.BillingActivity;
 import com.selletra.splitvideo.mydocuments.MyDocumentsActivity;
 import com.selletra.splitvideo.picker.SinglePickerActivity;
 import com.selletra.splitvideo.settings.SettingsActivity;
 import com.selletra.video.split.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,5 +95,23 @@ public class MainScreenTest {
                 new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("versionCode", "1")).setup().get();
         shadowOf(current).getNextStartedActivity();
         assertEquals(null, shadowOf(current).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLauncherStartAndTheAppIconLeadToThePurchaseScreen() {
+        // started as the splash starts it: the billing guide opens the purchase screen
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity screen = shadowOf(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(BillingActivity.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
+
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageView && ((ImageView) child).getDrawable() == toolbar.getLogo()) child.performClick();
+        }
+        assertEquals(BillingActivity.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
+        toolbar.performClick();
+        assertNull(screen.getNextStartedActivity());
     }
 }
