@@ -1,15 +1,15 @@
 package com.selletra.splitvideo.base
 
 import android.os.Bundle
-import com.selletra.splitvideo.mydocuments.MediaItem
+import app.util.launchInLifecycleMain
+import com.selletra.splitvideo.mydocuments.MediaEntity
 import com.selletra.splitvideo.picker.SinglePickerActivity
-import com.selletra.splitvideo.util.launchTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 abstract class SingleMediaActivity : BaseBindingActivity() {
 
-    protected lateinit var mediaEntity: MediaItem
+    protected lateinit var mediaEntity: MediaEntity
 
     protected open fun onPrepare() {
 
@@ -24,12 +24,12 @@ abstract class SingleMediaActivity : BaseBindingActivity() {
 
         // Saved state is read before the intent so a recreated activity keeps the same item. With
         // neither source, finish and return before onPrepare runs, leaving mediaEntity unset.
-        mediaEntity = savedInstanceState?.getParcelable(KEY_SELECTED_ENTITY) ?: SinglePickerActivity.extractMedia(intent) ?: run { finish();return }
+        mediaEntity = savedInstanceState?.getParcelable(KEY_SELECTED_ENTITY) ?: SinglePickerActivity.getSelected(intent) ?: run { finish();return }
 
         onPrepare()
-        // onMediaReady runs only after loadMetadata has finished on the IO dispatcher.
-        launchTask {
-            withContext(Dispatchers.IO) { mediaEntity.loadMetadata() }
+        // onMediaReady runs only after confirmInfo has finished on the IO dispatcher.
+        launchInLifecycleMain {
+            withContext(Dispatchers.IO) { mediaEntity.confirmInfo() }
             onMediaReady()
         }
     }

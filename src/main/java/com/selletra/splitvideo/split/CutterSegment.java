@@ -87,7 +87,7 @@ public final class CutterSegment {
     }
 
     public final float millisToPixels(long timeMillis) {
-        return CutterView.Companion.millisToPixels(timeMillis, durationMillis, getWidth());
+        return CutterView.Companion.millisToPixels(timeMillis, durationMillis);
     }
 
     /**
@@ -100,7 +100,7 @@ public final class CutterSegment {
     }
 
     public final long pixelToMillis(float px) {
-        return CutterView.Companion.pixelToMillis(px, durationMillis, getWidth());
+        return CutterView.Companion.pixelToMillis(px, durationMillis);
     }
 
     public final void onEndpointChanged(CutterEndpoint endPoint) {

@@ -17,6 +17,7 @@ import app.util.ColorKt.darken
 import app.util.ColorKt.withAlpha
 import app.util.StringUtils
 import app.util.dpToPx
+import app.util.getScreenWidth
 import com.selletra.splitvideo.delay.clipPathDifference
 import com.selletra.splitvideo.mydocuments.MediaEntity
 import com.selletra.splitvideo.widget.SimpleVideoPlayer
@@ -24,7 +25,7 @@ import com.selletra.video.split.R
 
 /**
  * Shows one video selection with draggable endpoints. Pixel positions map onto the media duration
- * across the view width minus one handle on each side.
+ * across the screen width minus one handle on each side.
  */
 class CutterView(context: Context, attr: AttributeSet) : View(context, attr) {
     companion object {
@@ -34,19 +35,19 @@ class CutterView(context: Context, attr: AttributeSet) : View(context, attr) {
         val minSpan = 0f.dpToPx()
 
         /**
-         * Maps an x position on the track between the two handles to a time. Example: view 1080
+         * Maps an x position on the track between the two handles to a time. Example: screen 1080
          * px and handle 72 px give a 936 px track, so px = 540 maps to (468 / 936) × duration,
          * which is half the duration.
          */
-        fun pixelToMillis(px: Float, duration: Long, width: Float): Long {
-            return ((px - handleWidth) / (width - handleWidth * 2) * duration).toLong()
+        fun pixelToMillis(px: Float, duration: Long): Long {
+            return ((px - handleWidth) / (getScreenWidth() - handleWidth * 2) * duration).toLong()
         }
 
         /**
          * Returns an offset from the start of the track, not including the left handle width.
          */
-        fun millisToPixels(millis: Long, duration: Long, width: Float): Float {
-            return millis / duration.toFloat() * (width - handleWidth * 2)
+        fun millisToPixels(millis: Long, duration: Long): Float {
+            return millis / duration.toFloat() * (getScreenWidth() - handleWidth * 2)
         }
 
         val handleWidth: Float get() = HANDLE_WIDTH

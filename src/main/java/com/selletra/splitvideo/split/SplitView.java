@@ -198,12 +198,12 @@ final public class SplitView extends View {
     }
 
     private final void setCoordinateValue(float x) {
-        // Nothing moves while unchecked or when x is within one handle width of either edge of
-        // this view.
-        if (checked && !(x < CutterView.Companion.getHandleWidth()) && !(x > getWidth() - CutterView.Companion.getHandleWidth())) {
+        // Nothing moves while unchecked or when x is within one handle width of either screen
+        // edge. The bound uses the screen width, not this view's width.
+        if (checked && !(x < CutterView.Companion.getHandleWidth()) && !(x > AndroidUtilsKt.getScreenWidth() - CutterView.Companion.getHandleWidth())) {
             coordinate = x;
             // position must be set before syncPlayer and updateAdjust, which both read it.
-            position = CutterView.Companion.pixelToMillis(x, getTotalDuration(), getWidth());
+            position = CutterView.Companion.pixelToMillis(x, getTotalDuration());
             syncPlayer();
             // Centres the handle on x before mirroring for RTL.
             activeRect.offsetTo(toDisplayX(x - (activeRect.width() / 2.0f)), activeRect.top);
@@ -244,7 +244,7 @@ final public class SplitView extends View {
     public final void seekBy(long offset) {
         // The millisecond offset becomes an x distance. A step that would cross the edge limit is
         // dropped, not clamped.
-        float deltaX = CutterView.Companion.millisToPixels(offset, getTotalDuration(), getWidth());
+        float deltaX = CutterView.Companion.millisToPixels(offset, getTotalDuration());
         setCoordinateValue(coordinate + deltaX);
     }
 

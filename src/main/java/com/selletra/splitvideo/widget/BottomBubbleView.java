@@ -9,7 +9,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.library.util.AppUtils;
+import app.util.AndroidUtilsKt;
 
 import kotlin.Lazy;
 
@@ -19,13 +19,13 @@ public final class BottomBubbleView extends AppCompatTextView {
      * Base width of the arrow triangle. The body starts at 0.67 of it, about 12dp for 18dp, so the
      * arrow fills the strip above the body.
      */
-    private static final float arrowWidth = AppUtils.dpToPxFloat(18.0F);
+    private static final float arrowWidth = AndroidUtilsKt.dpToPx(18.0F);
 
     /**
      * 下部主体矩形距离View顶部的距离
      */
     private static final float bodyTop = arrowWidth * 0.67F;
-    private static final float cornerRadius = AppUtils.dpToPxFloat(8.0F);
+    private static final float cornerRadius = AndroidUtilsKt.dpToPx(8.0F);
 
     private Paint paint;
     private Path path = new Path();

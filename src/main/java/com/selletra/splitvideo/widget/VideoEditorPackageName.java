@@ -1,7 +1,7 @@
 package com.selletra.splitvideo.widget;
 
 import com.selletra.video.split.R;
-import com.library.util.ResourceUtils;
+import app.util.StringUtils;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -19,6 +19,6 @@ final class VideoEditorPackageName extends Lambda<String> implements Function0<S
 
     @Override
     public final String invoke() {
-        return ResourceUtils.getString(R.string.family_package_video);
+        return StringUtils.getString(R.string.family_package_video);
     }
 }
