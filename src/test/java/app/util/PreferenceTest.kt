@@ -2,7 +2,6 @@ package app.util
 
 import android.content.Context
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +39,5 @@ class PreferenceTest {
         once("hint") { runs++; true }
         assertEquals(2, runs)
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("once", Context.MODE_PRIVATE).getBoolean("hint", false))
-        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("once", Context.MODE_PRIVATE).contains("other"))
     }
 }

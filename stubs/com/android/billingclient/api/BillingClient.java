@@ -87,8 +87,18 @@ public final class BillingClient {
         return result(BillingResponseCode.OK);
     }
 
+    /** Marks the purchase with that token acknowledged; a token the account does not hold is an error. */
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
-        responseListener.onAcknowledgePurchaseResponse(result(BillingResponseCode.OK));
+        int code = BillingResponseCode.ERROR;
+        synchronized (BillingClient.class) {
+            for (Purchase purchase : purchases) {
+                if (purchase.getPurchaseToken().equals(params.purchaseToken)) {
+                    purchase.acknowledged = true;
+                    code = BillingResponseCode.OK;
+                }
+            }
+        }
+        responseListener.onAcknowledgePurchaseResponse(result(code));
     }
 
     private static BillingResult result(int code) {
@@ -115,7 +125,6 @@ public final class BillingClient {
     public @interface BillingResponseCode {
         int OK = 0;
         int USER_CANCELED = 1;
-        int SERVICE_UNAVAILABLE = 2;
         int ERROR = 6;
     }
 

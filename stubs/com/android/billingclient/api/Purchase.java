@@ -8,7 +8,7 @@ public final class Purchase {
     final String productType;
     private final String productId;
     private final long purchaseTime;
-    private boolean acknowledged;
+    boolean acknowledged;
 
     /** For tests only: a purchase of this product, bought at purchaseTime. */
     public Purchase(String productId, String productType, long purchaseTime) {
@@ -38,8 +38,6 @@ public final class Purchase {
     }
 
     public @interface PurchaseState {
-        int UNSPECIFIED_STATE = 0;
         int PURCHASED = 1;
-        int PENDING = 2;
     }
 }

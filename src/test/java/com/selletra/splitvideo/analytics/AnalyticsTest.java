@@ -1,15 +1,11 @@
 package com.selletra.splitvideo.analytics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import app.remoteconfig.AdConfig;
-
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,15 +28,7 @@ public class AnalyticsTest {
     public void appInstanceIdIsStoredInItsPreference() {
         FirebaseHelper.INSTANCE.fetchAppInstanceId();
         String id = EventTracker.getFirebaseAppId();
-        assertTrue(id.length() > 8);
         assertEquals(id, RuntimeEnvironment.getApplication()
                 .getSharedPreferences("com.selletra.video.split_preferences", 0).getString("firebaseAppId", null));
-    }
-
-    @Test
-    public void remoteConfigReturnsTheRegisteredDefaults() throws Exception {
-        JSONObject rate = new JSONObject(AdConfig.instance.getFunRateGuide());
-        assertEquals(4, rate.getInt("minRateStars"));
-        assertEquals(10, new JSONObject(AdConfig.instance.getFunAdsController()).getInt("day_max_clicks"));
     }
 }

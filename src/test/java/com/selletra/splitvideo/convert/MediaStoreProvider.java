@@ -20,9 +20,11 @@ import java.util.TreeMap;
 /**
  * The device's media store for tests: rows of files under the public folders. Insert makes a row,
  * opening it makes the file, an update of the display name renames the file, delete removes it.
+ * A query with no selection lists the rows as the picker's VideoLoader reads them.
  */
 public class MediaStoreProvider extends ContentProvider {
     private final Map<Long, File> rows = new TreeMap<>();
+    private final Map<Long, Long> durations = new TreeMap<>();
     private long nextId = 1;
 
     @Override
@@ -51,8 +53,26 @@ public class MediaStoreProvider extends ContentProvider {
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
     }
 
+    /** A video file of some bytes and its row, as the camera would leave them; returns the row's uri. */
+    public Uri addVideo(File file, long durationMs) throws IOException {
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), new byte[2048]);
+        durations.put(nextId, durationMs);
+        rows.put(nextId, file);
+        return ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, nextId++);
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        if (selection == null) {
+            MatrixCursor list = new MatrixCursor(projection);
+            for (Map.Entry<Long, File> row : rows.entrySet()) {
+                File file = row.getValue();
+                list.addRow(new Object[]{row.getKey(), file.getPath(), file.getName().replaceFirst("\\.[^.]*$", ""),
+                        file.length(), durations.getOrDefault(row.getKey(), 0L), 1920, 1080});
+            }
+            return list;
+        }
         MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns._ID});
         for (Map.Entry<Long, File> row : rows.entrySet()) {
             if (args != null && row.getValue().getPath().equals(args[0])) {

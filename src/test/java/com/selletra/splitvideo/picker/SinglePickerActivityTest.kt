@@ -1,19 +1,14 @@
 package com.selletra.splitvideo.picker
 
 import android.Manifest
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
-import android.database.MatrixCursor
-import android.net.Uri
 import android.os.Looper
-import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.selletra.splitvideo.convert.MediaStoreProvider
 import com.selletra.splitvideo.mydocuments.MediaEntity
 import com.selletra.splitvideo.split.SplitActivity
 import com.selletra.video.split.R
@@ -32,47 +27,16 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
-/** The device's MediaStore as VideoLoader reads it: the rows a test puts in. */
-class TestMediaProvider : ContentProvider() {
-    override fun onCreate() = true
-    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
-        val cursor = MatrixCursor(COLUMNS)
-        rows.forEach { cursor.addRow(it) }
-        return cursor
-    }
-    override fun getType(uri: Uri): String? = null
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
-
-    companion object {
-        val COLUMNS = arrayOf(
-            MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.TITLE,
-            MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DURATION, MediaStore.Video.Media.WIDTH, MediaStore.Video.Media.HEIGHT
-        )
-        val rows = mutableListOf<Array<Any?>>()
-
-        /** A video file in [dir] and its MediaStore row; returns the row's uri. */
-        fun addVideo(dir: File, name: String, durationMs: Long): Uri {
-            dir.mkdirs()
-            val file = File(dir, "$name.mp4").apply { writeBytes(ByteArray(2048)) }
-            val id = rows.size + 1L
-            rows.add(arrayOf(id, file.absolutePath, name, file.length(), durationMs, 1920, 1080))
-            Robolectric.buildContentProvider(TestMediaProvider::class.java).create("media")
-            return Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id.toString())
-        }
-    }
-}
-
 @RunWith(RobolectricTestRunner::class)
 class SinglePickerActivityTest {
     @get:Rule
     val folder = TemporaryFolder()
 
+    private lateinit var media: MediaStoreProvider
+
     @Before
     fun grantStorage() {
-        TestMediaProvider.rows.clear()
-        Robolectric.buildContentProvider(TestMediaProvider::class.java).create("media")
+        media = Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
     }
 
@@ -97,8 +61,8 @@ class SinglePickerActivityTest {
 
     @Test
     fun showsBothFoldersVideosAndTheFolderListNarrowsThem() {
-        TestMediaProvider.addVideo(File(folder.root, "Camera"), "trip", 60_000)
-        TestMediaProvider.addVideo(File(folder.root, "Download"), "talk", 90_000)
+        media.addVideo(File(folder.root, "Camera/trip.mp4"), 60_000)
+        media.addVideo(File(folder.root, "Download/talk.mp4"), 90_000)
         val picker = openPicker()
         val grid = picker.requireViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(2, grid.adapter!!.itemCount)
@@ -117,7 +81,7 @@ class SinglePickerActivityTest {
 
     @Test
     fun tapOpensTheEditorOnTheVideoAtTheAskedPageAndLongPressPreviews() {
-        val uri = TestMediaProvider.addVideo(File(folder.root, "Camera"), "trip", 60_000)
+        val uri = media.addVideo(File(folder.root, "Camera/trip.mp4"), 60_000)
         val picker = openPicker()
         val grid = picker.requireViewById<RecyclerView>(R.id.recycler_view)
 
