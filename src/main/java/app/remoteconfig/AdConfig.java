@@ -48,10 +48,15 @@ import java.util.HashMap;
             // delayTime defaults to 0.
             remoteDefaults.put("fun_rate_guide", "{\"isLegacyStyle\":true,\"minRateStars\":4,\"delayTime\":0}");
 
-            // The defaults are applied asynchronously. A getString that runs before this task
-            // completes, for a key with no fetched value, gets the library's static default
-            // instead of the JSON above.
+            // The defaults are applied asynchronously. Until this task completes, a key with no
+            // fetched value reads as the library's empty static default, so getString below
+            // answers with the JSON above instead.
             FirebaseRemoteConfig.getInstance().setDefaultsAsync(remoteDefaults);
+        }
+
+        private static String getString(String key) {
+            String rs = FirebaseRemoteConfig.getInstance().getString(key);
+            return rs.isEmpty() ? (String) remoteDefaults.get(key) : rs;
         }
 
         /**
@@ -65,57 +70,57 @@ import java.util.HashMap;
          * entries, each with source, unitId, type, priority and enable.
          */
         public String getAdAmAppOpen() {
-            String rs = FirebaseRemoteConfig.getInstance().getString("ad_am_app_open");
+            String rs = getString("ad_am_app_open");
             return rs;
         }
 
         public String getAdConvertBottom() {
-            String rs = FirebaseRemoteConfig.getInstance().getString("ad_convert_bottom");
+            String rs = getString("ad_convert_bottom");
             return rs;
         }
 
         public String getAdMainBottom() {
-            String rs = FirebaseRemoteConfig.getInstance().getString("ad_main_bottom");
+            String rs = getString("ad_main_bottom");
             return rs;
         }
 
         public String getAdOutputInterstitial() {
-            String rs = FirebaseRemoteConfig.getInstance().getString("ad_output_interstitial");
+            String rs = getString("ad_output_interstitial");
             return rs;
         }
 
         public String getAdPickerBottom() {
-            String rs = FirebaseRemoteConfig.getInstance().getString("ad_picker_bottom");
+            String rs = getString("ad_picker_bottom");
             return rs;
         }
 
         public String getAdResultBottom() {
-            String rs = FirebaseRemoteConfig.getInstance().getString("ad_result_bottom");
+            String rs = getString("ad_result_bottom");
             return rs;
         }
 
         public String getAdResultInterstitial() {
-            String rs = FirebaseRemoteConfig.getInstance().getString("ad_result_interstitial");
+            String rs = getString("ad_result_interstitial");
             return rs;
         }
 
         public String getFunAdsController() {
-            String rs = FirebaseRemoteConfig.getInstance().getString("fun_ads_controller");
+            String rs = getString("fun_ads_controller");
             return rs;
         }
 
         public String getFunBillingGuide() {
-            String rs = FirebaseRemoteConfig.getInstance().getString("fun_billing_guide");
+            String rs = getString("fun_billing_guide");
             return rs;
         }
 
         public String getFunRateGuide() {
-            String rs = FirebaseRemoteConfig.getInstance().getString("fun_rate_guide");
+            String rs = getString("fun_rate_guide");
             return rs;
         }
 
         public String getFunSelfAd() {
-            String rs = FirebaseRemoteConfig.getInstance().getString("fun_self_ad");
+            String rs = getString("fun_self_ad");
             return rs;
         }
     }

@@ -204,25 +204,25 @@ public final class ActivityResultKt {
                     // 拒绝时的处理：优先 onDenied，否则默认提示
                     Function0<Unit> fallback = new FallbackAction(onDenied);
                     // 权限结果分析
-                    boolean allGranted = permissionBooleanMap.isEmpty() || !permissionBooleanMap.containsValue(false);
-                    // An empty result map also counts as all granted.
+                    boolean allGranted = !permissionBooleanMap.isEmpty() && !permissionBooleanMap.containsValue(false);
+                    // An empty result map, from a cancelled request, counts as a denial.
                     if (allGranted) {
                         onGranted.invoke();
                         return Unit.INSTANCE;
                     }
                     // 判断是否有权限不再显示说明
                     boolean withoutRationale = false;
-                    // A single permission in the result for which the system shows no rationale is
-                    // enough to take the never-ask path.
+                    // A single denied permission for which the system shows no rationale is enough
+                    // to take the never-ask path. Granted ones have no rationale and are skipped.
                     for (String permission : permissionBooleanMap.keySet()) {
-                        if (!activity.shouldShowRequestPermissionRationale(permission)) {
+                        if (Boolean.FALSE.equals(permissionBooleanMap.get(permission)) && !activity.shouldShowRequestPermissionRationale(permission)) {
                             withoutRationale = true;
                             break;
                         }
                     }
 
-                    // Every permission still shows a rationale, so asking again remains possible
-                    // and only the denial handling runs.
+                    // Every denied permission still shows a rationale, so asking again remains
+                    // possible and only the denial handling runs.
                     if (!withoutRationale) {
                         // 仍可再次申请，执行拒绝处理
                         fallback.invoke();

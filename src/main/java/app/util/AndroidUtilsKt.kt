@@ -54,7 +54,6 @@ import app.res.ViewIds
 import java.util.Arrays
 import java.util.Locale
 import kotlin.coroutines.resume
-import kotlin.math.roundToInt
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -140,11 +139,12 @@ fun isAppInForeground(): Boolean {
         null
     }
     // Without an ActivityManager the answer is true. Otherwise it is true only when this pid is
-    // listed with the package name as its process name, so a process named like "package:remote"
-    // gets false.
+    // listed in the foreground with the package name as its process name, so a process named
+    // like "package:remote" or a missing process list gets false.
     if (manager != null) {
         val pid = Process.myPid()
-        return manager.runningAppProcesses.firstOrNull { it.pid == pid }?.processName == ktxApp.packageName
+        return manager.runningAppProcesses?.firstOrNull { it.pid == pid }
+            ?.let { it.processName == ktxApp.packageName && it.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND } == true
     }
     return true
 }
@@ -718,8 +718,9 @@ fun Int.dpToPx(): Int {
         TypedValue.COMPLEX_UNIT_DIP,
         this.toFloat(), ktxApp.resources.displayMetrics
     )
-    // Adds 0.5 away from zero before rounding. At density 2.75, 1dp is 2.75, becomes 3.25 and
-    // rounds to 3; -4.5 becomes -5.0 and gives -5; zero stays zero.
+    // Adds 0.5 away from zero, then drops the fraction, so the value rounds to the nearest whole
+    // pixel. At density 2.625, 2dp is 5.25, becomes 5.75 and gives 5; -4.5 becomes -5.0 and gives
+    // -5; zero stays zero.
     return (if (value > 0) {
         value + 0.5f
     } else {
@@ -728,7 +729,7 @@ fun Int.dpToPx(): Int {
         } else {
             value
         }
-    }).roundToInt()
+    }).toInt()
 }
 
 fun Drawable.setDefaultBoundsIfEmpty() {

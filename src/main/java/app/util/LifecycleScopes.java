@@ -55,9 +55,13 @@ public final class LifecycleScopes {
             lifecycleOwner.getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
                 // 销毁时取消job
                 cancelOnDestroy(job, owner, event);
+                // The entry goes with its owner, so a later owner with the same key gets a new scope.
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    synchronized (this) {
+                        finalScopes.remove(key);
+                    }
+                }
             });
-            // The entry stays after destroy. A later call for the same owner gets the cancelled
-            // scope, and new coroutines in it are cancelled at once.
             finalScopes.put(key, scope);
         }
         return scope;

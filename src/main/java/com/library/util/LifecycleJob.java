@@ -39,9 +39,14 @@ public final class LifecycleJob {
             lifecycleOwner.getLifecycle().addObserver(new LifecycleEventObserver() {
                 @Override
                 final public void onStateChanged(LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
-                    // Other lifecycle events leave the job active.
-                    if (event == Lifecycle.Event.ON_DESTROY)
+                    // Other lifecycle events leave the job active. The entry goes with its owner,
+                    // so a later owner with the same key gets a new job.
+                    if (event == Lifecycle.Event.ON_DESTROY) {
                         completableJob.cancel((CancellationException) null);
+                        synchronized (LifecycleJob.this) {
+                            jobs.remove(key);
+                        }
+                    }
                 }
             });
             jobs.put(key, job);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -79,6 +80,19 @@ public class MainScreenTest {
         assertEquals(MyDocumentsActivity.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
         ((MenuItemImpl) toolbar.getMenu().getItem(1)).invoke();
         assertEquals(SettingsActivity.class.getName(), screen.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCancelledPermissionRequestOpensNothing() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.Companion.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        ((MenuItemImpl) toolbar.getMenu().getItem(0)).invoke();
+        // a cancelled request comes back with no permissions and no results
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the request itself is all that was started
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivity().getAction());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
