@@ -9,8 +9,8 @@ import app.base.BaseActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Holds the latest bound activity in a static field. It is dropped on ON_DESTROY so a destroyed
- * activity is not kept.
+ * Holds the latest bound activity in a static field. It is dropped on its own ON_DESTROY so a
+ * destroyed activity is not kept; an earlier activity's destroy leaves it.
  */
 final class AdHost implements LifecycleEventObserver {
     public static final AdHost instance = new AdHost();
@@ -23,7 +23,7 @@ final class AdHost implements LifecycleEventObserver {
     public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         Intrinsics.checkNotNullParameter(source, "source");
         Intrinsics.checkNotNullParameter(event, "event");
-        if (event == Lifecycle.Event.ON_DESTROY) {
+        if (event == Lifecycle.Event.ON_DESTROY && source == host) {
             host = null;
         }
     }

@@ -1,6 +1,7 @@
 package com.selletra.splitvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -105,12 +108,26 @@ public class AppStartTest {
         loading.setAccessible(true);
         loading.set(null, false);
         RuntimeEnvironment.getApplication().onCreate();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        // an earlier screen is closed after the next one opened: the ad still has a screen
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        first.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ShadowDialog.getLatestDialog());
 
         // the app goes to the background and comes back (the process lifecycle, as the device moves it)
         LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        process.setCurrentState(Lifecycle.State.CREATED);
+        process.setCurrentState(Lifecycle.State.STARTED);
+        // the screen closes while the loading image waits for the ad: the image goes with it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        FrameLayout decor = (FrameLayout) second.get().getWindow().getDecorView();
+        assertNotNull(decor.getForeground());
+        second.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(decor.getForeground());
+
+        // and the next return shows the ad
+        Robolectric.buildActivity(MainActivity.class).setup();
         process.setCurrentState(Lifecycle.State.CREATED);
         process.setCurrentState(Lifecycle.State.STARTED);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -25,6 +25,7 @@ import com.library.ad.config.AppOpenManager
 import com.library.ad.core.AdCache
 import com.library.ad.core.AdManager
 import com.library.ad.core.CachedAd
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 private const val TAG = "MyAdLoader"
@@ -187,8 +188,8 @@ internal class AdmobOpenAd(
         // isShown stays true from the show until the dismiss, so a foreground event while an ad is
         // on screen does nothing.
         if (!isShown && isAdCached && isIntervalPassed) {
-            // This is the last started activity. onActivityDestroyed sets it to null, which then
-            // fails the FragmentActivity check.
+            // This is the last started activity. Its onActivityDestroyed sets it to null, which
+            // then fails the FragmentActivity check.
             val activity = currentActivity
             // 当前页面展示开屏广告
             if (activity is FragmentActivity) {
@@ -214,13 +215,23 @@ internal class AdmobOpenAd(
                     // Input stays blocked through the 500 ms delay under the loading image. It is
                     // released right after show() is called, whether or not an ad was found.
                     activity.setInputBlocked(true) // 屏蔽用户事件
-                    delay(500)
+                    try {
+                        delay(500)
+                    } catch (e: CancellationException) {
+                        // The activity was destroyed meanwhile: nothing is shown, so all is undone.
+                        clearForeground()
+                        activity.setInputBlocked(false)
+                        isShowing = false
+                        throw e
+                    }
 
-                    // When AdManager returns null, nothing is shown.
+                    // When AdManager returns null, nothing is shown and the loading image goes.
                     val ad = AdManager.get<Any>(unitId) as AppOpenAd? // ad为空则跳过
                     if (ad != null) {
                         ad.fullScreenContentCallback = fullScreenCallback
                         ad.show(activity)
+                    } else {
+                        clearForeground()
                     }
                     activity.setInputBlocked(false) // 解除用户事件
                     logDebug(
@@ -265,6 +276,7 @@ internal class AdmobOpenAd(
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        currentActivity = null
+        // An earlier activity destroyed after the next one started leaves the current one.
+        if (currentActivity === activity) currentActivity = null
     }
 }

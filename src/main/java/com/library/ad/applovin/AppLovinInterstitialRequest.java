@@ -22,8 +22,11 @@ public final class AppLovinInterstitialRequest extends AdRequest2<MaxInterstitia
             AdEventManager.INSTANCE.sendClick(getKey());
         }
 
+        // An ad that fails to display is closed at once, so a screen waiting for the close goes on.
         @Override
-        public void onAdDisplayFailed(MaxAd ad, MaxError error) {}
+        public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+            AdEventManager.INSTANCE.sendClose(getKey());
+        }
 
         @Override
         public void onAdDisplayed(MaxAd ad) {}

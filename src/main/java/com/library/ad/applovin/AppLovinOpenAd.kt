@@ -26,6 +26,7 @@ import com.library.ad.config.AppOpenManager
 import com.library.ad.core.AdCache
 import com.library.ad.core.AdManager
 import com.library.ad.core.CachedAd
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 class AppLovinOpenAd(
@@ -82,7 +83,11 @@ class AppLovinOpenAd(
             } else retryCount = 0
         }
 
-        override fun onAdDisplayFailed(ad: MaxAd, error: MaxError?) {}
+        override fun onAdDisplayFailed(ad: MaxAd, error: MaxError?) {
+            // Nothing is on screen, so the loading overlay goes and the waiting screen goes on.
+            removeLoadingForeground()
+            (currentActivity as? AppOpenManager.AppOpenCallback)?.onComplete()
+        }
         override fun onAdDisplayed(ad: MaxAd) {
             logDebug("MyAdLoader", "AppLovinOpenAd 开屏广告成功展示")
             isDisplayed = true
@@ -106,7 +111,8 @@ class AppLovinOpenAd(
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        currentActivity = null
+        // An earlier activity destroyed after the next one started leaves the current one.
+        if (currentActivity === activity) currentActivity = null
     }
 
     /**
@@ -184,13 +190,18 @@ class AppLovinOpenAd(
             activity.setInputBlocked(true)
             // The overlay and blocked input stay for 500 ms before the cached ad is fetched and
             // shown.
-            delay(500)
-            val ad = AdManager.get<Any>(unitId)
-            (ad as MaxAppOpenAd?)?.let {
-                if (it.isReady) {
-                    it.showAd()
-                }
+            try {
+                delay(500)
+            } catch (e: CancellationException) {
+                // The activity was destroyed meanwhile: nothing is shown, so all is undone.
+                removeLoadingForeground()
+                activity.setInputBlocked(false)
+                isShowInProgress = false
+                throw e
             }
+            val ad = AdManager.get<Any>(unitId) as MaxAppOpenAd?
+            // Without a ready ad nothing is shown, so the overlay goes.
+            if (ad?.isReady == true) ad.showAd() else removeLoadingForeground()
             activity.setInputBlocked(false)
             logDebug("MyAdLoader", "AppLovinOpenAd 展示开屏广告 ${activity.javaClass.simpleName}")
             isShowInProgress = false

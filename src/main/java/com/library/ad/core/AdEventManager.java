@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -23,8 +24,9 @@ public final class AdEventManager extends Handler {
     public static final AdEventManager INSTANCE = new AdEventManager();
     /**
      * One listener per key. Registering again for the same key replaces the previous listener.
+     * Registered on the caller's thread and removed on the event thread, hence synchronized.
      */
-    private static final Map<String, AdEventListener> listeners = new LinkedHashMap<>();
+    private static final Map<String, AdEventListener> listeners = Collections.synchronizedMap(new LinkedHashMap<>());
 
     private AdEventManager() {
         super(startEventThread().getLooper());

@@ -121,7 +121,7 @@ public abstract class AdRequest2<AdData> implements Comparable<AdRequest2<?>> {
         markFinished(null);
         getRequestListener().onRequestCompleted(this, cachedAd, timedOut);
         if (callback != null) {
-            callback.onFailure(key, cachedAd.getAdData(), timedOut);
+            callback.onSuccess(key, cachedAd.getAdData(), timedOut);
         }
     }
 

@@ -8,5 +8,5 @@ public interface RequestCallback {
      */
     void onFinished(String requestId, boolean timedOut);
 
-    void onFailure(String requestId, Object reason, boolean isTimeOut);
+    void onSuccess(String requestId, Object adData, boolean isTimeOut);
 }

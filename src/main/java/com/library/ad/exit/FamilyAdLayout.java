@@ -36,7 +36,7 @@ public final class FamilyAdLayout extends LinearLayout {
     }
 
     private void setupRecyclerView(RecyclerView recyclerView) {
-        List<FamilyAd> data = FamilyAd.Companion.getUninstalledList();
+        List<FamilyAd> data = FamilyAd.Companion.loadAds();
         // When every listed app is installed, nothing more is set up: no background and no list,
         // only the padding.
         if (data.isEmpty()) {
@@ -61,7 +61,7 @@ public final class FamilyAdLayout extends LinearLayout {
                         // item is ignored.
                         FamilyAd item = t(position);
                         if (item != null) {
-                            FamilyAd.Companion.openInMarket(item.getPackageName(), "exit");
+                            FamilyAd.Companion.openPackage(item.getPackageName(), "exit");
                         }
                     }
                 });
@@ -75,7 +75,7 @@ public final class FamilyAdLayout extends LinearLayout {
                 }
                 holder.d(R.id.icon, item.getIcon());
                 holder.e(R.id.title, item.getTitle());
-                holder.e(R.id.description, item.getDescription());
+                holder.e(R.id.description, item.getBody());
                 holder.itemView.setBackground(
                         DrawableUtils.createBackground(FamilyAdLayout.this.backgroundColor, 0, 0, null, 14, null));
             }

@@ -32,8 +32,9 @@ public final class AdTextView extends AppCompatTextView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        float x = event.getX();
-        float y = event.getY();
+        // The layout's lines are placed inside the padding, so the touch is moved there too.
+        float x = event.getX() - getTotalPaddingLeft();
+        float y = event.getY() - getTotalPaddingTop();
 
         //如果点击位置在文字上则交给父类处理。每行判断一次。
         Layout layout = getLayout();
@@ -59,7 +60,10 @@ public final class AdTextView extends AppCompatTextView {
             }
         }
 
-        if (result==true) {
+        // Only a press that starts beside the text is left to the parent. Once a press began on the
+        // text, its later events reach the view wherever they are, so the click and the pressed
+        // state end normally.
+        if (result==true || event.getActionMasked() != MotionEvent.ACTION_DOWN) {
             return super.onTouchEvent(event);
         } else {
             AndroidUtilsKt.logDebug("AdTextView","收到点击事件,但点击位置无内容");

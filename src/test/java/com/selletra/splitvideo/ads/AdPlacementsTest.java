@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.applovin.mediation.ads.MaxAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.library.ad.AdExtensionsKt;
 import com.library.ad.AdUtil;
 import com.library.ad.config.RemoteAdLoader;
 import com.library.ad.core.AdEventListener;
@@ -179,6 +181,16 @@ public class AdPlacementsTest {
         assertFalse(shown.isShowing());
         assertTrue(closed.await(5, TimeUnit.SECONDS));
         assertFalse(RemoteAdLoader.INSTANCE.hasEnabledAd(placement));
+    }
+
+    @Test
+    public void theAdHostStaysTheLastBoundScreenWhenAnEarlierOneCloses() {
+        HostActivity first = openScreen();
+        AdUtil.instance.attach(first, () -> false);
+        HostActivity second = openScreen();
+        AdUtil.instance.attach(second, () -> false);
+        screens.remove(0).pause().stop().destroy();
+        assertSame(second, AdExtensionsKt.getAdHost());
     }
 
     @Test
