@@ -125,8 +125,8 @@ public final class MediaEntity implements Parcelable {
             AndroidUtilsKt.logDebug("MediaEntity", "confirmInfo begin");
             Function1<Exception, Unit> errorLogger = ConfirmInfoErrorLogger.INSTANCE;
 
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(AppState.getAppContext(), this.getUri());
                 // With no value, rotation becomes 0. Any value of 0 or more marks the field as
                 // read.
@@ -229,12 +229,18 @@ public final class MediaEntity implements Parcelable {
                 }
 
                 this.setHasVideo(present);
-                retriever.release();
             } catch (Exception exception) {
                 if (errorLogger != null) {
                     errorLogger.invoke(exception);
                 } else if (AppState.isDebug()) {
                     throw sneakyThrow(exception);
+                }
+            } finally {
+                // Released also when setDataSource or a read throws.
+                try {
+                    retriever.release();
+                } catch (Exception exception) {
+                    errorLogger.invoke(exception);
                 }
             }
 
@@ -378,9 +384,8 @@ public final class MediaEntity implements Parcelable {
             }
             Function1<Exception, Unit> errorLogger = new RenameErrorLogger();
             try {
-                // Any row count of 0 or more counts as success, including 0. Only a negative count
-                // or an exception gives false.
-                if (AppState.getAppContext().getContentResolver().update(mediaUri, values, null, null) >= 0) {
+                // Only an updated row counts as success; none, or an exception, gives false.
+                if (AppState.getAppContext().getContentResolver().update(mediaUri, values, null, null) > 0) {
                     AndroidUtilsKt.logDebug("MediaEntity", "renameAsMedia成功，原文件：" + this.getPath() + " 新文件:" + target.getAbsolutePath());
                 } else {
                     target = null;

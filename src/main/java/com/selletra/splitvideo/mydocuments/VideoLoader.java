@@ -80,8 +80,8 @@ public final class VideoLoader {
             MediaEntity entity = new MediaEntity(uri, path, title, size != null ? size : 0L);
             entity.setDuration(duration);
             File parentFile = pathFile.getParentFile();
-            // Strips text after the last dot of the folder name too, so "my.clips" becomes "my".
-            entity.setDirName(parentFile != null ? FilesKt.getNameWithoutExtension(parentFile) : null);
+            // The folder's whole name, so "my.clips" stays "my.clips".
+            entity.setDirName(parentFile != null ? parentFile.getName() : null);
             Integer width = it.isNull(colWidth) ? null : it.getInt(colWidth);
             // -1 marks an unknown width or height.
             entity.setWidth(width != null ? width : -1);

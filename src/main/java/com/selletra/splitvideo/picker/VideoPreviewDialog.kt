@@ -32,6 +32,11 @@ class VideoPreviewDialog(
         // Content is set only after the info has loaded, so the dialog stays empty until then.
         host.launchInLifecycleMain {
             loadInfoJob.await()
+            // Cancelled while loading: nothing is bound, and the player is released.
+            if (!isShowing) {
+                playerLazy.destroy()
+                return@launchInLifecycleMain
+            }
             setContentView(viewBinding.root)
             with(playerLazy) {
                 setMediaEntity(mediaEntity)

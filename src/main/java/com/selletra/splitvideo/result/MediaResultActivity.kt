@@ -227,9 +227,13 @@ class MediaResultActivity : BaseActivity() {
         if (!Billing.instance.isVipValid() && RemoteAdLoader.hasEnabledAd(adUnitId)) {
             val progress = createProgressDialog(getString(R.string.load_ads), false)
             progress.show()
-            // The loading dialog stays up for a fixed 1600 ms before the ad is requested.
-            delay(1600)
-            progress.dismiss()
+            // The loading dialog stays up for a fixed 1600 ms before the ad is requested. It is
+            // dismissed also when the screen is destroyed meanwhile.
+            try {
+                delay(1600)
+            } finally {
+                progress.dismiss()
+            }
             // onDone runs only after onAdClose resumes this coroutine.
             suspendCancellableCoroutine<Unit> { continuation ->
                 RemoteAdLoader.loadFirstEnabled(adUnitId, null, eventListener = object : AdEventListener {

@@ -221,6 +221,10 @@ public final class IndicatorRadioGroup extends RadioGroup implements RadioGroup.
             checkedChangeListener.onCheckedChanged(group, checkedId);
         }
         View checkedView = findViewById(checkedId);
+        // clearCheck reports -1, which has no view: the indicator stays where it was.
+        if (checkedView == null) {
+            return;
+        }
         // Same layout guard as check(). The else branch repeats this block once the checked child
         // has been laid out.
         if (ViewCompat.isLaidOut(checkedView) && !checkedView.isLayoutRequested()) {

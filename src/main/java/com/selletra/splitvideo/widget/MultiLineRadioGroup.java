@@ -53,19 +53,19 @@ public class MultiLineRadioGroup extends RadioGroup {
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
 			measureChild(child, childWidthMeasureSpec, childHeightMeasureSpec);
-			childHeight = Math.max(childHeight, child.getMeasuredHeight());
 			// Example: width 330 with 15 padding on each side gives size 315 and content width
 			// 300. With 3 columns, each cell is 100.
 			int childWidth = columns == 0 ? child.getMeasuredWidth() : (size - getPaddingLeft()) / columns;
 			int right = left + childWidth;
-			// A child that would cross the right edge starts a new row at the left padding, and
-			// the row height restarts from that child.
+			// A child that would cross the right edge starts a new row at the left padding, below
+			// the finished row's tallest child, and the row height restarts from that child.
 			if (right > size) {
 				left = getPaddingLeft();
 				top += childHeight;
 				right = left + childWidth;
 				childHeight = child.getMeasuredHeight();
 			}
+			childHeight = Math.max(childHeight, child.getMeasuredHeight());
 			int bottom = top + child.getMeasuredHeight();
 			childRects.put(child, new Rect(left, top, right, bottom));
 			left = right;
@@ -111,14 +111,15 @@ public class MultiLineRadioGroup extends RadioGroup {
 		for (int i = 0; i < count; i++) {
 			View view = getChildAt(i);
 			measureChild(view, childWidthMeasureSpec, childHeightMeasureSpec);
-			childWidth = Math.max(childWidth, view.getMeasuredWidth());
 			int bottom = top + view.getMeasuredHeight();
+			// A new column starts right of the finished column's widest child.
 			if (bottom > myHeight) {
 				top = getPaddingTop();
 				left += childWidth;
 				bottom = top + view.getMeasuredHeight();
 				childWidth = view.getMeasuredWidth();
 			}
+			childWidth = Math.max(childWidth, view.getMeasuredWidth());
 			int right = left + view.getMeasuredWidth();
 			childRects.put(view, new Rect(left, top, right, bottom));
 			top = bottom;

@@ -115,7 +115,8 @@ class SimpleVideoPlayer(
                 // value after prepare.
                 it.duration = mediaPlayer.duration.toLong()
             }
-            if (autoPlay) {
+            // A tap on the thumbnail before prepare checked the switcher: playback starts now.
+            if (autoPlay || switcher.isChecked) {
                 resumeIfPrepared()
             }
         }
@@ -134,7 +135,7 @@ class SimpleVideoPlayer(
                         try {
                             mediaPlayer.isLooping = false
                             mediaPlayer.setDataSource(AppState.appContext2, entity.uri)
-                            mediaPlayer.setSurface(Surface(surface))
+                            mediaPlayer.setSurface(newSurface(surface))
                             mediaPlayer.prepareAsync()
                             attachTo(mediaPlayer)
                             active = true
@@ -147,7 +148,7 @@ class SimpleVideoPlayer(
                         }
                     }
                 } else {
-                    mediaPlayer.setSurface(Surface(surface))
+                    mediaPlayer.setSurface(newSurface(surface))
                 }
             }
 
@@ -166,6 +167,14 @@ class SimpleVideoPlayer(
 
             }
         }
+    private var surface: Surface? = null
+
+    /** A new texture gets a new Surface; the one it replaces is released. */
+    private fun newSurface(texture: SurfaceTexture) = Surface(texture).also {
+        surface?.release()
+        surface = it
+    }
+
     private val switcher get() = viewBinding.switcher
     private val thumbnail get() = viewBinding.thumbnail
     private val toggle get() = viewBinding.toggle
@@ -407,8 +416,13 @@ class SimpleVideoPlayer(
                 // The progress task is removed before release so it cannot query a released
                 // player.
                 removeCallbacks(updateProgressTask)
-                mediaPlayer.stop()
-                mediaPlayer.release()
+                // stop throws on a player that was never prepared; release runs all the same.
+                try {
+                    mediaPlayer.stop()
+                } finally {
+                    mediaPlayer.release()
+                    surface?.release()
+                }
             }
         } catch (e: Exception) {
             if (AppState.isDebug()) throw e
@@ -672,6 +686,8 @@ class SimpleVideoPlayer(
         }
 
         fun exitFullscreen() {
+            // Also when the toggle itself leaves fullscreen, back goes to the activity again.
+            isEnabled = false
             // Without a saved origin, fullscreen was never entered and nothing is restored.
             savedOrigin?.let { info ->
                 val parent = info.parent

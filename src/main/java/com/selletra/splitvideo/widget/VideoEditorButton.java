@@ -79,7 +79,7 @@ public final class VideoEditorButton extends MainButton {
                     AppUtils.startActivitySafely(LibraryApp.getContext(), launchIntent, true);
                 }
             } else {
-                FamilyAd.Companion.openInMarket(getVideoEditorPackageName(), "split");
+                FamilyAd.Companion.openPackage(getVideoEditorPackageName(), "split");
             }
         }
     }

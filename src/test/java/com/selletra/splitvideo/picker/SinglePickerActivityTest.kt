@@ -81,7 +81,7 @@ class SinglePickerActivityTest {
 
     @Test
     fun tapOpensTheEditorOnTheVideoAtTheAskedPageAndLongPressPreviews() {
-        val uri = media.addVideo(File(folder.root, "Camera/trip.mp4"), 60_000)
+        val uri = media.addVideo(File(folder.root, "Camera.2024/trip.mp4"), 60_000)
         val picker = openPicker()
         val grid = picker.requireViewById<RecyclerView>(R.id.recycler_view)
 
@@ -91,6 +91,7 @@ class SinglePickerActivityTest {
         val selected: MediaEntity = SinglePickerActivity.getSelected(started)!!
         assertEquals(uri, selected.uri)
         assertEquals("trip", selected.title)
+        assertEquals("Camera.2024", selected.dirName)
         assertEquals(R.id.cutter, SinglePickerActivity.getTarget(started))
 
         grid.item(0).performLongClick()

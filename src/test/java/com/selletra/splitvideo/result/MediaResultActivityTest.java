@@ -3,6 +3,7 @@ package com.selletra.splitvideo.result;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,16 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 
+import com.library.ad.AdUtil;
+import com.selletra.splitvideo.ads.AdManager;
 import com.selletra.splitvideo.convert.MediaStoreProvider;
 import com.selletra.splitvideo.mydocuments.MediaEntityUtilsKt;
 import com.selletra.splitvideo.mydocuments.MyDocuments;
 import com.selletra.video.split.R;
 
 import java.io.File;
+
+import org.json.JSONArray;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -32,12 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaResultActivityTest {
     private File output;
+    private ActivityController<MediaResultActivity> controller;
     private MediaResultActivity screen;
 
     @Before
@@ -48,7 +55,8 @@ public class MediaResultActivityTest {
         // the screen as the finished notification opens it
         Intent intent = shadowOf(MediaResultActivity.Companion.createResultIntent(
                 MediaEntityUtilsKt.fromFile2(output))).getSavedIntents()[1];
-        screen = Robolectric.buildActivity(MediaResultActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MediaResultActivity.class, intent).setup();
+        screen = controller.get();
     }
 
     @After
@@ -96,6 +104,23 @@ public class MediaResultActivityTest {
         assertFalse(output.exists());
         assertTrue(new File(output.getParentFile(), "beach.mp4").exists());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void closingTheScreenWhileTheAdLoadsTakesTheLoadingDialogAlong() throws Exception {
+        AdUtil.instance.attach(screen, () -> false);
+        AdManager.INSTANCE.loadInterstitial();
+        shadowOf(getMainLooper()).idle();
+        screen.findViewById(R.id.share).performClick();
+        shadowOf(getMainLooper()).idle();
+        Dialog loading = latestShowing();
+        assertNotNull(loading);
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(loading.isShowing());
+        // the ad that was not shown stays cached for the process: taken, it is used up
+        JSONArray units = new JSONArray(AdManager.INSTANCE.getPrimaryAdUnitId());
+        for (int i = 0; i < units.length(); i++) com.library.ad.core.AdManager.get(units.getJSONObject(i).getString("unitId"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.selletra.splitvideo.split
 
 import android.content.Intent
 import android.media.MediaMetadataRetriever
+import android.media.MediaPlayer
 import android.net.Uri
 import android.graphics.SurfaceTexture
 import android.os.Looper
@@ -38,7 +39,7 @@ class SplitActivityTest {
     private fun idle(ms: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /** The editor opened by the picker on a video of [durationMs] whose metadata the device's retriever gives. */
-    private fun openEditor(durationMs: Long, target: Int?): SplitActivity {
+    private fun openEditor(durationMs: Long, target: Int?, prepareMs: Int = 0): SplitActivity {
         val app = RuntimeEnvironment.getApplication()
         val uri = Uri.parse("content://media/external/video/media/$durationMs")
         val source = DataSource.toDataSource(app, uri)
@@ -50,7 +51,7 @@ class SplitActivityTest {
         val entity = MediaEntity(uri, File(app.cacheDir, "holiday.mp4").path, "holiday", 7_500_000)
         val intent = Intent(app, SplitActivity::class.java).putExtra("key_selected", entity)
         if (target != null) intent.putExtra("key_target", target)
-        ShadowMediaPlayer.addMediaInfo(source, ShadowMediaPlayer.MediaInfo(durationMs.toInt(), 0))
+        ShadowMediaPlayer.addMediaInfo(source, ShadowMediaPlayer.MediaInfo(durationMs.toInt(), prepareMs))
         val controller = Robolectric.buildActivity(SplitActivity::class.java, intent).create()
         val activity = controller.get()
         // the media's metadata is read off the main thread, then the screen is built
@@ -166,6 +167,23 @@ class SplitActivityTest {
         assertTrue(outer[0].upper in 1..200)
         assertTrue(outer[1].lower in 59_800 until 60_000)
         assertEquals(60_000L, outer[1].upper)
+    }
+
+    @Test
+    fun thePlayerPlaysATapBeforeItIsReadyAndGivesBackTheBackKeyAfterFullscreen() {
+        val activity = openEditor(60_000, R.id.splitter, prepareMs = 1_000)
+        val player = activity.requireViewById<View>(R.id.video_player)
+        val mediaPlayer = player.javaClass.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(player) as MediaPlayer
+        // the picture is tapped while the video still prepares: it plays once ready
+        player.requireViewById<View>(R.id.thumbnail).performClick()
+        idle(1_500)
+        assertTrue(mediaPlayer.isPlaying)
+
+        // fullscreen, left by its own toggle: back leaves the editor again
+        player.requireViewById<View>(R.id.toggle).performClick()
+        player.requireViewById<View>(R.id.toggle).performClick()
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
