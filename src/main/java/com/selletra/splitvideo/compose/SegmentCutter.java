@@ -32,7 +32,7 @@ public final class SegmentCutter {
     private long endUs;
     private final long durationUs;
 
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private ProgressListener progressListener;
 
     public SegmentCutter(MediaEntity entity, String output, long startUs, long endUs) {
@@ -197,8 +197,11 @@ public final class SegmentCutter {
             try {
                 mediaMuxer.stop();
             } catch (Exception e2) {
-                // a failed stop is ignored; the segment is still reported
-                AppState.isDebuggable();
+                // An unfinished file is a failure, unless the cut was cancelled and the file goes
+                // anyway.
+                if (!cancelled) {
+                    throw e2;
+                }
             }
             ProgressListener listener = progressListener;
             if (listener != null) {

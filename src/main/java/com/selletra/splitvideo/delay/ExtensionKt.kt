@@ -313,8 +313,11 @@ fun <R> Uri.extractMetadata(block: MediaMetadataRetriever.() -> R?): R? {
     // Any exception, including a failed setDataSource, yields null.
     return try {
         val mediaMetadataRetriever = MediaMetadataRetriever()
-        mediaMetadataRetriever.setDataSource(AppState.appContext2, this)
-        block(mediaMetadataRetriever).also {
+        // Released also when setDataSource or the block throws.
+        try {
+            mediaMetadataRetriever.setDataSource(AppState.appContext2, this)
+            block(mediaMetadataRetriever)
+        } finally {
             mediaMetadataRetriever.release()
         }
     } catch (e: Exception) {

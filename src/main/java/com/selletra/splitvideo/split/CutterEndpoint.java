@@ -189,7 +189,8 @@ public final class CutterEndpoint {
 
     /**
      * Start's touch area reaches a full handle width left of the handle and offset to its right;
-     * end's area is the reverse. Both reach one handle width above and below.
+     * end's area is the reverse. RTL mirrors both, so the full reach stays outside the selection.
+     * Both reach one handle width above and below.
      */
     public final boolean hitTest(MotionEvent event, RectF segmentRect) {
         CutterView.Companion companion = CutterView.Companion;
@@ -199,9 +200,9 @@ public final class CutterEndpoint {
         float left;
         if (rtl) {
             if (start) {
-                left = rect.left - companion.getHandleWidth();
-            } else {
                 left = rect.left - offset;
+            } else {
+                left = rect.left - companion.getHandleWidth();
             }
         } else {
             if (start) {
@@ -213,9 +214,9 @@ public final class CutterEndpoint {
         float right;
         if (rtl) {
             if (start) {
-                right = rect.right + offset;
-            } else {
                 right = rect.right + companion.getHandleWidth();
+            } else {
+                right = rect.right + offset;
             }
         } else {
             if (start) {
@@ -289,12 +290,13 @@ public final class CutterEndpoint {
     }
 
     /**
-     * Same path as a drag, so the same clamping applies.
+     * Same path as a drag, so the same clamping applies. The delta is logical, so in RTL it is
+     * turned into screen pixels first, which moveBy turns back.
      */
     public final boolean moveByMillis(long timeMillis) {
         float valueDelta = segment.millisToPixels(timeMillis);
         AndroidUtilsKt.logDebug("CutterEndPointView", "valueDelta=" + valueDelta);
-        return moveBy(valueDelta);
+        return moveBy(rtl ? -valueDelta : valueDelta);
     }
 
 }

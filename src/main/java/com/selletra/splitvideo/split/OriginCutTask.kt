@@ -36,6 +36,7 @@ class OriginCutTask(
     private var currentOutputPath: String? = null
     private var currentOutputName: String? = null
     private var currentSegmentCutter: SegmentCutter2? = null
+    @Volatile
     private var canceled = false
     private var maxProgress = 0f
     private val outputFiles = ArrayList<String>()

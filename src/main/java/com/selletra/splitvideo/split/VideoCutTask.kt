@@ -36,6 +36,7 @@ class VideoCutTask(
     private var converter: ConvertTask? = null
     private var currentUri: String? = null
     private var currentPath: String? = null
+    @Volatile
     private var cancelled = false
     private var maxProgress = 0f
 

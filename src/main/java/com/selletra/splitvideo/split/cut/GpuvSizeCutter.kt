@@ -38,6 +38,7 @@ class GpuvSizeCutter(
     private var segmentIndex = -1
 
     // 任务是否终止
+    @Volatile
     private var canceled = false
 
     private var maxProgress = 0f
@@ -117,9 +118,10 @@ class GpuvSizeCutter(
                 bitrate = bitrate,
                 outSize = size
             )
+            // Kept before the cut starts, so cancel() reaches the running cut.
+            currentTask = task
             // 执行切割
             task.cut(this)
-            currentTask = task
 
             // This is read only after cut() returns. The loop ends once this value reaches
             // duration.

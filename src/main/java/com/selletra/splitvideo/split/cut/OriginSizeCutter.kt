@@ -40,6 +40,7 @@ class OriginSizeCutter(
     private var segmentIndex = -1
 
     // 任务是否终止
+    @Volatile
     private var canceled = false
 
     private var maxProgress = 0f
