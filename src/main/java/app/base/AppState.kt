@@ -16,9 +16,6 @@ object AppState {
     val appContext: Context get() = application
 
     @JvmStatic
-    val appContext2: Context get() = application
-
-    @JvmStatic
     val isDebuggable: Boolean by lazy { application.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0 }
 
     @JvmStatic

@@ -1,10 +1,12 @@
 package app.util;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
 
@@ -53,7 +55,7 @@ public final class ActivityResultKt {
         // A failed launch reports resultCode 0, which is Activity.RESULT_CANCELED, together with
         // null data. The caller cannot tell it apart from a user cancel.
         Function1<Exception, Unit> onError = it -> {
-            callback.invoke(0, null);
+            callback.invoke(Activity.RESULT_CANCELED, null);
             return Unit.INSTANCE;
         };
         // launch can throw, for example when no activity handles the intent. The exception is
@@ -71,9 +73,9 @@ public final class ActivityResultKt {
      */
     public static void openAppSettings(FragmentActivity activity, Function0<Unit> callback) {
         Intent intent = new Intent();
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The URI targets the package of the application context.
-        intent.setData(Uri.parse("package:" + AppState.getAppContext2().getPackageName()));
+        intent.setData(Uri.parse("package:" + AppState.getAppContext().getPackageName()));
         // The result code is ignored. The callback runs whenever the settings page returns, or at
         // once if it fails to open.
         launchIntentForResult(activity, intent, (resultCode, data) -> {
@@ -90,7 +92,7 @@ public final class ActivityResultKt {
         // The request carries only the sender, with no fill-in intent or flags.
         IntentSenderRequest request = new IntentSenderRequest.Builder(sender).build();
         Function1<Exception, Unit> onError = it -> {
-            callback.invoke(0, null);
+            callback.invoke(Activity.RESULT_CANCELED, null);
             return Unit.INSTANCE;
         };
         try {
@@ -127,7 +129,7 @@ public final class ActivityResultKt {
         ActivityResultCallback<O> activityResultCallback = result -> {
             if (view != null) {
                 // 收到结果时在 DecorView 上打标记
-                view.setTag(ViewIds.primaryId, Boolean.TRUE);
+                view.setTag(ViewIds.resultReceivedTag, Boolean.TRUE);
             }
             callback.onActivityResult(result);
         };
@@ -140,7 +142,7 @@ public final class ActivityResultKt {
             switch (event) {
                 case ON_STOP -> {
                     // 停止时清除标记
-                    if (view != null) view.setTag(ViewIds.primaryId, Boolean.FALSE);
+                    if (view != null) view.setTag(ViewIds.resultReceivedTag, Boolean.FALSE);
                 }
                 // Without this call the registry would keep the callback, and through it the
                 // activity, after destroy.
@@ -229,11 +231,10 @@ public final class ActivityResultKt {
                         return Unit.INSTANCE;
                     }
                     // 交给调用方处理
-                    Function0<Unit> rationaleCallback = onRationale;
                     // A non-null onRationale replaces both the settings page and the denial
                     // handling.
-                    if (rationaleCallback != null) {
-                        rationaleCallback.invoke();
+                    if (onRationale != null) {
+                        onRationale.invoke();
                         return Unit.INSTANCE;
                     }
                     // 跳转系统设置页，返回后重新检查权限

@@ -14,7 +14,7 @@ public final class PermissionsKt {
      * Checks against the application context, so any caller may use it without an activity.
      */
     public static boolean isGranted(String permission) {
-        return ContextCompat.checkSelfPermission(AppState.getAppContext2(), permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(AppState.getAppContext(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

@@ -95,7 +95,7 @@ public final class AdUtil {
             // 344 dp.
             width = Integer.valueOf(AndroidUtilsKt.getScreenWidthDp() - (i * 2));
         }
-        AdSize currentOrientationAnchoredAdaptiveBannerAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(AppState.getAppContext2(), width.intValue());
+        AdSize currentOrientationAnchoredAdaptiveBannerAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(AppState.getAppContext(), width.intValue());
         Intrinsics.checkNotNullExpressionValue(currentOrientationAnchoredAdaptiveBannerAdSize, "getCurrentOrientationAnc…AdSize(appContext, width)");
         return currentOrientationAnchoredAdaptiveBannerAdSize;
     }

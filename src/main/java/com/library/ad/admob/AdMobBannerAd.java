@@ -82,7 +82,7 @@ public final class AdMobBannerAd extends AdRequest2<AdView> {
     @Override
     protected void load(Activity activity) {
         // Falls back to the application context when no activity is given.
-        AdView adViewBanner = new AdView(activity == null ? AppState.getAppContext2() : activity);
+        AdView adViewBanner = new AdView(activity == null ? AppState.getAppContext() : activity);
         AdRequest adRequestBuild = new AdRequest.Builder().build();
         Intrinsics.checkNotNullExpressionValue(adRequestBuild, "adBuilder.build()");
         adViewBanner.setAdUnitId(this.adId);

@@ -77,6 +77,6 @@ public final class AdMobInterstitialAd extends AdRequest2<InterstitialAd> {
         AdRequest adRequestBuild = new AdRequest.Builder().build();
         Intrinsics.checkNotNullExpressionValue(adRequestBuild, "adBuilder.build()");
         // Always loads with the application context.
-        InterstitialAd.load(AppState.getAppContext2(), this.adId, adRequestBuild, this.callback2);
+        InterstitialAd.load(AppState.getAppContext(), this.adId, adRequestBuild, this.callback2);
     }
 }

@@ -99,7 +99,7 @@ internal class AdmobOpenAd(
             // The result arrives in loadCallback, which clears isLoading on both success and
             // failure.
             AppOpenAd.load(
-                AppState.appContext2,
+                AppState.appContext,
                 unitId,
                 buildRequest(),
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,

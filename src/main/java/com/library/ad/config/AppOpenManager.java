@@ -1,6 +1,5 @@
 package com.library.ad.config;
 
-import android.app.Application;
 import android.graphics.drawable.Drawable;
 
 import com.library.ad.AdUtil;
@@ -132,7 +131,7 @@ public final class AppOpenManager {
         }
         // The adapter then receives lifecycle events for every activity of the application.
         adLoading=true;
-        ((Application) AppState.getAppContext2()).registerActivityLifecycleCallbacks(lifecycleAdapter);
+        AppState.INSTANCE.getApplication().registerActivityLifecycleCallbacks(lifecycleAdapter);
     }
 
     public final Map<String, Boolean> getConfigMap() {

@@ -74,7 +74,7 @@ public final class RemoteConfigHelper {
                 AndroidUtilsKt.logDebug("RemoteConfig", "把远程配置写入到本地：" + result);
                 // The file goes to app-specific external storage, in the "config" directory, as
                 // remoteConfig.json.
-                File configFile = new File(AppState.getAppContext2().getExternalFilesDir("config"), "remoteConfig.json");
+                File configFile = new File(AppState.getAppContext().getExternalFilesDir("config"), "remoteConfig.json");
                 String content = result.toString();
                 Intrinsics.checkNotNullExpressionValue(content, "json.toString()");
                 FilesKt.writeText(configFile, content, Charsets.UTF_8);

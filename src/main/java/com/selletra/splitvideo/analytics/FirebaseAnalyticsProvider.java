@@ -16,6 +16,6 @@ final class FirebaseAnalyticsProvider extends Lambda<FirebaseAnalytics> implemen
 
     @Override
     public final FirebaseAnalytics invoke() {
-        return FirebaseAnalytics.getInstance(AppState.getAppContext2());
+        return FirebaseAnalytics.getInstance(AppState.getAppContext());
     }
 }

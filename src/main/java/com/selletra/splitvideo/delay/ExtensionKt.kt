@@ -315,7 +315,7 @@ fun <R> Uri.extractMetadata(block: MediaMetadataRetriever.() -> R?): R? {
         val mediaMetadataRetriever = MediaMetadataRetriever()
         // Released also when setDataSource or the block throws.
         try {
-            mediaMetadataRetriever.setDataSource(AppState.appContext2, this)
+            mediaMetadataRetriever.setDataSource(AppState.appContext, this)
             block(mediaMetadataRetriever)
         } finally {
             mediaMetadataRetriever.release()

@@ -108,7 +108,7 @@ public final class MainButtonAd extends MainButton {
 				FamilyAd.Companion.openPackage(packageName, "split");
 				return;
 			}
-			Context context = AppState.getAppContext2();
+			Context context = AppState.getAppContext();
 			Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
 			if (intent == null) {
 				AndroidUtilsKt.showFailureToast();

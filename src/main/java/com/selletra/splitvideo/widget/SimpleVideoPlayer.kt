@@ -134,7 +134,7 @@ class SimpleVideoPlayer(
                     videoEntity?.let { entity ->
                         try {
                             mediaPlayer.isLooping = false
-                            mediaPlayer.setDataSource(AppState.appContext2, entity.uri)
+                            mediaPlayer.setDataSource(AppState.appContext, entity.uri)
                             mediaPlayer.setSurface(newSurface(surface))
                             mediaPlayer.prepareAsync()
                             attachTo(mediaPlayer)
