@@ -2,6 +2,6 @@ package app.res;
 
 /** View tag keys; setTag(int, Object) takes only resource ids. */
 public final class ViewIds {
-    public static final int primaryId = R.id.view_tag_primary;
-    public static final int secondaryId = R.id.view_tag_secondary;
+    public static final int resultReceivedTag = R.id.view_tag_result_received;
+    public static final int windowCallbackTag = R.id.view_tag_window_callback;
 }

@@ -186,7 +186,7 @@ fun isScreenOn(): Boolean {
     val powerManager = ktxApp.getSystemService(Context.POWER_SERVICE) as? PowerManager
     // Falls back to true when no PowerManager is available.
     return powerManager?.let {
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             it.isInteractive
         } else {
             @Suppress("DEPRECATION")
@@ -254,7 +254,7 @@ fun Activity.addActivityCallback(callback: Application.ActivityLifecycleCallback
 
 fun createLocaleContext(locale: Locale): Context {
     val configuration = Configuration()
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         configuration.setLocales(LocaleList(locale))
     } else {
         @Suppress("DEPRECATION")
@@ -311,9 +311,8 @@ fun showSuccessToast() {
 
 @Suppress("DEPRECATION")
 fun Bundle.logBundle() {
-    val self = this
-    for (key in self.keySet()) {
-        val value = self.get(key)
+    for (key in keySet()) {
+        val value = get(key)
         // Nested bundles are logged entry by entry instead of as a whole
         if (value is Bundle) {
             value.logBundle()
@@ -325,7 +324,7 @@ fun Bundle.logBundle() {
             else -> value
         }
         // The bundle hash groups lines, so entries of a nested bundle carry their own hash.
-        logDebug("BundleInfo", "Bundle:${self.hashCode()} $key=${text}")
+        logDebug("BundleInfo", "Bundle:${hashCode()} $key=${text}")
     }
 }
 
@@ -412,7 +411,7 @@ fun TextView.setCompoundDrawablesWithBounds(
  */
 fun Activity.setInputBlocked(blocked: Boolean) {
     // The original window callback is kept as a tag on the decor view so it can be restored
-    val windowCallback = window?.decorView?.getTag(ViewIds.secondaryId) as? Window.Callback
+    val windowCallback = window?.decorView?.getTag(ViewIds.windowCallbackTag) as? Window.Callback
     when {
         blocked -> {
             if (windowCallback == null) {
@@ -510,28 +509,28 @@ fun Activity.setInputBlocked(blocked: Boolean) {
                         callback.onWindowFocusChanged(hasFocus)
                     }
 
-                    override fun onWindowStartingActionMode(callback2: ActionMode.Callback?): ActionMode? {
-                        return callback.onWindowStartingActionMode(callback2)
+                    override fun onWindowStartingActionMode(actionModeCallback: ActionMode.Callback?): ActionMode? {
+                        return callback.onWindowStartingActionMode(actionModeCallback)
                     }
 
                     override fun onWindowStartingActionMode(
-                        callback2: ActionMode.Callback?,
+                        actionModeCallback: ActionMode.Callback?,
                         type: Int
                     ): ActionMode? {
-                        return callback.onWindowStartingActionMode(callback2, type)
+                        return callback.onWindowStartingActionMode(actionModeCallback, type)
                     }
                 }
                 window?.decorView?.apply {
                     // The stored value is the original callback, not the wrapper, so the unblock
                     // branch can reinstall it.
-                    setTag(ViewIds.secondaryId, callback)
+                    setTag(ViewIds.windowCallbackTag, callback)
                 }
             }
         }
 
         windowCallback != null -> {
             window?.callback = windowCallback
-            window?.decorView?.setTag(ViewIds.secondaryId, null)
+            window?.decorView?.setTag(ViewIds.windowCallbackTag, null)
         }
     }
 }
