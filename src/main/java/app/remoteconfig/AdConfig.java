@@ -70,57 +70,46 @@ import java.util.HashMap;
          * entries, each with source, unitId, type, priority and enable.
          */
         public String getAdAmAppOpen() {
-            String rs = getString("ad_am_app_open");
-            return rs;
+            return getString("ad_am_app_open");
         }
 
         public String getAdConvertBottom() {
-            String rs = getString("ad_convert_bottom");
-            return rs;
+            return getString("ad_convert_bottom");
         }
 
         public String getAdMainBottom() {
-            String rs = getString("ad_main_bottom");
-            return rs;
+            return getString("ad_main_bottom");
         }
 
         public String getAdOutputInterstitial() {
-            String rs = getString("ad_output_interstitial");
-            return rs;
+            return getString("ad_output_interstitial");
         }
 
         public String getAdPickerBottom() {
-            String rs = getString("ad_picker_bottom");
-            return rs;
+            return getString("ad_picker_bottom");
         }
 
         public String getAdResultBottom() {
-            String rs = getString("ad_result_bottom");
-            return rs;
+            return getString("ad_result_bottom");
         }
 
         public String getAdResultInterstitial() {
-            String rs = getString("ad_result_interstitial");
-            return rs;
+            return getString("ad_result_interstitial");
         }
 
         public String getFunAdsController() {
-            String rs = getString("fun_ads_controller");
-            return rs;
+            return getString("fun_ads_controller");
         }
 
         public String getFunBillingGuide() {
-            String rs = getString("fun_billing_guide");
-            return rs;
+            return getString("fun_billing_guide");
         }
 
         public String getFunRateGuide() {
-            String rs = getString("fun_rate_guide");
-            return rs;
+            return getString("fun_rate_guide");
         }
 
         public String getFunSelfAd() {
-            String rs = getString("fun_self_ad");
-            return rs;
+            return getString("fun_self_ad");
         }
     }

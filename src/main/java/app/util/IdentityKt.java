@@ -5,7 +5,7 @@ public final class IdentityKt {
     /**
      * Objects of one class whose hashCode values are equal get the same key.
      */
-    public static String identityKey(Object _this) {
-        return _this.getClass().getName() + "_" + _this.hashCode();
+    public static String identityKey(Object obj) {
+        return obj.getClass().getName() + "_" + obj.hashCode();
     }
 }

@@ -22,20 +22,20 @@ public final class LifecycleScopeKt{
      * @param block 协程体
      * @return 异步执行结果
      */
-    public static <T> Deferred<T> asyncInLifecycle(LifecycleOwner _this, CoroutineContext context,
+    public static <T> Deferred<T> asyncInLifecycle(LifecycleOwner owner, CoroutineContext context,
                                                    Function2<? super CoroutineScope, ? super Continuation<? super T>, ?> block) {
         // All coroutines of one owner share a single scope, which is cancelled at the owner's
         // ON_DESTROY.
-        CoroutineScope scope = LifecycleScopes.instance.getOrCreateScope(_this);
+        CoroutineScope scope = LifecycleScopes.instance.getOrCreateScope(owner);
         return BuildersKt.async(scope, context, CoroutineStart.DEFAULT, block);
     }
 
     /**
      * Bit 1 of mask replaces context with Dispatchers.Default.
      */
-    public static <T> Deferred<T> asyncInLifecycle(LifecycleOwner _this, CoroutineContext context,
+    public static <T> Deferred<T> asyncInLifecycle(LifecycleOwner owner, CoroutineContext context,
                                                    Function2<? super CoroutineScope, ? super Continuation<? super T>, ?> block,int mask, Object unused) {
-        return asyncInLifecycle(_this, (mask & 1) != 0 ? Dispatchers.getDefault() : context, block);
+        return asyncInLifecycle(owner, (mask & 1) != 0 ? Dispatchers.getDefault() : context, block);
     }
 
     /**
@@ -44,22 +44,22 @@ public final class LifecycleScopeKt{
      * @param block 协程体
      * @return job
      */
-    public static Job launchInLifecycle(LifecycleOwner _this, CoroutineContext context,
+    public static Job launchInLifecycle(LifecycleOwner owner, CoroutineContext context,
                                         Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> block) {
-        CoroutineScope scope = LifecycleScopes.instance.getOrCreateScope(_this);
+        CoroutineScope scope = LifecycleScopes.instance.getOrCreateScope(owner);
         // CoroutineStart.DEFAULT schedules the block right away. The returned Job becomes
         // cancelled when the owner is destroyed.
         return BuildersKt.launch(scope, context, CoroutineStart.DEFAULT, block);
     }
-    public static Job launchInLifecycle(LifecycleOwner _this, CoroutineContext context,
+    public static Job launchInLifecycle(LifecycleOwner owner, CoroutineContext context,
                                         Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> block,int mask, Object unused) {
-        return launchInLifecycle(_this, (mask & 1) != 0 ? Dispatchers.getDefault() : context, block);
+        return launchInLifecycle(owner, (mask & 1) != 0 ? Dispatchers.getDefault() : context, block);
     }
     /**
      * 在生命周期[Dispatchers].[Main]线程中,启动协程
      */
-    public static Job launchInLifecycleMain(LifecycleOwner _this, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> block) {
+    public static Job launchInLifecycleMain(LifecycleOwner owner, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> block) {
         // The block runs on the main dispatcher and is cancelled when the owner is destroyed.
-        return launchInLifecycle(_this, Dispatchers.getMain(), block);
+        return launchInLifecycle(owner, Dispatchers.getMain(), block);
     }
 }
