@@ -63,7 +63,7 @@ public final class FamilyAd {
      * Companion.loadAd for Kotlin callers, which cannot reach the Companion field past the nested
      * class of the same name.
      */
-    public static FamilyAd fromPackage(String flag) {
+    public static FamilyAd fromFlag(String flag) {
         return Companion.loadAd(flag);
     }
 

@@ -28,8 +28,8 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.Optional;
 
 /**
- * Shows one FamilyAd and reports that through onDismissed. The action button opens its store page
- * and reports onShown. Any other click reports onCancel, and both close the dialog.
+ * Shows one FamilyAd and reports that through onShow. The action button opens its store page
+ * and reports onActionClick. Any other click reports onCancel, and both close the dialog.
  */
 public final class AdDialog extends BaseDialog implements View.OnClickListener {
 
@@ -61,20 +61,18 @@ public final class AdDialog extends BaseDialog implements View.OnClickListener {
         // view is treated as cancel.
         boolean isActionClick=(v !=null && v.getId() == AdViewIds.actionViewId);
         if(isActionClick){
-            Context it=v.getContext();
-            if(it!=null){
+            Context context=v.getContext();
+            if(context!=null){
                 // The store link is tagged "self_" plus the shared source tag. It is opened only
                 // if the view has a context, but the listener is told either way.
-                AndroidUtilsKt.openAppStoreWithReferrer(it,familyAd.getPackageName(),"self_"+FamilyAd.Companion.currentFlag(),"");
+                AndroidUtilsKt.openAppStoreWithReferrer(context,familyAd.getPackageName(),"self_"+FamilyAd.Companion.currentFlag(),"");
             }
-            SelfAd.SelfAdListener it2 = this.listener;
-            if(it2!=null){
-                it2.onShown();
+            if(listener!=null){
+                listener.onActionClick();
             }
         }else{
-            SelfAd.SelfAdListener it3 = this.listener;
-            if(it3!=null){
-                it3.onCancel();
+            if(listener!=null){
+                listener.onCancel();
             }
         }
         // Dismissing after the callbacks means the listener hears about the click before onDismiss
@@ -111,9 +109,8 @@ public final class AdDialog extends BaseDialog implements View.OnClickListener {
             Optional.ofNullable(drawable instanceof GradientDrawable ? (GradientDrawable)drawable : null)
                     .ifPresent(a->a.setColor(actionColor));
         }
-        SelfAd.SelfAdListener it = this.listener;
-        if(it!=null){
-            it.onDismissed();
+        if(listener!=null){
+            listener.onShow();
         }
         // The ad is recorded under its package name each time the dialog content is created.
         SelfAd.INSTANCE.recordShown(familyAd.getPackageName());
@@ -124,9 +121,8 @@ public final class AdDialog extends BaseDialog implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         Function1<Dialog, Unit> onDismissListener = this.onDismissListener;
         if(onDismissListener!=null){
-            Function1<Dialog, Unit> it = onDismissListener;
             // The callback receives this dialog, not the DialogInterface argument.
-            it.invoke(this);
+            onDismissListener.invoke(this);
         }
     }
 }

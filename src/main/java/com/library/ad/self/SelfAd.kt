@@ -33,7 +33,7 @@ object SelfAd {
      * 解析并显示自有媒体广告
      * return 是否已展示
      */
-    fun show4(
+    fun show(
         activity: Activity?,
         listener: SelfAdListener? = null,
         config: SelfAdConfig = SelfAdConfig(),
@@ -115,7 +115,7 @@ object SelfAd {
         if (adFlags.isEmpty()) return null
         // Every flag is mapped up front. Order decides priority: the first flag that resolves, is
         // not installed and was not shown this version wins.
-        val iterator = adFlags.map { FamilyAd.fromPackage(it) }.iterator()
+        val iterator = adFlags.map { FamilyAd.fromFlag(it) }.iterator()
         while (iterator.hasNext()) {
             val family = iterator.next()
             val canShow = family != null && !isInstalled(family)
@@ -181,12 +181,12 @@ object SelfAd {
         /**
          * The action button was tapped: the store page of the ad's app opens and the dialog closes.
          */
-        fun onShown()
+        fun onActionClick()
 
         /**
          * The dialog is up with its ad.
          */
-        fun onDismissed()
+        fun onShow()
 
         fun onCancel()
     }

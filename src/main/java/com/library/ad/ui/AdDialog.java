@@ -73,13 +73,13 @@ public final class AdDialog extends AppCompatDialog {
         LinearLayout linearLayout = (LinearLayout) findViewById;
         // Window width is the container padding plus 300dp plus the frame size. For example, 32px
         // padding with 300dp = 600px and a 10dp frame = 20px at density 2 gives 652px. Height
-        // wraps content (-2).
+        // wraps content.
         int horizontalPadding = linearLayout.getPaddingStart() + linearLayout.getPaddingEnd();
         int width = AndroidUtilsKt.dpToPx(300);
-        int frameSize = ((Number) frameConfig.getFrameSize().getFirst()).intValue();
+        int frameSize = frameConfig.getFrameSize().getFirst();
         Window window = getWindow();
         if (null != window) {
-            window.setLayout((horizontalPadding + width) + AndroidUtilsKt.dpToPx(frameSize), -2);
+            window.setLayout((horizontalPadding + width) + AndroidUtilsKt.dpToPx(frameSize), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         if (closeButton != null) {
             closeButton.setOnClickListener(it -> onCloseClicked(AdDialog.this, it));
@@ -102,7 +102,7 @@ public final class AdDialog extends AppCompatDialog {
         private Companion() {
         }
 
-        public final void show3(FragmentActivity host,
+        public final void show(FragmentActivity host,
                                 boolean showInlineAd,
                                 BaseAdView.FrameConfig frameConfig,
                                 Function1<? super ViewGroup, Boolean> showAd) {

@@ -54,13 +54,13 @@ public final class MainDialogManager implements LifecycleEventObserver {
     };
     selfAdListener = new SelfAd.SelfAdListener() {
       @Override
-      public void onShown() {
+      public void onActionClick() {
         EventTracker.trackClick$default(FirebaseHelper.INSTANCE, "Main Self Ad", null, 2, null);
         pendingShow = true;
       }
 
       @Override
-      public void onDismissed() {
+      public void onShow() {
         FirebaseHelper.logEvent("Show Main Self Ad");
       }
 
@@ -110,7 +110,7 @@ public final class MainDialogManager implements LifecycleEventObserver {
     } else {
       if (!Billing.Companion.isVipValid()) {
         SelfAd selfAd = SelfAd.INSTANCE;
-        shouldShowDialog = !selfAd.show4(host, selfAdListener, selfAd.parseConfig(AdConfig.instance.getFunSelfAd()), null);
+        shouldShowDialog = !selfAd.show(host, selfAdListener, selfAd.parseConfig(AdConfig.instance.getFunSelfAd()), null);
       } else {
         host.refreshToolbar();
       }

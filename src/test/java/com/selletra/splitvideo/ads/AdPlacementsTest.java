@@ -212,12 +212,12 @@ public class AdPlacementsTest {
         HostActivity host = openScreen();
         ArrayList<String> heard = new ArrayList<>();
         SelfAd.SelfAdListener listener = new SelfAd.SelfAdListener() {
-            @Override public void onShown() { heard.add("action"); }
-            @Override public void onDismissed() { heard.add("up"); }
+            @Override public void onActionClick() { heard.add("action"); }
+            @Override public void onShow() { heard.add("up"); }
             @Override public void onCancel() { heard.add("cancel"); }
         };
         SelfAd.SelfAdConfig config = SelfAd.INSTANCE.parseConfig(AdConfig.instance.getFunSelfAd());
-        assertTrue(SelfAd.INSTANCE.show4(host, listener, config, null));
+        assertTrue(SelfAd.INSTANCE.show(host, listener, config, null));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         // the built-in flag comes first, with its family app's resources and the library's close icon
@@ -230,6 +230,6 @@ public class AdPlacementsTest {
         assertTrue(store, store.contains("id=com.example.family.gif&referrer=utm_source%3Dself_split"));
         assertEquals(Arrays.asList("up", "action"), heard);
         // shown once, the next try within the config's interval shows nothing
-        assertFalse(SelfAd.INSTANCE.show4(host, listener, config, null));
+        assertFalse(SelfAd.INSTANCE.show(host, listener, config, null));
     }
 }
