@@ -16,27 +16,27 @@ public final class AdFactory {
      * combination returns null. amSize is used only for AdMob banners, and alSize only to request
      * MREC for AppLovin banners.
      */
-    public static final AdRequest2<?> createAdView(AdConfig config, AdSize amSize, MaxAdFormat alSize) {
+    public static final AdRequest2<?> createRequest(AdConfig config, AdSize amSize, MaxAdFormat alSize) {
         Intrinsics.checkNotNullParameter(config, "<this>");
         Intrinsics.checkNotNullParameter(amSize, "amSize");
         Intrinsics.checkNotNullParameter(alSize, "alSize");
 
-        AdRequest2<?> adView = null;
+        AdRequest2<?> request = null;
 
         if (Intrinsics.areEqual(config.getSource(), "am")) {
             if (Intrinsics.areEqual(config.getType(), "banner")) {
-                adView = new AdMobBannerAd(config.getUnitId(), amSize);
+                request = new AdMobBannerAd(config.getUnitId(), amSize);
             } else if (Intrinsics.areEqual(config.getType(), "interstitial")) {
-                adView = new AdMobInterstitialAd(config.getUnitId());
+                request = new AdMobInterstitialAd(config.getUnitId());
             }
         } else if (Intrinsics.areEqual(config.getSource(), "al")) {
             if (Intrinsics.areEqual(config.getType(), "banner")) {
-                adView = new AppLovinBannerRequest(config.getUnitId(), Intrinsics.areEqual(alSize, MaxAdFormat.MREC));
+                request = new AppLovinBannerRequest(config.getUnitId(), Intrinsics.areEqual(alSize, MaxAdFormat.MREC));
             } else if (Intrinsics.areEqual(config.getType(), "interstitial")) {
-                adView = new AppLovinInterstitialRequest(config.getUnitId());
+                request = new AppLovinInterstitialRequest(config.getUnitId());
             }
         }
         // The priority from the config is set on every request built here.
-        return adView != null ? adView.setPriority(config.getPriority()) : null;
+        return request != null ? request.setPriority(config.getPriority()) : null;
     }
 }

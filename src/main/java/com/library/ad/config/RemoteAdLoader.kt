@@ -82,7 +82,7 @@ object RemoteAdLoader {
             // A failing entry is rethrown in debug builds so it surfaces early; otherwise it is
             // dropped and the remaining entries still load.
             val ad = try {
-                AdFactory.createAdView(it, amSize, alSize)
+                AdFactory.createRequest(it, amSize, alSize)
             } catch (e: Exception) {
                 if (AppState.isDebuggable) throw e
                 null

@@ -15,8 +15,8 @@ internal class AdLoader {
     private var finished = false
     private var callback: VisibilityListener? = null
     private var bindCallback: AdEventListener? = null
-    private var fromTimeout = false
-    private var adView: BaseAdView.FrameConfig? = null
+    private var cacheOnly = false
+    private var frameConfig: BaseAdView.FrameConfig? = null
     private var pendingRequests: MutableList<AdRequest2<*>>? = null
     private val requestKey: String
 
@@ -59,8 +59,8 @@ internal class AdLoader {
 
     private val loadListener = object : RequestListener {
 
-        override fun onRequestAttached(adRequest: AdRequest2<*>) {
-            // An attached request ends this loader's interest in it. The next group starts first,
+        override fun onRequestFailed(adRequest: AdRequest2<*>) {
+            // A failed request ends this loader's interest in it. The next group starts first,
             // and then the request is reported as a failure.
             loadNextGroup()
             onRequestFinished(adRequest, null, fromTimeout = false)
@@ -115,9 +115,8 @@ internal class AdLoader {
             finished = true
             if (cachedAd != null) {
                 val adContainer = adContainerRef?.get()
-                // The fromTimeout field here is the cache-only mode flag, not the parameter. In
-                // that mode, or when show fails, the ad is cached instead.
-                if (this.fromTimeout || !cachedAd.show(adContainer, adView)) {
+                // In cache-only mode, or when show fails, the ad is cached instead.
+                if (cacheOnly || !cachedAd.show(adContainer, frameConfig)) {
                     //如果请求超时了，仅更新缓存
                     AdCache.register(cachedAd)
                     logDebug(
@@ -209,7 +208,7 @@ internal class AdLoader {
     }
 
     fun loadCacheOnly(callback: VisibilityListener? = null) {
-        fromTimeout = true
+        cacheOnly = true
         setup(null, callback, null)
     }
 
@@ -219,8 +218,8 @@ internal class AdLoader {
         callback: VisibilityListener? = null,
         bindCallback: AdEventListener? = null
     ) {
-        fromTimeout = false
-        adView = frameConfig
+        cacheOnly = false
+        this.frameConfig = frameConfig
         setup(adContainer, callback, bindCallback)
     }
 }

@@ -22,12 +22,12 @@ public abstract class AdRequest2<AdData> implements Comparable<AdRequest2<?>> {
      * Added to the current time in succeed() to give the cached ad's expiry time, e.g. 15 min =
      * 900000 ms.
      */
-    private long timeoutMillis = 15 * 60 * 1000L;       // 本地数据超时时间
+    private long cacheMillis = 15 * 60 * 1000L;       // 本地数据超时时间
     /**
      * Delay after which timeoutTask fails the request. A value of 0 or less arms no timeout.
      */
     private long localTimeoutMillis = 8 * 1000L;        // 广告请求超时时间
-    private int retryCount = 1;
+    private int maxShows = 1;
     private String tag;                                 // 自定义数据作用
     private long startTime;
 
@@ -102,7 +102,7 @@ public abstract class AdRequest2<AdData> implements Comparable<AdRequest2<?>> {
     protected final void fail(String state, Object error) {
         AndroidUtilsKt.logDebug("MyAdLoader", "请求失败", "状态代码:" + state, "请求ID:" + key, "开始时间:" + startTime, "错误信息:" + error, "是否超时:" + timedOut);
         markFinished(() -> {
-            getRequestListener().onRequestAttached(this);
+            getRequestListener().onRequestFailed(this);
             if (callback != null) {
                 callback.onFinished(key, timedOut);
             }
@@ -112,7 +112,7 @@ public abstract class AdRequest2<AdData> implements Comparable<AdRequest2<?>> {
 
     protected final void succeed(String state, AdData data) {
         // The expiry is absolute, e.g. start 1000 ms + 900000 ms gives 901000.
-        CachedAd<AdData> cachedAd = new CachedAd<>(key, data, adViewClass, tag, timeoutMillis + System.currentTimeMillis(), retryCount);
+        CachedAd<AdData> cachedAd = new CachedAd<>(key, data, adViewClass, tag, cacheMillis + System.currentTimeMillis(), maxShows);
         onSuccess(state, cachedAd);
     }
 

@@ -1,7 +1,7 @@
 package com.library.ad.core;
 
 public interface RequestListener {
-    void onRequestAttached(AdRequest2<?> req);
+    void onRequestFailed(AdRequest2<?> req);
 
     /**
      * timedOut is true when the local timeout fired before the ad arrived.
