@@ -225,9 +225,8 @@ class BillingActivity : AppCompatActivity(), PurchasesUpdatedListener {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        // This key must equal KEY_STYLE_EXTRA, because readStyleExtra reads it back after
-        // recreation.
-        outState.putInt("key_style", style) // 保存窗口样式
+        // readStyleExtra reads it back after recreation.
+        outState.putInt(KEY_STYLE_EXTRA, style) // 保存窗口样式
         super.onSaveInstanceState(outState)
     }
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-final class LifecycleOwnerCoroutineKt$onDestroyed$1
+final class OnDestroyedObserver
         implements LifecycleEventObserver {
 
     /**

@@ -104,7 +104,7 @@ public class AppStartTest {
     @Test
     public void anAppOpenAdShowsWhenTheAppComesBackToTheForeground() throws Exception {
         // MyApp starts app-open ads once a process, and this test process has had earlier apps
-        Field loading = AppOpenManager.class.getDeclaredField("adLoading");
+        Field loading = AppOpenManager.class.getDeclaredField("adapterRegistered");
         loading.setAccessible(true);
         loading.set(null, false);
         RuntimeEnvironment.getApplication().onCreate();

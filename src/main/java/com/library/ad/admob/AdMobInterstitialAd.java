@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class AdMobInterstitialAd extends AdRequest2<InterstitialAd> {
     private final String adId;
-    private final InterstitialAdLoadCallback callback2;
+    private final InterstitialAdLoadCallback loadCallback;
     private InterstitialAd interstitialAd;
 
     /**
@@ -48,7 +48,7 @@ public final class AdMobInterstitialAd extends AdRequest2<InterstitialAd> {
         Intrinsics.checkNotNullParameter(adId, "adId");
         this.adId = adId;
         // One callback is kept and reused for every load.
-        this.callback2 = new InterstitialAdLoadCallback() {
+        this.loadCallback = new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
                 Intrinsics.checkNotNullParameter(error, "error");
@@ -77,6 +77,6 @@ public final class AdMobInterstitialAd extends AdRequest2<InterstitialAd> {
         AdRequest adRequestBuild = new AdRequest.Builder().build();
         Intrinsics.checkNotNullExpressionValue(adRequestBuild, "adBuilder.build()");
         // Always loads with the application context.
-        InterstitialAd.load(AppState.getAppContext(), this.adId, adRequestBuild, this.callback2);
+        InterstitialAd.load(AppState.getAppContext(), this.adId, adRequestBuild, this.loadCallback);
     }
 }

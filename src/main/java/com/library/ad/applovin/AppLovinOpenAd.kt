@@ -79,7 +79,7 @@ class AppLovinOpenAd(
             // gets five again.
             if (retryCount < 5) {
                 retryCount++
-                markLoadingStarted()
+                startLoading()
             } else retryCount = 0
         }
 
@@ -123,7 +123,7 @@ class AppLovinOpenAd(
 
     private fun isAdCached(): Boolean = AdCache.isValid(unitId)
 
-    private fun markLoadingStarted() {
+    private fun startLoading() {
         appOpenAd?.loadAd()
         isLoading = true
     }
@@ -142,7 +142,7 @@ class AppLovinOpenAd(
                 setListener(adListener)
             }
 
-        markLoadingStarted()
+        startLoading()
     }
 
     private fun setLoadingForeground(activity: Activity) {

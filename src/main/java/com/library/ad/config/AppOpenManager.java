@@ -31,7 +31,7 @@ public final class AppOpenManager {
      * Nothing in this class resets this flag, so once an adapter is registered, later show calls
      * return early.
      */
-    private static boolean adLoading = false;
+    private static boolean adapterRegistered = false;
 
     public interface AppOpenCallback {
         void onComplete();
@@ -69,7 +69,7 @@ public final class AppOpenManager {
         // This is checked before parsing, so nothing is parsed or registered while ads are
         // forbidden.
         if (AdUtil.instance.getForbiddenAd().invoke()==true)return;
-        if (adLoading==true)return;
+        if (adapterRegistered) return;
 
         JSONObject adConfigJson;
         try {
@@ -109,7 +109,7 @@ public final class AppOpenManager {
         }
 
         String unitId = adConfigJson.optString("unitId");
-        // These returns leave adLoading false, so a later call can try again.
+        // These returns leave adapterRegistered false, so a later call can try again.
         if(enable==false || StringsKt.isBlank(unitId))return;
 
         // A missing type defaults to "am". Any other value, known or not, goes to AppLovin.
@@ -130,7 +130,7 @@ public final class AppOpenManager {
             lifecycleAdapter = new AppLovinOpenAd(loadingDrawable,unitId, intervalMinute*60*1000L, cacheMinute*60*1000L, excludeClasses);
         }
         // The adapter then receives lifecycle events for every activity of the application.
-        adLoading=true;
+        adapterRegistered=true;
         AppState.INSTANCE.getApplication().registerActivityLifecycleCallbacks(lifecycleAdapter);
     }
 

@@ -8,14 +8,11 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 import app.base.AppState;
 import app.util.AndroidUtilsKt;
 
-import kotlin.Unit;
 import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -56,11 +53,9 @@ public final class RemoteConfigHelper {
             Map out= new LinkedHashMap ();
             Map<String, FirebaseRemoteConfigValue> m = remoteConfig.getAll();
             Intrinsics.checkNotNullExpressionValue(m, "all");
-            Collection<Unit> results = new ArrayList<>(m.size());
             for(Map.Entry<String, FirebaseRemoteConfigValue> item:m.entrySet()){
                 // Keys keep the order returned by the config, since out is a LinkedHashMap.
                 out.put(item.getKey(),item.getValue().asString());
-                results.add(Unit.INSTANCE);
             }
             JSONObject result;
             try {

@@ -14,7 +14,7 @@ import com.library.ad.core.AdEventManager;
 import com.library.ad.core.BaseAdView;
 
 public final class FamilyAdView extends BaseAdView<FamilyAd> implements View.OnClickListener {
-    private FamilyAd adDate;
+    private FamilyAd adData;
 
     @Override
     protected boolean placeAd(ViewGroup container, FamilyAd adData, BaseAdView.FrameConfig frameConfig) {
@@ -31,7 +31,7 @@ public final class FamilyAdView extends BaseAdView<FamilyAd> implements View.OnC
 
     private void bindViews(ViewGroup viewGroup, final FamilyAd ad) {
         // Kept for onClick, since clicks arrive without the ad.
-        adDate = ad;
+        adData = ad;
         ImageView coverView = (ImageView) viewGroup.findViewById(AdViewIds.coverViewId);
         coverView.setImageDrawable(ad.getCover());
         // Every bound view shares this listener, so a tap on any of them opens the store.
@@ -70,7 +70,7 @@ public final class FamilyAdView extends BaseAdView<FamilyAd> implements View.OnC
 
     @Override
     public void onClick(View view) {
-        FamilyAd ad = this.adDate;
+        FamilyAd ad = this.adData;
         if (ad != null) {
             final String packageName = ad.getPackageName();
             if (packageName != null) {
