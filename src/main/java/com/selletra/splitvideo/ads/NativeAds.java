@@ -37,11 +37,9 @@ public final class NativeAds {
      * this id.
      */
     public final boolean showAd(ViewGroup adContainer) {
-        RemoteAdLoader loader = RemoteAdLoader.INSTANCE;
-        String id = adUnitId;
-        boolean shown = loader.hasEnabledAd(id);
+        boolean shown = RemoteAdLoader.INSTANCE.hasEnabledAd(adUnitId);
         if (shown) {
-            loader.loadFirstEnabled(id, adContainer, config, null, AdDayClicks.INSTANCE, false);
+            RemoteAdLoader.INSTANCE.loadFirstEnabled(adUnitId, adContainer, config, null, AdDayClicks.INSTANCE, false);
         }
         return shown;
     }

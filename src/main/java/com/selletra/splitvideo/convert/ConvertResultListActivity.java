@@ -115,7 +115,7 @@ public final class ConvertResultListActivity extends BaseActivity
         }
         ArrayList<MediaEntity> items = new ArrayList<>(existingFiles.size());
         for (File file : existingFiles) {
-            items.add(MediaEntityUtilsKt.fromFile2(file));
+            items.add(MediaEntityUtilsKt.toMediaEntity(file));
         }
         if (shareAllItem != null) {
             shareAllItem.setVisible(!items.isEmpty());

@@ -10,7 +10,7 @@ import app.util.logDebug
 import app.util.showFailureToast
 import com.selletra.splitvideo.ads.AdManager
 import com.selletra.splitvideo.main.MainDialogManager
-import com.selletra.splitvideo.mydocuments.fromFile2
+import com.selletra.splitvideo.mydocuments.toMediaEntity
 import com.selletra.splitvideo.result.MediaResultActivity
 import java.io.File
 import kotlin.math.roundToInt
@@ -102,7 +102,7 @@ class ConvertService : Service(), ConvertProgressListener {
             // share and delete find them.
             if (count > 0) MediaScannerConnection.scanFile(this, outputs, null, null)
             // Any non-empty output counts as success, whether there is one file or several.
-            if (count > 0) MainDialogManager.Companion.shouldCheckShow2()
+            if (count > 0) MainDialogManager.Companion.shouldCheckShow()
             when (count) {
                 // With no outputs, the failure toast appears only when ConvertActivity is not
                 // resumed.
@@ -111,7 +111,7 @@ class ConvertService : Service(), ConvertProgressListener {
                 }
 
                 1 -> {
-                    val entity = File(outputs[0]).fromFile2()
+                    val entity = File(outputs[0]).toMediaEntity()
                     logDebug("ConvertService", "进度界面是否存在：${ConvertActivity.isResumed} entity:$entity")
                     if (ConvertActivity.isResumed) {
                         MediaResultActivity.createResultIntent(entity).send()

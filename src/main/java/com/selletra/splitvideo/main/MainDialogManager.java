@@ -1,5 +1,7 @@
 package com.selletra.splitvideo.main;
 
+import android.os.Bundle;
+
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -37,7 +39,7 @@ public final class MainDialogManager implements LifecycleEventObserver {
     rateListener = new RateManager.RateListener() {
       @Override
       public void onRated() {
-        EventTracker.trackClick$default(this, "Confirm Rate", null, 2, null);
+        EventTracker.trackClick(this, "Confirm Rate", new Bundle());
         pendingShow = true;
       }
 
@@ -48,14 +50,14 @@ public final class MainDialogManager implements LifecycleEventObserver {
 
       @Override
       public void onCancel() {
-        EventTracker.trackClick$default(this, "Cancel Rate", null, 2, null);
+        EventTracker.trackClick(this, "Cancel Rate", new Bundle());
         MainDialogManager.this.host.refreshToolbar();
       }
     };
     selfAdListener = new SelfAd.SelfAdListener() {
       @Override
       public void onActionClick() {
-        EventTracker.trackClick$default(FirebaseHelper.INSTANCE, "Main Self Ad", null, 2, null);
+        EventTracker.trackClick(FirebaseHelper.INSTANCE, "Main Self Ad", new Bundle());
         pendingShow = true;
       }
 
@@ -127,7 +129,7 @@ public final class MainDialogManager implements LifecycleEventObserver {
       host.getLifecycle().addObserver(manager);
     }
 
-    public static void shouldCheckShow2() {
+    public static void shouldCheckShow() {
       // FALSE is never overridden here, so after a dialog has shown no further one is requested
       // until ON_DESTROY resets the flag.
       if (shouldShowDialog == null) {

@@ -37,12 +37,12 @@ import kotlin.Unit;
 public final class MainToolbar extends Toolbar {
 
     private final MenuItem myDocumentsItem;
-    private final Runnable hintRunnable;
+    private final Runnable billingGuideRunnable;
 
     public MainToolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
         myDocumentsItem = getMenu().add(R.string.my_documents);
-        hintRunnable = () -> launchBilling(this);
+        billingGuideRunnable = () -> showBillingGuide(this);
         myDocumentsItem.setIcon(R.drawable.ic_folder_special);
         myDocumentsItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         // Returns false, leaving the click unhandled, when the toolbar is not inside a
@@ -152,14 +152,14 @@ public final class MainToolbar extends Toolbar {
         if (needed) {
             // onWindowFocusChanged cancels this when focus is lost, so the guide is dropped if
             // another window takes focus within 300 ms.
-            postDelayed(hintRunnable, 300L);
+            postDelayed(billingGuideRunnable, 300L);
         } else {
             AndroidUtilsKt.logDebug("BillingGuide", "用户引导Billing不满足条件：不是用户点击AppIcon启动");
 
         }
     }
 
-    private void launchBilling(View it) {
+    private void showBillingGuide(View it) {
         BillingGuide.INSTANCE.show(it, null);
     }
 
@@ -186,7 +186,7 @@ public final class MainToolbar extends Toolbar {
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
         if (!hasWindowFocus) {
-            removeCallbacks(hintRunnable);
+            removeCallbacks(billingGuideRunnable);
         }
     }
 }

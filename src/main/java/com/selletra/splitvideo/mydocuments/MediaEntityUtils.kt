@@ -13,7 +13,7 @@ import com.selletra.video.split.R
 import java.io.File
 
 /** An output file as a MediaEntity: its MediaStore uri when it has one, else its file uri. */
-fun File.fromFile2(): MediaEntity =
+fun File.toMediaEntity(): MediaEntity =
     MediaEntity(queryMediaStoreUri(absolutePath) ?: Uri.fromFile(this), absolutePath, nameWithoutExtension, length())
 
 /** A shared content uri as a MediaEntity, from the resolver's path, title and size; null when it gives no path. */

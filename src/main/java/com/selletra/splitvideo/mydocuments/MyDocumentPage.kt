@@ -69,7 +69,7 @@ class MyDocumentPage constructor(context: Context, attr: AttributeSet? = null) :
                 name?.endsWith("mp4") == true
             }?.filter { it.exists() && it.length() > 0 }?.sortedByDescending { it.lastModified() }?.forEach {
                 logDebug("MyDocumentPage","file:${it.absolutePath}")
-                result.add(it.fromFile2())
+                result.add(it.toMediaEntity())
             }
             result
         }

@@ -25,7 +25,7 @@ class VideoPreviewDialog(
      */
     private var loadInfoJob: Deferred<Unit> = GlobalScope.async { mediaEntity.confirmInfo() }
     private lateinit var viewBinding: PreviewDialogBinding
-    private val playerLazy: SimpleVideoPlayer by lazy { viewBinding.videoPlayer }
+    private val player: SimpleVideoPlayer by lazy { viewBinding.videoPlayer }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewBinding = PreviewDialogBinding.inflate(layoutInflater)
@@ -34,11 +34,11 @@ class VideoPreviewDialog(
             loadInfoJob.await()
             // Cancelled while loading: nothing is bound, and the player is released.
             if (!isShowing) {
-                playerLazy.destroy()
+                player.destroy()
                 return@launchInLifecycleMain
             }
             setContentView(viewBinding.root)
-            with(playerLazy) {
+            with(player) {
                 setMediaEntity(mediaEntity)
             }
             viewBinding.close.setOnClickListener {
@@ -47,7 +47,7 @@ class VideoPreviewDialog(
             // Dismissing stops and releases the player. This listener exists only once loading has
             // finished.
             setOnDismissListener {
-                with(playerLazy) {
+                with(player) {
                     stopPlayback(false)
                     destroy()
                 }

@@ -100,7 +100,7 @@ class MediaResultActivity : BaseActivity() {
         fun bindIconButton(view: TextView, drawableRes: Int) {
             // All three buttons share one listener. handleMenuAction tells them apart by view id,
             // so the ids must stay share, delete and rename.
-            view.setOnClickListener(shareClickListener)
+            view.setOnClickListener(actionClickListener)
             val drawable = try {
                 ContextCompat.getDrawable(this, drawableRes)
             } catch (e: Exception) {
@@ -121,7 +121,7 @@ class MediaResultActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        val handled = try {
+        val noMedia = try {
             parseIntentExtras(intent, null)
         } catch (e: Exception) {
             if (AppState.isDebuggable) throw e else null
@@ -129,7 +129,7 @@ class MediaResultActivity : BaseActivity() {
         // The player is rebuilt only when parsing succeeded. If no media is found, the early
         // return skips the assignment, so the previous media and player stay. Release builds also
         // keep them when parsing throws.
-        if (handled == false) setupPlayer()
+        if (noMedia == false) setupPlayer()
     }
 
     /**
@@ -170,8 +170,8 @@ class MediaResultActivity : BaseActivity() {
         intent.extras?.let(Bundle::logBundle)
         // Saved state wins over the intent, so the activity comes back to the same media after
         // being recreated.
-        val savedBundle = savedInstanceState?.getBundle("key_extra_data")?.getParcelable<MediaEntity>("key_media")
-        media = savedBundle
+        val savedMedia = savedInstanceState?.getBundle("key_extra_data")?.getParcelable<MediaEntity>("key_media")
+        media = savedMedia
             ?: intent.getBundleExtra("key_extra_data")?.getParcelable<MediaEntity>("key_media")
             ?: return true
         // Like media, this flag is read from saved state when there is any, otherwise from the
@@ -216,7 +216,7 @@ class MediaResultActivity : BaseActivity() {
         }.showWithFileTitle()
     }
 
-    private val shareClickListener: (View?) -> Unit = { view ->
+    private val actionClickListener: (View?) -> Unit = { view ->
         playerView.stopPlayback(resetProgress = false)
         showInterstitial { handleMenuAction(view?.id) }
     }

@@ -21,7 +21,7 @@ class RenameDialog(
 
     companion object {
         /** The name as a file name: characters no file name may hold become '_'. */
-        fun create(name: String): String = name.trim().replace(Regex("[\\\\/:*?\"<>|\\p{Cntrl}]"), "_")
+        fun toFileName(name: String): String = name.trim().replace(Regex("[\\\\/:*?\"<>|\\p{Cntrl}]"), "_")
     }
 
     private lateinit var viewBinding: FileNameDialogBinding
@@ -36,7 +36,7 @@ class RenameDialog(
         viewBinding.quality.isVisible = false
         viewBinding.cancel.setOnClickListener { dismiss() }
         viewBinding.confirm.setOnClickListener {
-            val name = create(viewBinding.fileAlias.text?.toString().orEmpty())
+            val name = toFileName(viewBinding.fileAlias.text?.toString().orEmpty())
             dismiss()
             if (name.isNotEmpty() && name != media.title) onRename(name)
         }

@@ -128,7 +128,7 @@ class SplitOptionsDialog(
                 var inputName = fileNameInput.text?.toString()?.trim()
                 // Blank or missing input falls back to the original title.
                 if (inputName.isNullOrBlank()) inputName = fileTitle
-                val finalName = RenameDialog.create(inputName)
+                val finalName = RenameDialog.toFileName(inputName)
                 val (size, bitrate, quickOutput) = selectedOutput()
                 onRename(finalName, size, bitrate, quickOutput)
                 // The host activity is closed after the callback has received the choices.

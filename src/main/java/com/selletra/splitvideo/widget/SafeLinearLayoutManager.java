@@ -17,9 +17,9 @@ public final class SafeLinearLayoutManager extends LinearLayoutManager {
 
 	// Exceptions thrown while scrolling are swallowed and reported as no scroll
 	@Override
-	public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+	public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
 		try {
-			return super.scrollVerticallyBy(dx, recycler, state);
+			return super.scrollVerticallyBy(dy, recycler, state);
 		} catch (Exception e) {
 			AppState.isDebuggable();
 			return 0;

@@ -30,7 +30,7 @@ public class MainDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
 
-        MainDialogManager.Companion.shouldCheckShow2();
+        MainDialogManager.Companion.shouldCheckShow();
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

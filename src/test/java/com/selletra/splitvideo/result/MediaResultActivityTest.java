@@ -54,7 +54,7 @@ public class MediaResultActivityTest {
         Files.write(output.toPath(), new byte[]{1, 2, 3});
         // the screen as the finished notification opens it
         Intent intent = shadowOf(MediaResultActivity.Companion.createResultIntent(
-                MediaEntityUtilsKt.fromFile2(output))).getSavedIntents()[1];
+                MediaEntityUtilsKt.toMediaEntity(output))).getSavedIntents()[1];
         controller = Robolectric.buildActivity(MediaResultActivity.class, intent).setup();
         screen = controller.get();
     }
@@ -130,6 +130,6 @@ public class MediaResultActivityTest {
         waitUntil(() -> app.peekNextStartedActivity() != null);
         Intent send = app.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(MediaEntityUtilsKt.fromFile2(output).getMediaUri(), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(MediaEntityUtilsKt.toMediaEntity(output).getMediaUri(), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }
