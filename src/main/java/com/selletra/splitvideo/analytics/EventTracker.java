@@ -72,9 +72,8 @@ public final class EventTracker {
                     Object tag = view.getTag();
                     // Only an Integer tag counts as a resource id. Other tags fall through to the
                     // TextView check.
-                    if ((tag instanceof Integer ? (Integer) tag : null) != null) {
-                        Object currentTag = view.getTag();
-                        resolved = getStringResource(currentTag instanceof Integer ? (Integer) currentTag : null);
+                    if (tag instanceof Integer) {
+                        resolved = getStringResource((Integer) tag);
                         break resolve;
                     }
                 }
@@ -100,15 +99,10 @@ public final class EventTracker {
         FirebaseHelper.logEventWithData(eventName, data);
     }
 
-    public static void trackClick$default(Object target, CharSequence name, Bundle data, int mask, Object marker) {
-        // Mask bit 1 drops the name and bit 2 swaps data for an empty Bundle.
-        trackClick(target, (mask & 1) != 0 ? null : name, (mask & 2) != 0 ? new Bundle() : data);
-    }
-
     public static final void trackRateGuideShown(Object target) {
         // Uses the simple class name, so an anonymous class gives an empty suffix. A null target
         // throws.
-        FirebaseHelper.logEventWithData$default("Show Rate Guide From " + target.getClass().getSimpleName(), null, 2, null);
+        FirebaseHelper.logEventWithData("Show Rate Guide From " + target.getClass().getSimpleName(), new Bundle());
     }
 
     public static final void setFirebaseAppId(String value) {

@@ -22,7 +22,7 @@ public final class FirebaseHelper {
     private FirebaseHelper() {}
 
     public static final void logEvent(String eventName) {
-        logEventWithData$default(eventName, null, 2, null);
+        logEventWithData(eventName, new Bundle());
     }
 
     public static final void logEventWithData(String eventName, Bundle data) {
@@ -35,11 +35,6 @@ public final class FirebaseHelper {
         } else {
             INSTANCE.getFirebaseAnalytics().logEvent(name, data);
         }
-    }
-
-    public static void logEventWithData$default(String eventName, Bundle data, int mask, Object marker) {
-        // Mask bit 2 replaces data with an empty Bundle, so logEvent always sends an empty one.
-        logEventWithData(eventName, (mask & 2) != 0 ? new Bundle() : data);
     }
 
     private final FirebaseAnalytics getFirebaseAnalytics() {

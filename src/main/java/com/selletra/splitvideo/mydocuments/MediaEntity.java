@@ -132,7 +132,7 @@ public final class MediaEntity implements Parcelable {
                 // read.
                 if (this.getRotation() < 0) {
                     int rotation = 0;
-                    String metadata = retriever.extractMetadata(24);
+                    String metadata = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                     Integer parsed;
                     if (metadata != null) {
                         parsed = StringsKt.toIntOrNull(metadata);
@@ -150,7 +150,7 @@ public final class MediaEntity implements Parcelable {
                 // Width and height default to 1, not 0, when no value comes back.
                 if (this.getWidth() < 0) {
                     int width = 1;
-                    String metadata = retriever.extractMetadata(18);
+                    String metadata = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                     Integer parsed;
                     if (metadata != null) {
                         parsed = StringsKt.toIntOrNull(metadata);
@@ -167,7 +167,7 @@ public final class MediaEntity implements Parcelable {
 
                 if (this.getHeight() < 0) {
                     int height = 1;
-                    String metadata = retriever.extractMetadata(19);
+                    String metadata = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                     Integer parsed;
                     if (metadata != null) {
                         parsed = StringsKt.toIntOrNull(metadata);
@@ -186,7 +186,7 @@ public final class MediaEntity implements Parcelable {
                 long duration;
                 // With no value, duration becomes 0, which keeps it from being read again later.
                 if (this.getDuration() < 0L) {
-                    metadata = retriever.extractMetadata(9);
+                    metadata = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     if (metadata != null) {
                         Long parsedDuration = StringsKt.toLongOrNull(metadata);
                         if (parsedDuration != null) {
@@ -204,7 +204,7 @@ public final class MediaEntity implements Parcelable {
                 if (this.getBitrate() < 0) {
                     int bitrate = 0;
                     Integer parsedBitrate;
-                    metadata = retriever.extractMetadata(20);
+                    metadata = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
                     if (metadata != null) {
                         parsedBitrate = StringsKt.toIntOrNull(metadata);
                     } else {
@@ -252,7 +252,7 @@ public final class MediaEntity implements Parcelable {
     }
 
     public final Size getDisplaySize() {
-        return (Size) this.displaySize.getValue();
+        return this.displaySize.getValue();
     }
 
     public final int getBitrate() {
@@ -326,7 +326,7 @@ public final class MediaEntity implements Parcelable {
     }
 
     public final String getFormattedSize() {
-        return (String) this.sizeText.getValue();
+        return this.sizeText.getValue();
     }
 
     public final String getTitle() {

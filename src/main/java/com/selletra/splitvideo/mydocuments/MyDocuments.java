@@ -49,7 +49,7 @@ public final class MyDocuments {
         // File.
         File newFile = ExtensionKt.nextAvailableFile(new File(videoDir, finalTitle + ".mp4"));
 
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             // Register the file in MediaStore so it can be written under the public Movies folder
             ContentValues values = new ContentValues();
             values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, newFile.getName());

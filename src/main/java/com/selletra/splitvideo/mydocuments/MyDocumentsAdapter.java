@@ -1,5 +1,6 @@
 package com.selletra.splitvideo.mydocuments;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -23,7 +24,7 @@ public final class MyDocumentsAdapter extends BaseQuickAdapter<MediaEntity, Base
     }
 
     private Drawable createItemBackground() {
-        return AndroidUtilsKt.createRoundedDrawable(-1, 4f);
+        return AndroidUtilsKt.createRoundedDrawable(Color.WHITE, 4f);
     }
 
     @Override

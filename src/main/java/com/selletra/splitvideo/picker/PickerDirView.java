@@ -1,6 +1,7 @@
 package com.selletra.splitvideo.picker;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -96,7 +97,7 @@ public final class PickerDirView extends RecyclerView {
         }
 
         private Drawable createItemBackground() {
-            return AndroidUtilsKt.createRoundedDrawable(-1, 4f);
+            return AndroidUtilsKt.createRoundedDrawable(Color.WHITE, 4f);
         }
 
         private int getThumbnailSize() {

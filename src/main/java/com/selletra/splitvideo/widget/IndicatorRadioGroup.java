@@ -66,11 +66,11 @@ public final class IndicatorRadioGroup extends RadioGroup implements RadioGroup.
         super(context, attrs);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IndicatorRadioGroup);
-        indicatorDrawable = a.getDrawable(0);
-        gravity = a.getInteger(1, 0);
-        fixedWidth = a.getDimensionPixelSize(3, 0);
-        fixedHeight = a.getDimensionPixelSize(2, 0);
-        syncButtons = a.getBoolean(4, false);
+        indicatorDrawable = a.getDrawable(R.styleable.IndicatorRadioGroup_indicatorDrawable);
+        gravity = a.getInteger(R.styleable.IndicatorRadioGroup_indicatorGravity, 0);
+        fixedWidth = a.getDimensionPixelSize(R.styleable.IndicatorRadioGroup_indicatorWidth, 0);
+        fixedHeight = a.getDimensionPixelSize(R.styleable.IndicatorRadioGroup_indicatorHeight, 0);
+        syncButtons = a.getBoolean(R.styleable.IndicatorRadioGroup_indicatorWithBold, false);
         a.recycle();
 
         setOrientation(HORIZONTAL);

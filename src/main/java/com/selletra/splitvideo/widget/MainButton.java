@@ -50,12 +50,12 @@ public class MainButton extends LinearLayout implements View.OnClickListener {
         iconView = LazyKt.lazy(() -> getBinding().icon);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MainButton);
-        String title = a.getString(2);
-        Drawable icon = a.getDrawable(3);
-        Drawable background = a.getDrawable(0);
+        String title = a.getString(R.styleable.MainButton_mainButtonText);
+        Drawable icon = a.getDrawable(R.styleable.MainButton_mainIcon);
+        Drawable background = a.getDrawable(R.styleable.MainButton_android_background);
 
-        ColorStateList iconColor = a.getColorStateList(1);
-        float iconRotation = a.getFloat(4, 0.0f);
+        ColorStateList iconColor = a.getColorStateList(R.styleable.MainButton_mainButtonColor);
+        float iconRotation = a.getFloat(R.styleable.MainButton_mainIconRotation, 0.0f);
         a.recycle();
 
         getIconView().setImageDrawable(icon);
@@ -86,10 +86,9 @@ public class MainButton extends LinearLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FragmentActivity hostActivity = AndroidUtilsKt.getFragmentActivity(this);
-        if (hostActivity == null) return;
+        final FragmentActivity activity = AndroidUtilsKt.getFragmentActivity(this);
+        if (activity == null) return;
 
-        final FragmentActivity activity = hostActivity;
         // Switches on this button's id, not the clicked view's. The ad cases act only when the
         // view is a MainButtonAd.
         switch (getId()) {

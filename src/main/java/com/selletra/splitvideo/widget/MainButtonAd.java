@@ -60,9 +60,9 @@ public final class MainButtonAd extends MainButton {
 	public MainButtonAd(@NonNull Context context, @Nullable AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MainButtonAd);
-		// Index 0 is the first entry of R.styleable.MainButtonAd. Inflation fails with
+		// Inflation fails with
 		// IllegalArgumentException when it is absent.
-		String value = array.getString(0);
+		String value = array.getString(R.styleable.MainButtonAd_adPackage);
 		if (value == null) {
 			throw new IllegalArgumentException("必须配置广告包名");
 		}

@@ -28,7 +28,7 @@ public class MultiLineRadioGroup extends RadioGroup {
 	public MultiLineRadioGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MultiLineRadioGroup);
-		columns = array.getInt(0, 0);
+		columns = array.getInt(R.styleable.MultiLineRadioGroup_lineColumns, 0);
 		array.recycle();
 	}
 

@@ -187,14 +187,12 @@ class SimpleVideoPlayer(
     private val autoPlay: Boolean
 
     init {
-        // Attributes are read by raw index. The indices must follow the attribute order of the
-        // SimpleVideoPlayer styleable.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SimpleVideoPlayer)
-        val margins = typedArray.getDimensionPixelSize(1, 0)
-        autoHideController = typedArray.getBoolean(2, true)
-        autoPlay = typedArray.getBoolean(0, false)
-        val progressTint = typedArray.getColor(3, 0)
-        val isFullscreenEnabled = typedArray.getBoolean(4, true)
+        val margins = typedArray.getDimensionPixelSize(R.styleable.SimpleVideoPlayer_playerControllerMargin, 0)
+        autoHideController = typedArray.getBoolean(R.styleable.SimpleVideoPlayer_playerHideController, true)
+        autoPlay = typedArray.getBoolean(R.styleable.SimpleVideoPlayer_playerAutoPlay, false)
+        val progressTint = typedArray.getColor(R.styleable.SimpleVideoPlayer_playerProgressTint, 0)
+        val isFullscreenEnabled = typedArray.getBoolean(R.styleable.SimpleVideoPlayer_playerToggleEnabled, true)
         typedArray.recycle()
         isClickable = true
         // When the activity stops, the position is kept. When it is destroyed, the player is
@@ -335,7 +333,7 @@ class SimpleVideoPlayer(
     private fun seekMediaTo(number: Number) {
         // From API 26, SEEK_CLOSEST lands on the exact frame. The int overload may land on a
         // nearby sync frame instead.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mediaPlayer.seekTo(number.toLong(), MediaPlayer.SEEK_CLOSEST)
         } else {
             mediaPlayer.seekTo(number.toInt())
@@ -664,8 +662,8 @@ class SimpleVideoPlayer(
             // parent, index, params and UI flags.
             savedOrigin = ViewOriginInfo(parent, originalLayoutParams, originalIndex, originalUiFlags)
             parent.removeView(view)
-            // -1 is MATCH_PARENT, so the player covers the whole root view.
-            rootLayout.addView(view, ViewGroup.LayoutParams(-1, -1))
+            // The player covers the whole root view.
+            rootLayout.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
             videoInfo.isGone = true
 

@@ -2,6 +2,7 @@ package com.selletra.splitvideo.analytics;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -19,7 +20,7 @@ public class AnalyticsTest {
         FirebaseHelper.logEvent("Open \t File");
         TextView button = new TextView(RuntimeEnvironment.getApplication());
         button.setText(" Save  As ");
-        EventTracker.trackClick$default(button, null, null, 3, null);
+        EventTracker.trackClick(button, null, new Bundle());
         java.util.List<String> events = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).events;
         assertEquals(java.util.Arrays.asList("Open_File", "Click_Save_As"), events.subList(events.size() - 2, events.size()));
     }
