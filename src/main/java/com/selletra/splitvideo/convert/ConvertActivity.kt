@@ -60,11 +60,11 @@ class ConvertActivity : BaseActivity(), ConvertProgressListener {
         viewBinding.progressValue.text = "$progressI%"
     }
 
-    override fun onFinished(success: Boolean, outputs: Array<String>) {
+    override fun onFinished(isCanceled: Boolean, outputs: Array<String>) {
         launchInLifecycleMain {
             // The dialog appears only when the job failed and produced nothing. A failure with
             // partial outputs closes silently.
-            if (!success && outputs.isEmpty()) {
+            if (!isCanceled && outputs.isEmpty()) {
                 showFailureDialog()
             }
             // This waits on showFailureDialog, which suspends until a button is pressed.

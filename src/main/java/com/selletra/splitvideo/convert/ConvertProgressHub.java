@@ -44,8 +44,8 @@ public final class ConvertProgressHub {
     /**
      * Listeners hear the result once, then are cleared, and converting resets to false.
      */
-    public static synchronized TaskFuture convertAsync(boolean success, String... outputs) {
-        return TaskRunner.postTask(INSTANCE, new FinishedNotifyTask(success, outputs));
+    public static synchronized TaskFuture convertAsync(boolean isCanceled, String... outputs) {
+        return TaskRunner.postTask(INSTANCE, new FinishedNotifyTask(isCanceled, outputs));
     }
 
     public static boolean isConverting() {

@@ -5,9 +5,9 @@ package com.selletra.splitvideo.convert;
  */
 public interface ConvertProgressListener {
     /**
-     * complete carries the success flag given to convertAsync, along with the output paths.
+     * isCanceled carries the cancelled flag given to convertAsync, along with the output paths.
      */
-    void onFinished(boolean complete, String[] outputs);
+    void onFinished(boolean isCanceled, String[] outputs);
 
-    void onProgress(String mediaId, String task, float progress);
+    void onProgress(String title, String fileName, float progress);
 }

@@ -71,7 +71,7 @@ class ConvertService : Service(), ConvertProgressListener {
         return super.onStartCommand(intent, flags, startId)
     }
 
-    private fun dismissResultDialog() {
+    private fun showInterstitialAd() {
         AdManager.INSTANCE.showInterstitial()
     }
 
@@ -115,7 +115,7 @@ class ConvertService : Service(), ConvertProgressListener {
                     logDebug("ConvertService", "进度界面是否存在：${ConvertActivity.isResumed} entity:$entity")
                     if (ConvertActivity.isResumed) {
                         MediaResultActivity.createResultIntent(entity).send()
-                        dismissResultDialog()
+                        showInterstitialAd()
                     } else {
                         ConvertNotifier.INSTANCE.showFinished(entity)
                     }
@@ -124,7 +124,7 @@ class ConvertService : Service(), ConvertProgressListener {
                 else -> {
                     if (ConvertActivity.isResumed) {
                         ConvertResultListActivity.Companion.createPendingIntent(outputs).send()
-                        dismissResultDialog()
+                        showInterstitialAd()
                     } else {
                         ConvertNotifier.INSTANCE.showOutputs(outputs)
                     }

@@ -5,12 +5,12 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 final class FinishedNotifyTask extends Lambda implements Function1 {
-    final boolean success;
+    final boolean isCanceled;
     final String[] outputs;
 
-    FinishedNotifyTask(boolean success, String[] outputs) {
+    FinishedNotifyTask(boolean isCanceled, String[] outputs) {
         super(1);
-        this.success = success;
+        this.isCanceled = isCanceled;
         this.outputs = outputs;
     }
 
@@ -19,7 +19,7 @@ final class FinishedNotifyTask extends Lambda implements Function1 {
      */
     public final void notifyListeners(ConvertProgressHub hub) {
         for (ConvertProgressListener listener : ConvertProgressHub.getListeners()) {
-            listener.onFinished(success, outputs);
+            listener.onFinished(isCanceled, outputs);
         }
         // Clearing after the loop means each listener hears the result once, even if it never
         // unregisters.

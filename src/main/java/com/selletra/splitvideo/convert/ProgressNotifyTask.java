@@ -5,13 +5,13 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 final class ProgressNotifyTask extends Lambda implements Function1 {
-    final String mediaId;
+    final String title;
     final String fileName;
     final float progress;
 
-    ProgressNotifyTask(String mediaId, String fileName, float progress) {
+    ProgressNotifyTask(String title, String fileName, float progress) {
         super(1);
-        this.mediaId = mediaId;
+        this.title = title;
         this.fileName = fileName;
         this.progress = progress;
     }
@@ -19,7 +19,7 @@ final class ProgressNotifyTask extends Lambda implements Function1 {
     public final void notifyListeners(ConvertProgressHub hub) {
         for (ConvertProgressListener listener : ConvertProgressHub.getListeners()) {
             // Values above 100 are capped at 100; lower values pass through unchanged.
-            listener.onProgress(mediaId, fileName, Math.min(progress, 100.0F));
+            listener.onProgress(title, fileName, Math.min(progress, 100.0F));
         }
     }
 

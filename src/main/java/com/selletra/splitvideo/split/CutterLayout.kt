@@ -53,7 +53,7 @@ class CutterLayout(context: Context, set: AttributeSet? = null) : ScrollView(con
         logDebug("CutterLayout", "ranges:${ranges.contentToString()}")
         // Total output length in ms. For example, ranges 0–3000 and 7000–10000 give 6000.
         val duration = ranges.sumOf { it.upper - it.lower }
-        SplitOptionsDialog(host, mediaEntity, 1, durationMs = duration) { title, size, rotation, originCut ->
+        SplitOptionsDialog(host, mediaEntity, 1, durationMs = duration) { title, size, bitrate, originCut ->
             val task = if (checked == R.id.cut_center && ranges.size > 1) {
                 FirebaseHelper.logEvent("Perform_Cut_Center")
                 val file = MyDocuments.INSTANCE.createVideoFile(title)
@@ -63,18 +63,18 @@ class CutterLayout(context: Context, set: AttributeSet? = null) : ScrollView(con
                     ranges,
                     file.absolutePath,
                     size,
-                    rotation
+                    bitrate
                 )
             } else {
-                val t = StringUtils.getString(R.string.cutter)
+                val operationTitle = StringUtils.getString(R.string.cutter)
                 val files = MyDocuments.INSTANCE.createVideoFiles(title, ranges)
                 FirebaseHelper.logEvent("Perform_Cut_${if (ranges.size == 1) "Trim" else "Split"}")
                 if (originCut) {
                     // Mode 0 cuts exactly the chosen ranges, without stretching the last one to
                     // the end of the file.
-                    OriginCutTask(t, mediaEntity, files, size, rotation, 0)
+                    OriginCutTask(operationTitle, mediaEntity, files, size, bitrate, 0)
                 } else {
-                    VideoCutTask(t, mediaEntity, files, size, rotation, 0)
+                    VideoCutTask(operationTitle, mediaEntity, files, size, bitrate, 0)
                 }
             }
             ConvertService.startConvert(task)

@@ -29,7 +29,7 @@ class OriginCutTask(
     private val mediaEntity: MediaEntity,
     private val outputs: List<Pair<File, Range<Long>>>,
     private val size: Size?,
-    private val rotation: Int,
+    private val bitrate: Int,
     private val mode: Int
 ) : ConvertControl, ConvertTask.ProgressListener {
 
@@ -64,23 +64,23 @@ class OriginCutTask(
             } catch (e: Exception) {
                 return false
             }
-            var index = duration
+            var targetUs = duration
             while (true) {
                 try {
-                    videoExtractor.seekTo(index, MediaExtractor.SEEK_TO_CLOSEST_SYNC)
+                    videoExtractor.seekTo(targetUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC)
                     val time = videoExtractor.sampleTime
-                    val diff = abs(time - index)
+                    val diff = abs(time - targetUs)
                     // 1000 * 1000 µs is 1 s.
                     if (diff > 1000 * 1000) {
                         return true
                     }
                     // The next target is measured from the keyframe actually reached, the same way
                     // segments advance from cutEndTime.
-                    index = time + duration
+                    targetUs = time + duration
                 } catch (e: Exception) {
                     return false
                 }
-                if (index >= videoDuration) break
+                if (targetUs >= videoDuration) break
             }
             return false
         } finally {
@@ -142,7 +142,7 @@ class OriginCutTask(
 
     }
 
-    private fun checkCutStatus(isCanceled: Boolean) {
+    private fun finishWithState(isCanceled: Boolean) {
         // Only the failed or canceled state is reported, with no output files.
         ConvertProgressHub.convertAsync(isCanceled)
         deleteFiles()
@@ -190,7 +190,7 @@ class OriginCutTask(
     private fun switchToTranscode() {
         deleteFiles()
         logDebug("CutVideoOrigin", "在original方案中改用编解码方案处理")
-        ConvertService.startConvert(VideoCutTask(operationTitle, mediaEntity, outputs, size, rotation, mode))
+        ConvertService.startConvert(VideoCutTask(operationTitle, mediaEntity, outputs, size, bitrate, mode))
     }
 
 
@@ -204,14 +204,14 @@ class OriginCutTask(
         if (exception is GpuUnsupportedException) {
             switchToTranscode()
         } else {
-            checkCutStatus(false)
+            finishWithState(false)
         }
     }
 
     override fun onCompleted(isCanceled: Boolean) {
         logDebug("CutVideoOrigin", "onCompleted isCanceled:$isCanceled")
         if (isCanceled) {
-            checkCutStatus(true)
+            finishWithState(true)
         } else {
             // Only successful segments are kept for the final result.
             val outPath = currentOutputPath ?: return

@@ -29,7 +29,7 @@ import kotlin.math.roundToLong
 class SplitOptionsDialog(
     private val host: FragmentActivity,
     private val mediaEntity: MediaEntity,
-    private val mode: Int,
+    private val clipCount: Int,
     private val fileTitle: String = mediaEntity.title,
     private val durationMs: Long = mediaEntity.duration,
     private val onRename: (String, Size?, Int, Boolean) -> Unit,
@@ -58,9 +58,9 @@ class SplitOptionsDialog(
                 view.isVisible = true
 
                 val estimatedSize = estimateSize(view) * qualityFactor
-                // Bytes = seconds × bits per second / 8, split over mode clips. For example, 60000
-                // ms at 2,000,000 bps is 15,000,000 bytes, or 7,500,000 per clip when mode is 2.
-                val fileSize = formatFileSize((durationMs / 1000f * estimatedSize / 8 / mode).roundToLong())
+                // Bytes = seconds × bits per second / 8, split over clipCount clips. For example, 60000
+                // ms at 2,000,000 bps is 15,000,000 bytes, or 7,500,000 per clip when clipCount is 2.
+                val fileSize = formatFileSize((durationMs / 1000f * estimatedSize / 8 / clipCount).roundToLong())
                 // The plain tag holds the resolution label; the id-keyed tag keeps the estimated bitrate
                 val label = "${view.tag}\n$fileSize"
                 // selectedOutput reads this tag back as a Float, so it has to be set before
@@ -113,8 +113,8 @@ class SplitOptionsDialog(
         if (resolution == 0) resolution = minSide
         // Bitrate scales linearly with the shorter side, not with area. For example, 720 / 1080 ≈
         // 0.667 of the source bitrate.
-        val ck = resolution * 1.0f / minSide
-        return mediaEntity.bitrate * ck
+        val ratio = resolution * 1.0f / minSide
+        return mediaEntity.bitrate * ratio
     }
 
 
@@ -148,7 +148,7 @@ class SplitOptionsDialog(
         viewBinding = FileNameDialogBinding.inflate(layoutInflater)
         setContentView(viewBinding.root)
 
-        titleView.setText(if (mode == 1) R.string.save_as else R.string.each_clip)
+        titleView.setText(if (clipCount == 1) R.string.save_as else R.string.each_clip)
 
         viewBinding.cancel.setOnClickListener(this)
         viewBinding.confirm.setOnClickListener(this)

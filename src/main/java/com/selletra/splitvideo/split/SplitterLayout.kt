@@ -162,13 +162,13 @@ class SplitterLayout constructor(context: Context, attrs: AttributeSet? = null) 
      * Non-exact quotients round up: 61_000 / 30_000 gives 3 and 290_500 / 1_000 gives 291. A zero
      * divisor gives 2.
      */
-    private fun divideRounded(long1: Long, long2: Long) = if (long2 == 0L) {
+    private fun divideRounded(dividend: Long, divisor: Long) = if (divisor == 0L) {
         2L
     } else {
-        if (long1 % long2 == 0L) {
-            long1 / long2
+        if (dividend % divisor == 0L) {
+            dividend / divisor
         } else {
-            (long1 * 1f / long2 + 0.5f).roundToLong()
+            (dividend * 1f / divisor + 0.5f).roundToLong()
         }
     }
 
@@ -200,11 +200,11 @@ class SplitterLayout constructor(context: Context, attrs: AttributeSet? = null) 
      */
     private fun updateWhatsAppTab(duration: Long): Boolean {
         // Only hides the tab. The return value tells whether the clip is longer than 30 s.
-        val b = duration > WHATSAPP_DURATION
-        if (!b) {
+        val longerThanWhatsApp = duration > WHATSAPP_DURATION
+        if (!longerThanWhatsApp) {
             binding.tabWhatsapp.visibility = GONE
         }
-        return b
+        return longerThanWhatsApp
     }
 
     private fun updateSeekBarRange() {
@@ -316,7 +316,7 @@ class SplitterLayout constructor(context: Context, attrs: AttributeSet? = null) 
         }
         // The tag is set only by updateSplitInfo, so nothing starts before bindMedia has run.
         val (count, split) = splitInfoDisplay.tag as? Pair<Int, Long> ?: return
-        SplitOptionsDialog(host, mediaEntity, count) { outputTitle, resolution, frameRate, audioOnly ->
+        SplitOptionsDialog(host, mediaEntity, count) { outputTitle, resolution, bitrate, originCut ->
             val mod = duration % split
             // When the remainder after whole segments is under 2 s, the last boundary moves back
             // so the final segment lasts exactly 2 s. Example: duration 61_000, split 30_000,
@@ -338,13 +338,13 @@ class SplitterLayout constructor(context: Context, attrs: AttributeSet? = null) 
             }
             val items = MyDocuments.INSTANCE.createVideoFiles(outputTitle, ranges.toTypedArray())
             logDebug("SplitVideoActivity", "分隔的段落信息：${items.toTypedArray().contentToString()}")
-            val task = if (audioOnly) {
+            val task = if (originCut) {
                 // The last argument is 1 in count mode and 2 in duration or WhatsApp mode.
-                OriginCutTask(getString(R.string.splitter), mediaEntity, items, resolution, frameRate,
+                OriginCutTask(getString(R.string.splitter), mediaEntity, items, resolution, bitrate,
                         if (countMode) 1 else 2
                 )
             } else {
-                VideoCutTask(getString(R.string.splitter), mediaEntity, items, resolution, frameRate,
+                VideoCutTask(getString(R.string.splitter), mediaEntity, items, resolution, bitrate,
                         if (countMode) 1 else 2
                 )
             }

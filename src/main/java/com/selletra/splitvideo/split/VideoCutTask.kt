@@ -27,14 +27,14 @@ class VideoCutTask(
     /**
      * Scaled by 1000 into the same unit the range arguments of ConvertTask use.
      */
-    private val durationMs = mediaEntity.getDuration() * 1000L
+    private val durationUs = mediaEntity.getDuration() * 1000L
     private val outputPaths = mutableListOf<String>()
     /**
      * Starts at -1 so the first segment gets index 0 and the file suffix _1.
      */
     private var index = -1
     private var converter: ConvertTask? = null
-    private var currentUri: String? = null
+    private var currentOutputName: String? = null
     private var currentPath: String? = null
     @Volatile
     private var cancelled = false
@@ -46,7 +46,7 @@ class VideoCutTask(
         outputs.forEachIndexed { idx, (outputFile, range) ->
             if (cancelled) return
             index = idx
-            currentUri = outputFile.nameWithoutExtension
+            currentOutputName = outputFile.nameWithoutExtension
             currentPath = outputFile.absolutePath
             var endTime =
                 if (idx == 0) {
@@ -58,12 +58,12 @@ class VideoCutTask(
             // With a nonzero mode the last piece runs to the end of the media. Example: ranges
             // [0,10] and [10,25] in a 30-long video give a last piece that ends at 30000.
             if (idx >= outputs.lastIndex && mode != 0) {
-                endTime = durationMs
+                endTime = durationUs
             }
             converter = ConvertTask(mediaEntity, outputFile.absolutePath).setOutputSize(outputSize).setBitrate(bitrate)
                 .setRange(progressMil, endTime)
                 .setProgressListener(this)
-            progressMil = converter!!.convertUntil(if (mode != 0) durationMs else endTime)
+            progressMil = converter!!.convertUntil(if (mode != 0) durationUs else endTime)
 
         }
     }
@@ -83,17 +83,17 @@ class VideoCutTask(
 
         // Example: duration 25 and a first range of length 10 give pieces starting at 0, 10 and 20
         // (_1, _2, _3), provided each call returns where it stopped.
-        while (progressMil < durationMs) {
+        while (progressMil < durationUs) {
             if (cancelled) {
                 return
             }
             index++
             val outputFile = MyDocuments.INSTANCE.createVideoFile("$title" + "_${index + 1}")
-            currentUri = outputFile.nameWithoutExtension
+            currentOutputName = outputFile.nameWithoutExtension
             currentPath = outputFile.absolutePath
             converter = ConvertTask(mediaEntity, outputFile.absolutePath).setOutputSize(outputSize).setBitrate(bitrate)
                 .setRange(progressMil, intervalMil).setProgressListener(this)
-            progressMil = converter?.convertUntil(if (mode == 0) intervalMil else durationMs)!!
+            progressMil = converter?.convertUntil(if (mode == 0) intervalMil else durationUs)!!
         }
     }
 
@@ -129,7 +129,7 @@ class VideoCutTask(
             maxProgress = progress
         }
         // Capped at 99 so that 100 is reported only by reportSuccess.
-        ConvertProgressHub.notifyProgress(title, currentUri ?: "", maxProgress * 99)
+        ConvertProgressHub.notifyProgress(title, currentOutputName ?: "", maxProgress * 99)
     }
 
     override fun cancel() {
@@ -151,7 +151,7 @@ class VideoCutTask(
     }
 
     private fun reportSuccess() {
-        ConvertProgressHub.notifyProgress(title, currentUri ?: "", 100f)
+        ConvertProgressHub.notifyProgress(title, currentOutputName ?: "", 100f)
         ConvertProgressHub.convertAsync(false, *outputPaths.toTypedArray())
         FirebaseHelper.logEvent("NativeCut_Success")
     }
