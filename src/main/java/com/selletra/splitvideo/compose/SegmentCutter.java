@@ -124,7 +124,7 @@ public final class SegmentCutter {
         // Resetting here means a cancel() made before cut() starts has no effect.
         this.cancelled = false;
         try {
-            mediaMuxer = new MediaMuxer(outputPath, 0);
+            mediaMuxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             try {
                 // Values other than 0, 90, 180 or 270 are rejected; outside debug builds the
                 // failure is ignored and no hint is written.
@@ -164,10 +164,10 @@ public final class SegmentCutter {
             }
             mediaExtractor.selectTrack(videoTrackIndex);
             boolean hasAudio = audioTrackIndex >= 0;
-            // Mode 0 is SEEK_TO_PREVIOUS_SYNC, so the real start is the sync sample at or before
+            // SEEK_TO_PREVIOUS_SYNC: the real start is the sync sample at or before
             // startUs. Only video is selected here, so the sample time is a video one; -1 at end
             // of stream is clamped to 0.
-            mediaExtractor.seekTo(startUs, 0);
+            mediaExtractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
             long realStartTimeUs = Math.max(0L, mediaExtractor.getSampleTime());
             AndroidUtilsKt.logDebug("SizeOriginComposer", "startTimeUs:" + startUs + " realStartTimeUs=" + realStartTimeUs);
             // The tolerance is 1,000,000 µs (one second). For example, startUs 5,000,000 with the

@@ -87,7 +87,7 @@ public final class ConvertNotifier {
         return new NotificationCompat.Builder(AppState.getAppContext(), "com.selletra.video.split.CONVERTING")
                 .setContentTitle(StringUtils.getString(R.string.converting, progress + "%"))
                 .setContentText(title)
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setSmallIcon(R.drawable.icon_logo_notification)
                 .setOnlyAlertOnce(true)
                 .setOngoing(false)

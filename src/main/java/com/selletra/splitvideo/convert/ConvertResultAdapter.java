@@ -41,7 +41,7 @@ public final class ConvertResultAdapter extends BaseQuickAdapter<MediaEntity, Ba
             sizeText.append(" | " + format);
         }
         holder.setText(R.id.size, sizeText);
-        ThumbnailView thumbnail = (ThumbnailView) holder.getView(R.id.thumbnail);
+        ThumbnailView thumbnail = holder.getView(R.id.thumbnail);
         // Cleared on every bind because row views are recycled.
         thumbnail.setBackground(null);
         thumbnail.setShowPlayIcon(true);

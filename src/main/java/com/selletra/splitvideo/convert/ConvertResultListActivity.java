@@ -161,7 +161,7 @@ public final class ConvertResultListActivity extends BaseActivity
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
         recyclerView.addItemDecoration(new SpacingItemDecoration(0, AndroidUtilsKt.dpToPx(4), 0, 0));
-        recyclerView.setLayoutManager(new SafeLinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new SafeLinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(getAdapter());
     }
 
@@ -183,7 +183,7 @@ public final class ConvertResultListActivity extends BaseActivity
         }
         MediaResultActivity.Companion.launch(this, item, false, result -> {
             // The list is rebuilt from disk only when the result screen returns RESULT_OK.
-            if (((Number) result).intValue() == RESULT_OK) {
+            if (result == RESULT_OK) {
                 reloadItems();
             }
             return Unit.INSTANCE;

@@ -32,7 +32,7 @@ public final class DelayedShow {
     private final Object host;
 
     /**
-     * Minimum time the host stays visible once shown; hide2 never waits longer than this.
+     * Minimum time the host stays visible once shown; hide never waits longer than this.
      */
     private final long hideDelayMillis;
     /**
@@ -230,7 +230,7 @@ public final class DelayedShow {
     }
 
     private static final void delayedHide(DelayedShow self) {
-        // Reset to -1 so a later hide2 hides at once instead of waiting out the minimum time
+        // Reset to -1 so a later hide hides at once instead of waiting out the minimum time
         // again.
         self.postedHide = false;
         self.shownAtMillis = -1L;
@@ -241,10 +241,10 @@ public final class DelayedShow {
     private static final void delayedShow(DelayedShow self) {
         self.postedShow = false;
         AndroidUtilsKt.logDebug("DelayedShow", "delayedShow dismissed=" + self.dismissed);
-        // A hide2 that runs between posting and running this sets dismissed, and the host then
+        // A hide that runs between posting and running this sets dismissed, and the host then
         // stays hidden.
         if (!self.dismissed) {
-            // Start of the minimum visible period that hide2 measures against.
+            // Start of the minimum visible period that hide measures against.
             self.shownAtMillis = System.currentTimeMillis();
             self.showHost();
         }
@@ -283,9 +283,9 @@ public final class DelayedShow {
     /**
      * Hides now if the host has been visible for at least hideDelayMillis or was never shown,
      * otherwise it posts the hide for the remainder. Example: hideDelayMillis 500, shown at
-     * t=1000, hide2 at t=1200 gives diff 200 and a hide posted 300 ms later.
+     * t=1000, hide at t=1200 gives diff 200 and a hide posted 300 ms later.
      */
-    public final synchronized void hide2() {
+    public final synchronized void hide() {
         AndroidUtilsKt.logDebug("DelayedShow", "hide()");
         // Set before the cancel so that a show runnable that still runs skips showing.
         dismissed = true;
@@ -313,8 +313,8 @@ public final class DelayedShow {
      * Cancels any pending hide and posts the show. If a show is already posted, its earlier delay
      * is not restarted.
      */
-    public final synchronized void show2() {
-        // Reset so that a hide2 arriving before the delayed show runs hides immediately, rather
+    public final synchronized void show() {
+        // Reset so that a hide arriving before the delayed show runs hides immediately, rather
         // than waiting out a stale minimum time.
         shownAtMillis = -1L;
         dismissed = false;

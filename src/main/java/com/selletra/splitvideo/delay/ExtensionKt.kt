@@ -203,9 +203,9 @@ fun FragmentActivity.runDelayedDialogTask(
     )
 
     launchInLifecycleMain {
-        progressManager.show2()
+        progressManager.show()
         task()
-        progressManager.hide2()
+        progressManager.hide()
     }
 }
 

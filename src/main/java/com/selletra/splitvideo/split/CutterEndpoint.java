@@ -238,13 +238,13 @@ public final class CutterEndpoint {
         return touchRect.contains(event.getX(), event.getY());
     }
 
-    public final void onDragStart() {
+    public final void onDragEnd() {
         FirebaseHelper.logEvent("Drag EndPoint");
     }
 
     /**
      * Equal values return early, so no seek or view rebinding happens. The segment is notified
-     * first, which pauses playback and seeks to the new time.
+     * first, which hides the thumbnail once the screen was touched and seeks to the new time.
      */
     public final void setValue(float v) {
         AndroidUtilsKt.logDebug(TAG, "value:" + v + " isStart=" + start);

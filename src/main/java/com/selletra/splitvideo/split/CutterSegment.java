@@ -59,7 +59,7 @@ public final class CutterSegment {
     }
 
     private final int getTextColor() {
-        return ((Number) textColor.getValue()).intValue();
+        return textColor.getValue();
     }
 
     public final CutterView getHost() {
@@ -104,15 +104,15 @@ public final class CutterSegment {
     }
 
     public final void onEndpointChanged(CutterEndpoint endPoint) {
-        host.pausePlayer();
+        host.hideThumbnailIfTouched();
         // The seek takes a fraction, and the float multiply avoids integer division. For example,
         // 30000 of 120000 gives 0.25.
         host.seekTo(endPoint.getTimeMillis() * 1.0f / durationMillis);
     }
 
-    public final void onDragStart() {
-        startEndpoint.onDragStart();
-        endEndpoint.onDragStart();
+    public final void onDragEnd() {
+        startEndpoint.onDragEnd();
+        endEndpoint.onDragEnd();
     }
 
     /**

@@ -206,7 +206,7 @@ class CutterView(context: Context, attr: AttributeSet) : View(context, attr) {
         fun endDrag() {
             touchedScreen = false
             if (endpoint != null) {
-                selection?.onDragStart()
+                selection?.onDragEnd()
                 endpoint = null
             }
             invalidate()
@@ -242,7 +242,7 @@ class CutterView(context: Context, attr: AttributeSet) : View(context, attr) {
         return player?.getCurrentPosition()
     }
 
-    fun pausePlayer() {
+    fun hideThumbnailIfTouched() {
         if (touchedScreen) {
             player?.hideThumbnail()
         }

@@ -98,7 +98,7 @@ final public class SplitView extends View {
     }
 
     private final long getTotalDuration() {
-        return ((Number) totalDuration.getValue()).longValue();
+        return totalDuration.getValue();
     }
 
     private final void drawHandle(Canvas canvas) {

@@ -1,6 +1,7 @@
 package com.selletra.splitvideo.split;
 
 import android.content.Context;
+import android.media.MediaMetadataRetriever;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -47,7 +48,7 @@ final public class VideoThumbnails extends LinearLayout {
             // frame time in microseconds
             RequestOptions options = RequestOptions
                     .frameOf(i * interval * 1000)
-                    .set(VideoDecoder.FRAME_OPTION, 2)
+                    .set(VideoDecoder.FRAME_OPTION, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
                     .skipMemoryCache(true)
                     .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.NONE);

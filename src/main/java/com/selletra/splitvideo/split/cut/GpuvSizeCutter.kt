@@ -12,7 +12,6 @@ import com.selletra.splitvideo.convert.ConvertProgressHub
 import com.selletra.splitvideo.delay.deleteFile
 import com.selletra.splitvideo.mydocuments.MediaEntity
 import com.selletra.splitvideo.mydocuments.MyDocuments
-import f.b0.b_2
 
 private const val TAG = "SizeCutVideoGpuv"
 
@@ -32,7 +31,7 @@ class GpuvSizeCutter(
     // 当前正在切割的任务
     private var currentTask: GpuvSegmentTask? = null
     private var currentOutputPath: String? = null
-    private var currentOutputUri: String? = null
+    private var currentOutputName: String? = null
 
     // 段索引
     private var segmentIndex = -1
@@ -76,7 +75,7 @@ class GpuvSizeCutter(
         }
 
         ConvertProgressHub.notifyProgress(
-            title = operationTitle, outPath = currentOutputUri ?: "", progress = maxProgress * 99
+            title = operationTitle, outPath = currentOutputName ?: "", progress = maxProgress * 99
         )
     }
 
@@ -106,7 +105,7 @@ class GpuvSizeCutter(
             segmentIndex++
             val outPath =
                 MyDocuments.MyDocumentsHelper.createOutputFile("${originName}_${segmentIndex + 1}")
-            currentOutputUri = b_2.e(outPath)
+            currentOutputName = outPath.nameWithoutExtension
             currentOutputPath = outPath.absolutePath
 
             // 创建一个切割任务
@@ -153,7 +152,7 @@ class GpuvSizeCutter(
     private fun notifySuccess() {
         ConvertProgressHub.notifyProgress(
             title = operationTitle,
-            outPath = currentOutputUri ?: "",
+            outPath = currentOutputName ?: "",
             progress = 100f
         )
         ConvertProgressHub.convertAsync(isCanceled = false, outPaths = *segmentPaths.toTypedArray())

@@ -14,7 +14,6 @@ import com.selletra.splitvideo.convert.ConvertService
 import com.selletra.splitvideo.delay.deleteFile
 import com.selletra.splitvideo.mydocuments.MediaEntity
 import com.selletra.splitvideo.mydocuments.MyDocuments
-import f.b0.b_2
 
 private const val TAG = "SizeOriginComposer"
 
@@ -34,7 +33,7 @@ class OriginSizeCutter(
     // 当前正在切割的任务
     private var currentTask: SegmentCutter? = null
     private var currentOutputPath: String? = null
-    private var currentOutputUri: String? = null
+    private var currentOutputName: String? = null
 
     // 段索引
     private var segmentIndex = -1
@@ -80,7 +79,7 @@ class OriginSizeCutter(
             maxProgress = progress
         }
 
-        ConvertProgressHub.notifyProgress(operationTitle, currentOutputUri ?: "", maxProgress * 99)
+        ConvertProgressHub.notifyProgress(operationTitle, currentOutputName ?: "", maxProgress * 99)
     }
 
     override fun cancel() {
@@ -109,7 +108,7 @@ class OriginSizeCutter(
             segmentIndex++
             val outPath =
                 MyDocuments.MyDocumentsHelper.createOutputFile("${originName}_${segmentIndex + 1}")
-            currentOutputUri = b_2.e(outPath)
+            currentOutputName = outPath.nameWithoutExtension
             currentOutputPath = outPath.absolutePath
 
             // 创建一个切割任务
@@ -154,7 +153,7 @@ class OriginSizeCutter(
     private fun notifySuccess() {
         ConvertProgressHub.notifyProgress(
             title = operationTitle,
-            outPath = currentOutputUri ?: "",
+            outPath = currentOutputName ?: "",
             progress = 100f
         )
         ConvertProgressHub.convertAsync(isCanceled = false, outPaths = *segmentPaths.toTypedArray())
