@@ -10,8 +10,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AdExtensionsKt {
     public static final AdSize toAdSize(BaseAdView.FrameConfig frameConfig) {
         Intrinsics.checkNotNullParameter(frameConfig, "<this>");
-        // Mask 2 marks the width as omitted, so the width comes from screen width minus frame.
-        return AdUtil.getAdSizeDefault$default(AdUtil.instance, frameConfig, null, 2, null);
+        // With no width given, the width comes from screen width minus frame.
+        return AdUtil.instance.getAdSize(frameConfig, null);
     }
 
     public static final BaseActivity getAdHost() {

@@ -72,28 +72,19 @@ public final class AdUtil {
         }
     }
 
-    public static AdSize getAdSizeDefault$default(AdUtil adUtil, BaseAdView.FrameConfig frameConfig, Integer num, int i, Object obj) {
-        // Bit 2 of the mask means the width argument was omitted, so the width falls back to null
-        // and is derived below.
-        if ((i & 2) != 0) {
-            num = null;
-        }
-        return adUtil.getAdSize(frameConfig, num);
-    }
-
     public final AdSize getAdSize(BaseAdView.FrameConfig frameConfig, Integer width) {
         // A null config or null frame size means no margin.
-        int i = 0;
+        int frameSizeDp = 0;
         if (frameConfig != null) {
             Pair<Integer, Integer> frameSize = frameConfig.getFrameSize();
             if (frameSize != null) {
-                i = frameSize.getFirst().intValue();
+                frameSizeDp = frameSize.getFirst();
             }
         }
         if (width == null) {
             // The frame is subtracted on both sides, e.g. a 360 dp screen with an 8 dp frame gives
             // 344 dp.
-            width = Integer.valueOf(AndroidUtilsKt.getScreenWidthDp() - (i * 2));
+            width = Integer.valueOf(AndroidUtilsKt.getScreenWidthDp() - (frameSizeDp * 2));
         }
         AdSize currentOrientationAnchoredAdaptiveBannerAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(AppState.getAppContext(), width.intValue());
         Intrinsics.checkNotNullExpressionValue(currentOrientationAnchoredAdaptiveBannerAdSize, "getCurrentOrientationAnc…AdSize(appContext, width)");

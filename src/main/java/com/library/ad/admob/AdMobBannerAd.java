@@ -70,10 +70,9 @@ public final class AdMobBannerAd extends AdRequest2<AdView> {
                 // Success is reported only while a banner exists. Otherwise the load callback is
                 // dropped.
                 if (adViewBanner != null) {
-                    AdMobBannerAd adMobBannerAd = AdMobBannerAd.this;
                     // Swaps out this load listener, so later callbacks go only to event reporting.
-                    adViewBanner.setAdListener(new AdMobBannerAd.BannerEventListener(adMobBannerAd.getKey()));
-                    adMobBannerAd.succeed("network_success", adViewBanner);
+                    adViewBanner.setAdListener(new AdMobBannerAd.BannerEventListener(AdMobBannerAd.this.getKey()));
+                    AdMobBannerAd.this.succeed("network_success", adViewBanner);
                 }
             }
         };

@@ -34,12 +34,12 @@ public final class RemoteConfigHelper {
         Intrinsics.checkNotNullExpressionValue(configSettings, "Builder()\n        .setFe…s(10000)\n        .build()");
         remoteConfig.setConfigSettingsAsync(configSettings);
         // The result is handled when the task completes. A failed fetch is only logged.
-        remoteConfig.fetchAndActivate().addOnCompleteListener(it -> onFetchComplete(remoteConfig, it));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(task -> onFetchComplete(remoteConfig, task));
     }
-    private static final void onFetchComplete(FirebaseRemoteConfig remoteConfig, Task it) {
+    private static final void onFetchComplete(FirebaseRemoteConfig remoteConfig, Task task) {
         Intrinsics.checkNotNullParameter(remoteConfig, "$remoteConfig");
-        Intrinsics.checkNotNullParameter(it, "it");
-        if (it.isSuccessful()) {
+        Intrinsics.checkNotNullParameter(task, "task");
+        if (task.isSuccessful()) {
             saveConfigToFile(remoteConfig);
         } else {
             AndroidUtilsKt.logDebug("RemoteConfig", "拉取远程配置失败");

@@ -20,8 +20,8 @@ public final class CachedAd<AdData> {
     private final int maxShows;
     private AtomicInteger showCount;
 
-    public CachedAd(String mKey, AdData adData, Class<?> adClass, String layoutName, long expireTime, int maxShows) {
-        this.key = mKey;
+    public CachedAd(String key, AdData adData, Class<?> adClass, String layoutName, long expireTime, int maxShows) {
+        this.key = key;
         this.adData = adData;
         this.adClass = adClass;
         this.layoutName = layoutName;

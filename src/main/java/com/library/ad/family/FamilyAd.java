@@ -247,12 +247,6 @@ public final class FamilyAd {
             return text;
         }
 
-        // Uses an empty referer label when bit 2 of the mask is set.
-        public static void openPackage$default(Companion companion, String packageName, String refererLabel,
-                int mask, Object marker) {
-            companion.openPackage(packageName, (mask & 2) != 0 ? "" : refererLabel);
-        }
-
         /**
          * Resource names follow family_<part>_<flag>; for flag "abc" this reads family_action_abc.
          */

@@ -74,8 +74,7 @@ public final class FamilyAdView extends BaseAdView<FamilyAd> implements View.OnC
         if (ad != null) {
             final String packageName = ad.getPackageName();
             if (packageName != null) {
-                // Mask 2 makes the referer label empty, so the null passed here is never used.
-                FamilyAd.Companion.openPackage$default(FamilyAd.Companion, packageName, null, 2, null);
+                FamilyAd.Companion.openPackage(packageName, "");
                 // The click is reported after the store has been opened.
                 AdEventManager.INSTANCE.sendClick(getKey());
             }
