@@ -49,12 +49,12 @@ public final class SegmentCutter {
     private void pumpVideoAndAudio(VideoTrackPump videoTrackPump, AudioTrackPump audioTrackPump) throws InterruptedException {
         long count = 0L;
         while ((!videoTrackPump.isFinished() || !audioTrackPump.isFinished()) && !cancelled) {
-            int moved = 0;
+            boolean moved = false;
             if (videoTrackPump.pump()) {
-                moved = 1;
+                moved = true;
             }
             if (audioTrackPump.pump()) {
-                moved = 1;
+                moved = true;
             }
             count += 1L;
             // Progress is reported on every tenth iteration.
@@ -62,7 +62,7 @@ public final class SegmentCutter {
                 reportProgress();
             }
             // Sleep only when neither pump moved data, so the loop does not spin while waiting.
-            if (moved == 0) {
+            if (!moved) {
                 try {
                     Thread.sleep(10L);
                 } catch (Exception e2) {

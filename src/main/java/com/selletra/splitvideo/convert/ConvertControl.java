@@ -1,10 +1,10 @@
 package com.selletra.splitvideo.convert;
 
 /**
- * Handle to a conversion, with separate cancel and release steps.
+ * Handle to a conversion: perform runs it on the calling thread, cancel stops it.
  */
 public interface ConvertControl {
     void cancel();
 
-    void release();
+    void perform();
 }

@@ -51,9 +51,9 @@ class ConvertService : Service(), ConvertProgressListener {
         ConvertProgressHub.addListener(this)
 
         convertJob = GlobalScope.launch {
-            // The job only calls release on the task. Progress and the end of the task reach this
+            // The job only calls perform on the task. Progress and the end of the task reach this
             // service through ConvertProgressHub as listener callbacks.
-            currentTask?.release()
+            currentTask?.perform()
         }
 
         if (ConvertActivity.isResumed.not()) {

@@ -340,13 +340,13 @@ fun View.isRtl(): Boolean = layoutDirection == View.LAYOUT_DIRECTION_RTL
 
 
 fun ImageView.loadVideoFrame(
-    videoPath: Uri,
+    videoUri: Uri,
     frameTimeUs: Long,
     option: Int = MediaMetadataRetriever.OPTION_CLOSEST_SYNC,
     priority: Priority = Priority.NORMAL
 ) {
     Glide.with(this)
-        .load(videoPath)
+        .load(videoUri)
         .apply(
             RequestOptions.frameOf(frameTimeUs)
                 .set(VideoDecoder.FRAME_OPTION, option)

@@ -280,13 +280,13 @@ public final class CutterEndpoint {
     public final boolean moveBy(float deltaX) {
         segment.getHost().stopPlayer();
         float delta = rtl ? -deltaX : deltaX;
-        boolean invalidate = false;
+        boolean moved = false;
         if (segment.moveEndpoint(this, delta)) {
             setValue(value + delta);
-            invalidate = true;
+            moved = true;
         }
         segment.getHost().invalidate();
-        return invalidate;
+        return moved;
     }
 
     /**

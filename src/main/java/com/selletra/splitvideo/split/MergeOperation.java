@@ -71,7 +71,7 @@ final public class MergeOperation implements ConvertControl, GPUVideoMergeCompos
 
     @Override
     public void cancel() {
-        // Does nothing until release has created the composer.
+        // Does nothing until perform has created the composer.
         GPUVideoMergeComposer instance = composer;
         if (instance != null) {
             instance.cancel();
@@ -79,7 +79,7 @@ final public class MergeOperation implements ConvertControl, GPUVideoMergeCompos
     }
 
     @Override
-    public void release() {
+    public void perform() {
         // Builds and starts the merge. Every range is cut from the same media, with its bounds
         // scaled by 1000; e.g. [1500, 4000] becomes [1500000, 4000000].
         List<Pair<Uri, Range<Long>>> segments = new ArrayList<>(ranges.length);

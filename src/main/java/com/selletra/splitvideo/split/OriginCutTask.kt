@@ -94,7 +94,7 @@ class OriginCutTask(
 
 
     private fun deleteFiles() {
-        // Setting canceled also stops the split loops and makes release skip the success report.
+        // Setting canceled also stops the split loops and makes perform skip the success report.
         canceled = true
         currentOutputPath?.let { it.deleteFile() }
         outputFiles.forEach { it.deleteFile() }
@@ -115,7 +115,7 @@ class OriginCutTask(
         val gpuCut = checkIfShouldGpu(segmentDuration)
         if (gpuCut) {
             logDebug("CutVideoOrigin", "Duration模式下，预期起始时间和真实起始时间相差超过1000ms")
-            // switchToTranscode sets canceled, so release returns without reporting success.
+            // switchToTranscode sets canceled, so perform returns without reporting success.
             switchToTranscode()
             return
         }
@@ -232,7 +232,7 @@ class OriginCutTask(
     }
 
 
-    override fun release() {
+    override fun perform() {
         // Mode 2 splits the file into equal parts. Every other mode cuts the given ranges.
         if (mode != 2) {
             splitByRanges()

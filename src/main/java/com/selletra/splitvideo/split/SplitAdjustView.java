@@ -51,13 +51,13 @@ public final class SplitAdjustView extends LinearLayout {
     }
 
     /**
-     * left true steps back 100 ms and false steps forward. Nothing happens when there is no host
+     * backward true steps back 100 ms and false steps forward. Nothing happens when there is no host
      * activity or it has no split_view.
      */
-    private final void adjustBy(boolean left) {
+    private final void adjustBy(boolean backward) {
         Activity activity;
         long timeDiff = 100L;
-        if (left) {
+        if (backward) {
             timeDiff = -100L;
         }
         activity = AndroidUtilsKt.getHostActivity(this);

@@ -280,8 +280,8 @@ class SplitterLayout constructor(context: Context, attrs: AttributeSet? = null) 
         // The listener is attached before check() so that the initial selection runs onModeChanged
         // and fills the seek bar range and info text.
         radioGroup.setOnCheckedChangeListener(this::onModeChanged)
-        val forWhatsApp = updateWhatsAppTab(duration)
-        radioGroup.check(if (forWhatsApp) R.id.tab_whatsapp else R.id.tab_count)
+        val longerThanWhatsApp = updateWhatsAppTab(duration)
+        radioGroup.check(if (longerThanWhatsApp) R.id.tab_whatsapp else R.id.tab_count)
 
         splitSeekBar.progressTintList = ColorStateList.valueOf(getColor(R.color.colorPrimaryDark))
 

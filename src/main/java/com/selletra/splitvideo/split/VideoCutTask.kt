@@ -106,7 +106,7 @@ class VideoCutTask(
      */
     private fun abort(isCancel: Boolean) {
         ConvertProgressHub.convertAsync(isCancel)
-        // Also set on failure, so the loops stop and release skips reportSuccess.
+        // Also set on failure, so the loops stop and perform skips reportSuccess.
         cancelled = true
         // Removes the partial current file and every piece already finished.
         currentPath?.deleteFile()
@@ -139,7 +139,7 @@ class VideoCutTask(
         cancelled = true
     }
 
-    override fun release() {
+    override fun perform() {
         if (mode != 2) {
             cutRanges()
         } else {

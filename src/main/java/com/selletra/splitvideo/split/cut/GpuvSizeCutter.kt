@@ -89,7 +89,7 @@ class GpuvSizeCutter(
      * Runs the whole cut in this call. Each pass writes one segment from startUs and takes the
      * next start from the task, until the media end or cancellation.
      */
-    override fun release() {
+    override fun perform() {
         // For example, 90,000 ms becomes 90,000,000 µs, the unit that startUs and nextStartUs use.
         val duration = mediaEntity.duration * 1000 // 单位转为微妙
         val originName = mediaEntity.title

@@ -92,7 +92,7 @@ class OriginSizeCutter(
      * Cuts segment after segment in this call. Each cut() returns where the next segment starts,
      * until the media end or cancellation.
      */
-    override fun release() {
+    override fun perform() {
         // For example, 90,000 ms becomes 90,000,000 µs, the unit startUs uses.
         val duration = mediaEntity.duration * 1000 // 单位转为微妙
         val originName = mediaEntity.title
@@ -163,7 +163,7 @@ class OriginSizeCutter(
 
     // 如果不支持原生方案，则改用 GPUV 方案处理
     private fun fallbackToGpuvCut() {
-        // Deleting here also sets canceled, so the loop in release() stops without calling
+        // Deleting here also sets canceled, so the loop in perform() stops without calling
         // notifySuccess. Segments already cut by this cutter are removed.
         deleteTempFiles()
         logInfo(TAG, "在original方案中改用编解码方案处理")
