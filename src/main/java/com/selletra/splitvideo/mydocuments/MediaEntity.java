@@ -3,6 +3,7 @@ package com.selletra.splitvideo.mydocuments;
 import android.content.ContentValues;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Size;
@@ -356,13 +357,13 @@ public final class MediaEntity implements Parcelable {
             return false;
         } else {
             File file = new File(this.getPath());
-            // The new name is targetFileName plus a dot plus the value taken from the original
-            // file. It stays in the original parent directory.
+            // The new name is targetFileName plus a dot plus the original file's extension. It
+            // stays in the original parent directory.
             File target = new File(file.getParentFile(), targetFileName + "." + FilesKt.getExtension(file));
             ContentValues values = new ContentValues();
             // Only the MediaStore display-name column is updated. The File objects serve to build
             // the name and the log text.
-            values.put("_display_name", target.getName());
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, target.getName());
             final File newFile = target;
             final class RenameErrorLogger extends Lambda<Unit> implements Function1<Exception, Unit> {
                 RenameErrorLogger() {
@@ -439,7 +440,7 @@ public final class MediaEntity implements Parcelable {
     }
 
     /**
-     * Only these four values are written. A parcelled copy loses duration, size, rotation,
+     * Only these four values are written. A parcelled copy loses duration, width, height, rotation,
      * bitrate, dirName and hasVideo, which return to -1, null and true. The order must match the
      * constructor's reads.
      */

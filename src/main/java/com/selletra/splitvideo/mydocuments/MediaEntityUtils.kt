@@ -17,7 +17,7 @@ fun File.toMediaEntity(): MediaEntity =
     MediaEntity(queryMediaStoreUri(absolutePath) ?: Uri.fromFile(this), absolutePath, nameWithoutExtension, length())
 
 /** A shared content uri as a MediaEntity, from the resolver's path, title and size; null when it gives no path. */
-fun Uri.fromUri(): MediaEntity? {
+fun Uri.toMediaEntity(): MediaEntity? {
     val columns = arrayOf(MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.SIZE)
     val cursor = ktxApp.contentResolver.query(this, columns, null, null, null) ?: return null
     cursor.use {

@@ -41,7 +41,7 @@ public final class MyDocumentsAdapter extends BaseQuickAdapter<MediaEntity, Base
         if (duration > 0L) {
             holder.setText(R.id.duration, ExtensionKt.formatDurationHms(duration));
         }
-        ThumbnailView thumbnailView = (ThumbnailView) holder.getView(R.id.thumbnail);
+        ThumbnailView thumbnailView = holder.getView(R.id.thumbnail);
         thumbnailView.setBackground(null);
         thumbnailView.setShowPlayIcon(true);
         thumbnailView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -14,7 +14,7 @@ import com.selletra.splitvideo.analytics.FirebaseHelper
 import com.selletra.splitvideo.delay.runDelayedDialogTask
 import com.selletra.splitvideo.main.MainActivity
 import com.selletra.splitvideo.mydocuments.MediaEntity
-import com.selletra.splitvideo.mydocuments.fromUri
+import com.selletra.splitvideo.mydocuments.toMediaEntity
 import com.selletra.splitvideo.split.SplitActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -69,7 +69,7 @@ class OuterVideoActivity : AppCompatActivity() {
             this@OuterVideoActivity.runDelayedDialogTask {
                 // Resolving the Uri runs off the main thread. A null entity means the share could
                 // not be read.
-                val mediaEntity = withContext(Dispatchers.IO) { originUri.fromUri() }
+                val mediaEntity = withContext(Dispatchers.IO) { originUri.toMediaEntity() }
                 logDebug("SharedVideo","mediaEntity:${mediaEntity}")
                 // Both outcomes call finish(), so this entry screen never stays open.
                 if (mediaEntity != null) showSuccess(mediaEntity) else onShareFailure()

@@ -117,7 +117,7 @@ public final class PickerDirView extends RecyclerView {
             holder.setText(R.id.count, String.valueOf(mediaList.size()));
             holder.setText(R.id.size, size);
 
-            ThumbnailView thumbnailView = (ThumbnailView) holder.getView(R.id.thumbnail);
+            ThumbnailView thumbnailView = holder.getView(R.id.thumbnail);
             // The first media entry is the folder thumbnail, so every media list must be non-empty
             // or get(0) throws.
             thumbnailView.loadThumbnail(mediaList.get(0).getPath(), getThumbnailSize());

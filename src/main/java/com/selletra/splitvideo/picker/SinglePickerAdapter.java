@@ -25,14 +25,14 @@ import java.util.Objects;
  */
 public final class SinglePickerAdapter extends BaseQuickAdapter<MediaEntity, BaseViewHolder> {
     private final Lazy<Integer> thumbnailSize;
-    private final GradientDrawable selectedBackground;
+    private final GradientDrawable sizeLabelBackground;
 
     public SinglePickerAdapter() {
         super(R.layout.item_single_picker);
         // Read once on first use, which is in createBaseViewHolder after the adapter is attached.
         thumbnailSize = LazyKt.lazy(() -> getRecyclerView().getWidth() / 4);
         // 0x99 alpha is about 60% opaque black. This one drawable is shared by every size label.
-        selectedBackground = AndroidUtilsKt.createRoundedDrawable(0x99000000, 4.0F);
+        sizeLabelBackground = AndroidUtilsKt.createRoundedDrawable(0x99000000, 4.0F);
     }
 
     private int getThumbnailSize() {
@@ -45,10 +45,10 @@ public final class SinglePickerAdapter extends BaseQuickAdapter<MediaEntity, Bas
             return;
         }
         holder.setText(R.id.duration, ExtensionKt.formatDurationHms(MediaEntityUtilsKt.roundToSecond(item.getDuration())));
-        TextView sizeView = (TextView) holder.getView(R.id.size);
+        TextView sizeView = holder.getView(R.id.size);
         sizeView.setText(item.getFormattedSize());
-        sizeView.setBackground(selectedBackground);
-        ThumbnailView thumbnailView = (ThumbnailView) holder.getView(R.id.thumbnail);
+        sizeView.setBackground(sizeLabelBackground);
+        ThumbnailView thumbnailView = holder.getView(R.id.thumbnail);
         thumbnailView.setShowPlayIcon(false);
         thumbnailView.loadThumbnail(item.getPath(), getThumbnailSize());
     }

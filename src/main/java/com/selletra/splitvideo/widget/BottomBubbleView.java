@@ -67,10 +67,10 @@ public final class BottomBubbleView extends AppCompatTextView {
         path.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CCW);
 
         float arrowX = getArrowX();
-        float p = arrowWidth / 2;
+        float halfWidth = arrowWidth / 2;
         path.moveTo(arrowX, 0.0F);
-        path.lineTo(arrowX - p, bodyTop);
-        path.lineTo(arrowX + p, bodyTop);
+        path.lineTo(arrowX - halfWidth, bodyTop);
+        path.lineTo(arrowX + halfWidth, bodyTop);
         path.close();
 
         if (canvas != null) {

@@ -60,8 +60,7 @@ public final class MainButtonAd extends MainButton {
 	public MainButtonAd(@NonNull Context context, @Nullable AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MainButtonAd);
-		// Inflation fails with
-		// IllegalArgumentException when it is absent.
+		// Inflation fails with IllegalArgumentException when adPackage is absent.
 		String value = array.getString(R.styleable.MainButtonAd_adPackage);
 		if (value == null) {
 			throw new IllegalArgumentException("必须配置广告包名");

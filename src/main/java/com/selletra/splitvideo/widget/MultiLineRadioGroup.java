@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class MultiLineRadioGroup extends RadioGroup {
 	/**
-	 * From attribute index 0. Zero means each child keeps its measured width; otherwise every cell
+	 * From the lineColumns attribute. Zero means each child keeps its measured width; otherwise every cell
 	 * gets an equal share of the content width.
 	 */
 	private final int columns;
