@@ -1,11 +1,8 @@
 package app.base;
 
 /**
- * The app's activity base: the library base with its result flag read as resultReceived (true
- * from an activity result until the next stop).
+ * The app's activity base: the library base, whose result flag resultReceived is true from an
+ * activity result until the next stop.
  */
 public abstract class BaseActivity extends com.library.common.base.BaseActivity {
-    public final boolean getResultReceived() {
-        return getResultPending();
-    }
 }

@@ -8,22 +8,22 @@ import androidx.appcompat.app.AppCompatActivity;
 public abstract class BaseActivity extends AppCompatActivity {
 
     // Set when an activity result is delivered, cleared again once the activity stops.
-    private boolean resultPending;
-    public final boolean getResultPending() {
-        return resultPending;
+    private boolean resultReceived;
+    public final boolean getResultReceived() {
+        return resultReceived;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Set before calling super, so result handlers reached through super already read true.
-        resultPending = true;
+        resultReceived = true;
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     protected void onStop() {
         // Cleared before super.onStop, so the flag is already false while stop handling runs.
-        resultPending = false;
+        resultReceived = false;
         super.onStop();
     }
 }
