@@ -52,8 +52,8 @@ public final class ActivityResultKt {
         ActivityResultLauncher<Intent> launcher = registerForActivityResult(activity, new ActivityResultContracts.StartActivityForResult(), result -> {
             callback.invoke(result.getResultCode(), result.getData());
         });
-        // A failed launch reports resultCode 0, which is Activity.RESULT_CANCELED, together with
-        // null data. The caller cannot tell it apart from a user cancel.
+        // A failed launch reports Activity.RESULT_CANCELED with null data. The caller cannot tell
+        // it apart from a user cancel.
         Function1<Exception, Unit> onError = it -> {
             callback.invoke(Activity.RESULT_CANCELED, null);
             return Unit.INSTANCE;
