@@ -41,12 +41,12 @@ public final class AdUtil {
     }
 
     private final void initAdMob(Application app) {
-        String string = app.getString(R.string.admob_app_id);
-        Intrinsics.checkNotNullExpressionValue(string, "app.getString(R.string.admob_app_id)");
-        AndroidUtilsKt.logDebug("AdUtil", "admobId:" + string);
+        String admobAppId = app.getString(R.string.admob_app_id);
+        Intrinsics.checkNotNullExpressionValue(admobAppId, "app.getString(R.string.admob_app_id)");
+        AndroidUtilsKt.logDebug("AdUtil", "admobId:" + admobAppId);
         // Throws a RuntimeException before MobileAds.initialize, so app startup stops on this
         // check.
-        if (StringsKt.isBlank(string)) {
+        if (StringsKt.isBlank(admobAppId)) {
             throw new RuntimeException("R.string.admob_app_id不能为空，必须和admob后台的值严格对应");
         }
         MobileAds.initialize(app);
@@ -76,7 +76,7 @@ public final class AdUtil {
         // A null config or null frame size means no margin.
         int frameSizeDp = 0;
         if (frameConfig != null) {
-            Pair<Integer, Integer> frameSize = frameConfig.getFrameSize();
+            Pair<Integer, Integer> frameSize = frameConfig.getFrameSizeDp();
             if (frameSize != null) {
                 frameSizeDp = frameSize.getFirst();
             }

@@ -104,9 +104,9 @@ public class AppStartTest {
     @Test
     public void anAppOpenAdShowsWhenTheAppComesBackToTheForeground() throws Exception {
         // MyApp starts app-open ads once a process, and this test process has had earlier apps
-        Field loading = AppOpenManager.class.getDeclaredField("adapterRegistered");
-        loading.setAccessible(true);
-        loading.set(null, false);
+        Field adapterRegistered = AppOpenManager.class.getDeclaredField("adapterRegistered");
+        adapterRegistered.setAccessible(true);
+        adapterRegistered.set(null, false);
         RuntimeEnvironment.getApplication().onCreate();
         // an earlier screen is closed after the next one opened: the ad still has a screen
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();

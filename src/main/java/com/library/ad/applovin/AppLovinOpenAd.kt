@@ -34,7 +34,7 @@ class AppLovinOpenAd(
     private val unitId: String,
     private val showIntervalMillis: Long,
     private val validDurationMillis: Long,
-    private val excludeClasses: kotlin.Array<Class<*>>
+    private val excludeClasses: Array<Class<*>>
 ) : ActivityLifecycleAdapter() {
     private var appLovinOpenAdShownTime by Preference(0L)
     private var isLoading = false

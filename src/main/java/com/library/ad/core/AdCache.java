@@ -20,12 +20,12 @@ public final class AdCache {
     /**
      * Null or already invalid entries are refused, and the method returns false.
      */
-    public static <AdData> boolean register(CachedAd<? extends AdData> adData) {
+    public static <AdData> boolean register(CachedAd<? extends AdData> cachedAd) {
         boolean valid;
-        if (adData != null) {
-            valid = adData.isValid();
+        if (cachedAd != null) {
+            valid = cachedAd.isValid();
             if (valid) {
-                cache.put(adData.getKey(), adData);
+                cache.put(cachedAd.getKey(), cachedAd);
             }
         } else {
             valid = false;
@@ -42,12 +42,12 @@ public final class AdCache {
      * returns null.
      */
     public static boolean isValid(String key) {
-        CachedAd<?> adData = cache.get(key);
+        CachedAd<?> cachedAd = cache.get(key);
         boolean valid;
-        if (adData != null) {
-            valid = adData.isValid();
+        if (cachedAd != null) {
+            valid = cachedAd.isValid();
             if (!valid) {
-                adData.release();
+                cachedAd.release();
                 cache.remove(key);
             }
         } else {

@@ -110,14 +110,13 @@ internal class AdLoader {
                 "是否来自缓存:${fromCache}"
             )
             //移除请求
-            AdRegistry.instance.removeManager(requestKey)
+            AdRegistry.instance.removeLoader(requestKey)
             //本次请求全部结束，必须都结束，
             finished = true
             if (cachedAd != null) {
                 val adContainer = adContainerRef?.get()
                 // In cache-only mode, or when show fails, the ad is cached instead.
                 if (cacheOnly || !cachedAd.show(adContainer, frameConfig)) {
-                    //如果请求超时了，仅更新缓存
                     AdCache.register(cachedAd)
                     logDebug(
                         "MyAdLoader",
@@ -186,7 +185,7 @@ internal class AdLoader {
             return
         }
         tryCache {
-            AdRegistry.instance.registerManager(requestKey, this)
+            AdRegistry.instance.registerLoader(requestKey, this)
             loadNextGroup()
         }
     }

@@ -37,7 +37,7 @@ public final class AdManager {
             keys.add(request.getKey());
         }
         String key = TextUtils.join("_", keys);
-        AdLoader loader = AdRegistry.instance.getManager(key);
+        AdLoader loader = AdRegistry.instance.getLoader(key);
         return loader == null ? new AdLoader(Arrays.copyOf(adRequests, adRequests.length)) : loader;
     }
 

@@ -16,18 +16,18 @@ public final class AdRegistry {
      * Both maps are created on first use and have no locking.
      */
     private static final Lazy<HashMap<String, AdRequest2<?>>> requestsLazy = AndroidUtilsKt.lazyNone(() -> new HashMap<String, AdRequest2<?>>());
-    private static final Lazy<HashMap<String, AdLoader>> managersLazy = AndroidUtilsKt.lazyNone(() -> new HashMap<String, AdLoader>());
+    private static final Lazy<HashMap<String, AdLoader>> loadersLazy = AndroidUtilsKt.lazyNone(() -> new HashMap<String, AdLoader>());
 
     private HashMap<String, AdRequest2<?>> getRequests() {
         return requestsLazy.getValue();
     }
 
-    private HashMap<String, AdLoader> getManagers() {
-        return managersLazy.getValue();
+    private HashMap<String, AdLoader> getLoaders() {
+        return loadersLazy.getValue();
     }
 
-    public void registerManager(String key, AdLoader manager) {
-        getManagers().put(key, manager);
+    public void registerLoader(String key, AdLoader loader) {
+        getLoaders().put(key, loader);
     }
 
     /**
@@ -38,16 +38,16 @@ public final class AdRegistry {
         getRequests().put(req.getKey(), req);
     }
 
-    public AdLoader getManager(String key) {
-        return getManagers().get(key);
+    public AdLoader getLoader(String key) {
+        return getLoaders().get(key);
     }
 
     public AdRequest2<?> getRequest(String key) {
         return getRequests().get(key);
     }
 
-    public void removeManager(String key) {
-        getManagers().remove(key);
+    public void removeLoader(String key) {
+        getLoaders().remove(key);
     }
 
     public void removeRequest(String key) {

@@ -146,13 +146,6 @@ public abstract class BaseAdView<AdData> {
             return frameColor;
         }
 
-        /**
-         * Returns the same value as getFrameSizeDp.
-         */
-        public final Pair<Integer, Integer> getFrameSize() {
-            return frameSizeDp;
-        }
-
         @Override
         public boolean equals(Object o) {
             if (this == o) {

@@ -119,7 +119,6 @@ public final class AdDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
-        Function1<Dialog, Unit> onDismissListener = this.onDismissListener;
         if(onDismissListener!=null){
             // The callback receives this dialog, not the DialogInterface argument.
             onDismissListener.invoke(this);

@@ -68,15 +68,15 @@ public final class AdDialog extends AppCompatDialog {
         setContentView(R.layout.dialog_exit);
         TextView closeButton = (TextView) findViewById(R.id.tv_cancel);
         TextView confirmButton = (TextView) findViewById(R.id.tv_exit);
-        View findViewById = findViewById(R.id.ad_container);
-        Intrinsics.checkNotNull(findViewById);
-        LinearLayout linearLayout = (LinearLayout) findViewById;
+        View containerView = findViewById(R.id.ad_container);
+        Intrinsics.checkNotNull(containerView);
+        LinearLayout linearLayout = (LinearLayout) containerView;
         // Window width is the container padding plus 300dp plus the frame size. For example, 32px
         // padding with 300dp = 600px and a 10dp frame = 20px at density 2 gives 652px. Height
         // wraps content.
         int horizontalPadding = linearLayout.getPaddingStart() + linearLayout.getPaddingEnd();
         int width = AndroidUtilsKt.dpToPx(300);
-        int frameSize = frameConfig.getFrameSize().getFirst();
+        int frameSize = frameConfig.getFrameSizeDp().getFirst();
         Window window = getWindow();
         if (null != window) {
             window.setLayout((horizontalPadding + width) + AndroidUtilsKt.dpToPx(frameSize), ViewGroup.LayoutParams.WRAP_CONTENT);

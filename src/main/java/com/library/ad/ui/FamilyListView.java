@@ -36,9 +36,9 @@ public final class FamilyListView extends LinearLayout {
         int padding = AndroidUtilsKt.dpToPx(2);
         setPadding(padding, padding, padding, padding);
         View.inflate(context, R.layout.view_family_list, this);
-        View findViewById = findViewById(R.id.list_view);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById<ListView>(R.id.list_view)");
-        setupList((ListView) findViewById);
+        View listView = findViewById(R.id.list_view);
+        Intrinsics.checkNotNullExpressionValue(listView, "findViewById<ListView>(R.id.list_view)");
+        setupList((ListView) listView);
     }
 
     private final void setupList(ListView listView) {
@@ -53,10 +53,6 @@ public final class FamilyListView extends LinearLayout {
         FamilyAdapter familyAdapter = new FamilyAdapter(ads, listView, this);
         listView.setAdapter(familyAdapter);
         listView.setOnItemClickListener((parent, view, position, id) -> onItemClick(familyAdapter, parent, view, position, id));
-    }
-
-    private static final int getBackgroundColor(FamilyListView view) {
-        return view.backgroundColor;
     }
 
     /**
@@ -116,7 +112,7 @@ public final class FamilyListView extends LinearLayout {
             if (body != null) {
                 body.setText(item.getBody());
             }
-            view.setBackground(AndroidUtilsKt.createRoundedDrawable(FamilyListView.getBackgroundColor(owner), 4f));
+            view.setBackground(AndroidUtilsKt.createRoundedDrawable(owner.backgroundColor, 4f));
             Intrinsics.checkNotNullExpressionValue(view, "view");
             return view;
         }
